@@ -1,0 +1,69 @@
+package com.king.ec.weather.ui.fragment.newsfragment;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.king.ec.weather.R;
+import com.king.ec.weather.entity.News;
+import com.king.ec.weather.http.RequestManager;
+import com.king.ec.weather.listener.OnNewsListener;
+import com.king.ec.weather.ui.adapter.NewsAdapter;
+import com.king.ec.weather.ui.fragment.BaseFragment;
+
+import java.util.List;
+
+/**
+ * News fragment for the "guonei" channel, identical in flow to its siblings.
+ */
+public class GuoneiFragment extends BaseFragment implements OnNewsListener {
+    private RecyclerView mRecyclerView;
+    private NewsAdapter newsAdapter;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view=super.onCreateView(inflater,container,savedInstanceState);
+        mRecyclerView= (RecyclerView) view.findViewById(R.id.recyclerView);
+        // The request runs on every view creation, so returning to this tab refetches the channel.
+        RequestManager.getInstance().requestnewsForPointCity("guonei",this);
+        return view;
+    }
+
+    @Override
+    public int getContentId() {
+        return R.layout.fragment_news_child;
+    }
+
+    @Override
+    public void onNewsSuccess(List<News.ResultBean.Data> list) {
+        // A null list leaves no adapter set; an empty one sets an adapter with no rows.
+        if (list!=null){
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+            mRecyclerView.setLayoutManager(linearLayoutManager);
+            newsAdapter=new NewsAdapter(getContext(),list);
+            // The cache size tracks the list length, so a 50-item list holds 50 built views.
+            mRecyclerView.setItemViewCacheSize(list.size());
+            mRecyclerView.setAdapter(newsAdapter);
+
+        }
+    }
+
+    /**
+     * Failures leave the list untouched and unreported.
+     */
+    @Override
+    public void onNewsFail(int statecode, String msg) {
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

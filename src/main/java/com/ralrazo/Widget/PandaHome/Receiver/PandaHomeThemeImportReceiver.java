@@ -1,0 +1,17 @@
+package com.ralrazo.Widget.PandaHome.Receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Receives the broadcast but does nothing with it; the intent is ignored.
+ */
+public class PandaHomeThemeImportReceiver extends BroadcastReceiver {
+	
+	private final static String TAG = PandaHomeThemeImportReceiver.class.getSimpleName();
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+	}
+}

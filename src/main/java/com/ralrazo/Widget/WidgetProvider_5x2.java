@@ -1,0 +1,51 @@
+package com.ralrazo.Widget;
+
+import android.content.ComponentName;
+import android.content.Context;
+
+import com.ralrazo.Widget.cache.SkinRenderer;
+
+/**
+ * Type 3 provider with no render callback of its own; getCallback returns null.
+ */
+public class WidgetProvider_5x2 extends WidgetBaseProvider {
+	
+	private static RefreshThread cachedState = null;
+	private static SkinRenderer sharedHelper = null;
+
+	@Override
+	protected int getWidgetType() {
+		return 3;
+	}
+
+	@Override
+	protected void setTask(RefreshThread task) {
+		cachedState = task;
+	}
+
+	@Override
+	protected RefreshThread getTask() {
+		return cachedState;
+	}
+
+	@Override
+	protected SkinRenderer createDrawer() {
+		if (sharedHelper == null) {
+			sharedHelper = new SkinRenderer();
+		}
+		return sharedHelper;
+	}
+
+	@Override
+	protected ComponentName getComponentName(Context context) {
+		ComponentName name = new ComponentName(context, WidgetProvider_5x2.class);
+		return name;
+	}
+
+	@Override
+	protected RefreshThread.RenderCallback getCallback() {
+		// Null means no RemoteViewsUpdater is supplied for this widget type.
+		return null;
+	}
+
+}

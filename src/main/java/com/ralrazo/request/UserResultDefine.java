@@ -1,0 +1,7 @@
+package com.ralrazo.request;
+
+/**
+ * Holds no members.
+ */
+public class UserResultDefine {
+}
