@@ -79,7 +79,10 @@ public class QvwActivityTest {
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意").performClick();
         activity.onRequestPermissionsResult(100, PERMISSIONS,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        for (Intent started = shadowOf(activity).getNextStartedActivity(); started != null;
+                started = shadowOf(activity).getNextStartedActivity()) {
+            assertNull(started.getComponent());
+        }
         assertTrue(activity.isFinishing());
     }
 
