@@ -17,10 +17,13 @@ for aar in "$target"/aar-files/*.aar; do
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
+  fi
+  if [ ! -e "$target/classes/.aar-$name" ]; then
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/classes"
     for jar in "$dir"/libs/*.jar; do
       [ -e "$jar" ] && unzip -qo "$jar" -d "$target/classes"
     done
+    touch "$target/classes/.aar-$name"
   fi
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
