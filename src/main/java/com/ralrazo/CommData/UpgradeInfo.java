@@ -2,7 +2,7 @@ package com.ralrazo.CommData;
 
 import android.content.Context;
 
-import com.nd.calendar.config.SettingsStore;
+import com.nd.calendar.common.SettingsStore;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

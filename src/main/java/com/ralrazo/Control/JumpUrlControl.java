@@ -61,7 +61,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonSyntaxException;
 import com.nd.calendar.common.AppConstants;
 import com.nd.calendar.common.SettingsStore;
-import com.nd.calendar.net.http.NetworkUtils;
+import com.nd.calendar.common.net.NetworkUtils;
 import com.nd.calendar.net.http.UrlBuilder;
 import com.nd.calendar.util.DensityUtils;
 import com.sohu.android.plugin.internal.SHPluginMananger;

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import com.baidu.crabsdk.CrabSDK;
 import com.ralrazo.CommData.CityWeatherInfo;
 import com.ralrazo.Widget.WidgetHelper;
-import com.nd.calendar.util.net.NetworkUtils;
+import com.nd.calendar.common.net.NetworkUtils;
 import com.nd.calendar.weather.WeatherIconResolver;
 
 /**

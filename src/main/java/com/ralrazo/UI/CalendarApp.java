@@ -34,8 +34,8 @@ import com.dalneno.ad.AdManager;
 import com.nd.calendar.common.AppConstants;
 import com.nd.calendar.common.AppUtils;
 import com.nd.calendar.common.SettingsStore;
-import com.nd.calendar.net.util.NetworkUtils;
-import com.nd.calendar.file.AppFolderUtil;
+import com.nd.calendar.common.net.NetworkUtils;
+import com.nd.calendar.util.AppFolderUtil;
 import com.sohu.news.mp.newssdk.INewsSDKParam;
 import com.sohu.news.mp.newssdk.SohuNewsAssistant;
 

@@ -52,7 +52,7 @@ import com.nd.calendar.common.AdBannerConfig;
 import com.nd.calendar.common.AppConstants;
 import com.nd.calendar.common.AppUtils;
 import com.nd.calendar.common.SettingsStore;
-import com.nd.calendar.net.util.NetworkUtils;
+import com.nd.calendar.common.net.NetworkUtils;
 import com.nd.calendar.util.DensityUtils;
 import com.lornenor.lib.PullRefreshBase.PullRefreshBase;
 import com.lornenor.lib.Widget.PullRefreshLibListView;

@@ -27,9 +27,9 @@ import com.belnevio.mobomarket.download.manager.DownloadManager2;
 import com.google.gson.Gson;
 import com.nd.calendar.common.AppUtils;
 import com.nd.calendar.common.SettingsStore;
-import com.nd.calendar.network.http.JsonRequest;
-import com.nd.calendar.network.http.NetworkUtils;
-import com.nd.calendar.network.http.UrlBuilder;
+import com.nd.calendar.net.http.JsonRequest;
+import com.nd.calendar.common.net.NetworkUtils;
+import com.nd.calendar.net.http.UrlBuilder;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;

@@ -21,8 +21,8 @@ import com.ralrazo.UI.weather.WarningFetcher;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.ralrazo.helper.PushHelper;
 import com.nd.android.snsshare.SharePopupWindow;
-import com.nd.calendar.network.http.UrlBuilder;
-import com.nd.calendar.logic.WeatherIconResolver;
+import com.nd.calendar.net.http.UrlBuilder;
+import com.nd.calendar.weather.WeatherIconResolver;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

@@ -40,12 +40,12 @@ import com.ralrazo.helper.PermissionHelper;
 import com.ralrazo.helper.PreferenceHelper;
 import com.commonUi.commonDialog.CommonDialog;
 import com.dalneno.core.util.HandlerUtil;
-import com.nd.calendar.base.net.NetworkUtils;
+import com.nd.calendar.common.net.NetworkUtils;
 import com.nd.calendar.logic.CityDataManager;
 import com.nd.calendar.logic.DefaultLocationHelper;
-import com.nd.calendar.logic.LocationHelper;
-import com.nd.calendar.logic.WeatherIconResolver;
-import com.nd.calendar.prefs.SettingsStore;
+import com.nd.calendar.logic.location.LocationHelper;
+import com.nd.calendar.weather.WeatherIconResolver;
+import com.nd.calendar.common.SettingsStore;
 import com.nd.calendar.request.CityRemoveRequest;
 import com.nd.calendar.request.WeatherRemoveRequest;
 

@@ -32,8 +32,8 @@ import com.dalneno.adSdk.SplashAD;
 import com.dalneno.common.test.TestConfig;
 import com.nd.calendar.common.AppUtils;
 import com.nd.calendar.common.SettingsStore;
-import com.nd.calendar.data.net.NetworkUtils;
-import com.nd.calendar.helper.SettingsHelper;
+import com.nd.calendar.common.net.NetworkUtils;
+import com.nd.calendar.util.SettingsHelper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

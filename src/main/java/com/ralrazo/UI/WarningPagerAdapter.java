@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.CommData.WarningInfo;
-import com.nd.calendar.resource.WarningIconMapper;
+import com.nd.calendar.weather.WarningIconMapper;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import com.ralrazo.cache.CacheManager;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.jni.UninstalledObserver;
 import com.ralrazo.scenelib.util.SceneTime;
-import com.nd.calendar.config.SettingsStore;
+import com.nd.calendar.common.SettingsStore;
 import com.nd.calendar.common.net.NetworkUtils;
 import com.nd.calendar.util.DensityUtils;
 

@@ -21,9 +21,9 @@ import com.ralrazo.Control.CalendarController;
 import com.ralrazo.UI.R;
 import com.ralrazo.Widget.skin.SkinRenderer;
 import com.nd.calendar.common.AppConstants;
-import com.nd.calendar.base.network.NetworkUtils;
+import com.nd.calendar.common.net.NetworkUtils;
 import com.nd.calendar.weather.WeatherIconResolver;
-import com.nd.calendar.display.DensityUtils;
+import com.nd.calendar.util.DensityUtils;
 
 /**
  * Shared base for the widget providers; each size subclass supplies its type index, component,

@@ -13,8 +13,8 @@ import com.ralrazo.UI.R;
 import com.ralrazo.UI.tools.DateLabels;
 import com.ralrazo.Widget.cache.HourFormatter;
 import com.ralrazo.Widget.cache.SkinRenderer;
-import com.nd.calendar.date.CalendarHelper;
-import com.nd.calendar.util.AppUtils;
+import com.nd.calendar.util.CalendarHelper;
+import com.nd.calendar.common.AppUtils;
 import com.nd.calendar.weather.WeatherIconResolver;
 
 /**

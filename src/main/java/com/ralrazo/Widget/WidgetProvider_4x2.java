@@ -15,8 +15,8 @@ import com.ralrazo.UI.tools.DateLabels;
 import com.ralrazo.Widget.cache.HourFormatter;
 import com.ralrazo.Widget.cache.SkinRenderer;
 import com.ralrazo.util.DisplayUtils;
-import com.nd.calendar.date.CalendarHelper;
-import com.nd.calendar.util.AppUtils;
+import com.nd.calendar.util.CalendarHelper;
+import com.nd.calendar.common.AppUtils;
 import com.nd.calendar.weather.WeatherIconResolver;
 
 public class WidgetProvider_4x2 extends WidgetBaseProvider {

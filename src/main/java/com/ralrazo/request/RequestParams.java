@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.nd.calendar.common.AppConstants;
-import com.nd.calendar.logic.network.NetworkUtils;
+import com.nd.calendar.common.net.NetworkUtils;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

@@ -39,7 +39,7 @@ public abstract class AdExtendRecyclerAdapter<T> extends EnhanceRecyclerAdapter<
      * the real page.
      */
     @Override
-    protected LoadResult<ContentItem> load(Bundle bundle) {
+    protected LoadResult<ContentItem> executeAsync(Bundle bundle) {
         //广告
         AdManager.getInstance(context).requestAd(getAdPosition());
         return null;
@@ -51,11 +51,11 @@ public abstract class AdExtendRecyclerAdapter<T> extends EnhanceRecyclerAdapter<
     public abstract int getAdPosition();
 
     @Override
-    protected int handleResult(LoadResult<ContentItem> result, boolean append) {
-        // Must run before super.handleResult so the paging counts and the displayed list see the
+    protected int onLoadFinished(LoadResult<ContentItem> result, boolean append) {
+        // Must run before super.onLoadFinished so the paging counts and the displayed list see the
         // list with ads already substituted.
         insertAds(result);  //插入广告
-        return super.handleResult(result, append);
+        return super.onLoadFinished(result, append);
     }
 
     /**
@@ -73,7 +73,7 @@ public abstract class AdExtendRecyclerAdapter<T> extends EnhanceRecyclerAdapter<
                     // One ad is fetched for every placeholder, so a page with several placeholders
                     // asks the manager several times.
                     AdvertSDKManager.AdvertInfo advertInfo = AdManager.getInstance(context).getAdInfo(getAdPosition());
-                    if (advertInfo != null && !TextUtils.isEmpty(advertInfo.picUrl)) {
+                    if (advertInfo != null && !TextUtils.isEmpty(advertInfo.imageUrl)) {
                         newList.add(AdItemConverter.convert(advertInfo));
                     }
                 } else {

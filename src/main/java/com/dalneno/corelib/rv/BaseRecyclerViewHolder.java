@@ -107,14 +107,14 @@ public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
     /**
      * Does nothing if the id is missing or is not a TextView.
      */
-    public void setText2(int id, CharSequence text) {
+    public void setText(int id, CharSequence text) {
         View view = findView(id);
         if (view instanceof TextView) {
             ((TextView) view).setText(text);
         }
     }
 
-    public void setImageResource2(int id, int res) {
+    public void setImageResource(int id, int res) {
         View view = findView(id);
         if (view instanceof ImageView) {
             ((ImageView) view).setImageResource(res);

@@ -105,7 +105,7 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
     /**
      * Synchronized so two calls can't both start a task on the same adapter.
      */
-    protected synchronized void loadPage(Bundle bundle, final boolean append) {
+    public synchronized void loadPage(Bundle bundle, final boolean append) {
         //已经没用了或者正在加载
         if (detached) {
             decrementPage();
@@ -130,7 +130,7 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
                 LoadResult<T> result = null;
                 try {
                     //子类负责加载
-                    result = EnhanceRecyclerAdapter.this.load(param);
+                    result = EnhanceRecyclerAdapter.this.executeAsync(param);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -145,7 +145,7 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
                     // keep the old value.
                     total = result.getPageInfo().total;
                 }
-                int code = handleResult(result, append);
+                int code = onLoadFinished(result, append);
                 dispatchResult(code, result);
             }
         });
@@ -252,7 +252,7 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
      * With a known total, the end is reached when the items received or the pages asked for cover
      * it, e.g. page 3 of size 20 for total 55 gives 60 >= 55.
      */
-    private void updateEndReached() {
+    public int updateEndReached() {
         if (total > 0) {
             endReached = loadedCount >= total;
             if (!endReached) {
@@ -260,6 +260,7 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
                 endReached = page * pageSize >= total;
             }
         }
+        return 0;
     }
 
     private void updateEndState(List<T> current) {
@@ -323,11 +324,11 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
     /**
      * 由子类指定加载的数据
      */
-    protected LoadResult<T> load(Bundle bundle) {
+    protected LoadResult<T> executeAsync(Bundle bundle) {
         return null;
     }
 
-    protected int handleResult(LoadResult<T> result, boolean append) {
+    protected int onLoadFinished(LoadResult<T> result, boolean append) {
         int code;
 
         if (result != null && result.getStatus().isSuccess()) {

@@ -96,7 +96,7 @@ public class SNSEditWeiBo extends Activity {
 	void initViews() {
 		maxLength = 140;
 		
-		CalendarController.getInstance(getBaseContext()).init(findViewById(R.id.viewbkId), getWindowManager().getDefaultDisplay());
+		CalendarController.getInstance(getBaseContext()).adaptView(findViewById(R.id.viewbkId), getWindowManager().getDefaultDisplay());
 		
 		backButton = (Button)findViewById(R.id.btnBack);
 		backButton.setOnClickListener(finishListener);
@@ -147,9 +147,6 @@ public class SNSEditWeiBo extends Activity {
 				blogEdit.setText("");
 			}
 		});
-		
-		findViewById(R.id.btn_send).performClick();
-		finish();
 	}
 	private View.OnClickListener finishListener = new View.OnClickListener() {
 		@Override
@@ -179,10 +176,10 @@ public class SNSEditWeiBo extends Activity {
 		public void onClick(View v) {
 			if (imageView.getVisibility() == View.VISIBLE) {
 				imageView.setVisibility(View.GONE);
-				deleteBmpView.setText("");
+				deleteBmpView.setText("恢复图片");
 			} else {
 				imageView.setVisibility(View.VISIBLE);
-				deleteBmpView.setText("");
+				deleteBmpView.setText("删除图片");
 			}
 		}
 	};
@@ -217,7 +214,7 @@ public class SNSEditWeiBo extends Activity {
 			
 			//将应用全称添加到结尾中
 			if (shouldAppendName) {
-				String ending = "" + getString(com.dalneno.ad.R.string.app_name) + "";
+				String ending = "" + getString(R.string.app_name) + "";
 				if (ShareTextUtils.getLength(ending) + textLength <= maxLength) {
 					text = text.concat(ending);
 				}
@@ -231,6 +228,9 @@ public class SNSEditWeiBo extends Activity {
 			}
 			blogEdit.setText(text);
 			showImagePreview(getShareBitmap());
+			
+			findViewById(R.id.btn_send).performClick();
+			finish();
 		}
 	}
 	private void showImagePreview(Bitmap bitmap) {
@@ -321,10 +321,10 @@ public class SNSEditWeiBo extends Activity {
 		try {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-			super.finish();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		super.finish();
 	}
 	
 	private void showProgressDialog(String message) {

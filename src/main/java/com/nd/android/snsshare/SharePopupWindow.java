@@ -24,11 +24,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralrazo.common.IntentExtras;
-import com.ralrazo.common.ShareHelper;
+import com.ralrazo.share.ShareHelper;
 import com.ralrazo.UI.R;
 import com.commonUi.commonDialog.ListDialog;
-import com.nd.calendar.common.http.JsonRequest;
-import com.nd.calendar.common.http.NetworkUtils;
+import com.nd.calendar.net.http.JsonRequest;
+import com.nd.calendar.common.net.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,7 +134,7 @@ public class SharePopupWindow extends PopupWindow {
 	}
 	public void addOtherChannel(LayoutInflater inflater, final Context ctx) {
 		LinearLayout layout = (LinearLayout)getContentView().findViewById(R.id.layout_shareChannels);
-		View channel = this.createChannelView(inflater, layout, R.drawable.share_other, "");
+		View channel = this.createChannelView(inflater, layout, R.drawable.share_other, "更多");
 		channel.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -163,7 +163,7 @@ public class SharePopupWindow extends PopupWindow {
 	}
 	
 	private void showNotLoggedInTip() {
-		Toast.makeText(context, "", Toast.LENGTH_LONG).show();
+		Toast.makeText(context, "网络不可用，请检查网络连接", Toast.LENGTH_LONG).show();
 	}
 	/**
 	 * 处理用户点击事件，如果缺乏必须的参数，则进行网络请求
@@ -352,7 +352,7 @@ public class SharePopupWindow extends PopupWindow {
 	public void showPhoneChooser() {
 		final String[] paramners = phoneNumbers.toArray(new String[phoneNumbers.size()]);
 		ListDialog dlg = new ListDialog(context).builder();
-		dlg.setTitle("");
+		dlg.setTitle("选择号码");
 		int cnt = paramners == null ? 0 : paramners.length;
 		for (int i = 0; i < cnt; ++i) {
 			dlg.addItem(paramners[i], ListDialog.ItemStyle.Gray, phoneSelectListener);
@@ -369,7 +369,7 @@ public class SharePopupWindow extends PopupWindow {
 						Toast.makeText(SharePopupWindow.this.context, R.string.family_tel_no_num, Toast.LENGTH_LONG).show();
 						return;
 					}
-					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse( "" + phomeNum ));
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse( "tel:" + phomeNum ));
 					SharePopupWindow.this.context.startActivity(intent);
 					dismissWindow();
 				}
@@ -410,7 +410,7 @@ public class SharePopupWindow extends PopupWindow {
 		            String contactId = "";
 		            Cursor cursor = managedQuery(data.getData(), null, null, null, null);
 		            cursor.moveToFirst();
-		            contactId = cursor.getString(cursor.getColumnIndex(""));
+		            contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 		
 		            Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 
@@ -425,7 +425,7 @@ public class SharePopupWindow extends PopupWindow {
 		            	popupWindow.showPhoneChooser();
 		            } else if (popupWindow.phoneNumbers.size() == 1){
 		            	try {
-							Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("" + popupWindow.phoneNumbers.get(0)));
+							Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + popupWindow.phoneNumbers.get(0)));
 							startActivity(intent);
 							popupWindow.dismissWindow();
 						} catch (Exception e) {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.nd.calendar.common.net.NetworkUtils;
-import com.nd.calendar.config.SettingsStore;
+import com.nd.calendar.common.SettingsStore;
 
 /**
  * Screen listing voices page by page; background threads fetch pages and local state, and every

@@ -33,7 +33,7 @@ import com.ralrazo.Widget.pulltorefresh.PullToRefreshListView;
 import com.ralrazo.util.ToastUtil;
 import com.google.gson.Gson;
 import com.nd.calendar.net.http.JsonRequest;
-import com.nd.calendar.net.http.NetworkUtils;
+import com.nd.calendar.common.net.NetworkUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import com.ralrazo.scenelib.activity.BaseSceneActivity;
 import com.google.gson.Gson;
 import com.nd.calendar.common.AppConstants;
 import com.nd.calendar.common.SettingsStore;
-import com.nd.calendar.net.http.NetworkUtils;
+import com.nd.calendar.common.net.NetworkUtils;
 import com.nd.calendar.net.http.UrlBuilder;
 
 public class UILiveActivity extends BaseSceneActivity implements View.OnClickListener {

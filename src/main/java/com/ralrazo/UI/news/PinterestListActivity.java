@@ -22,7 +22,7 @@ import com.ralrazo.util.NetworkUtil;
 import com.google.gson.Gson;
 import com.huewu.pla.lib.internal.PLA_AdapterView;
 import com.huewu.pla.lib.internal.PLA_ListView;
-import com.nd.calendar.net.request.JsonRequest;
+import com.nd.calendar.net.http.JsonRequest;
 
 import java.util.ArrayList;
 import java.util.List;

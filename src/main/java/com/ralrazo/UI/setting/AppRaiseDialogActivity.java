@@ -18,7 +18,7 @@ import com.ralrazo.analytics.Analytics;
 import com.ralrazo.helper.IntentDataHelper;
 import com.nd.calendar.common.AppConstants;
 import com.nd.calendar.common.SettingsStore;
-import com.nd.calendar.util.url.UrlBuilder;
+import com.nd.calendar.net.http.UrlBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -25,9 +25,9 @@ import com.ralrazo.UIBase.UIBaseAty;
 import com.ralrazo.utils.IntentUtils;
 import com.nd.calendar.common.SettingsStore;
 import com.nd.calendar.common.AppConstants;
-import com.nd.calendar.core.net.NetworkUtils;
+import com.nd.calendar.common.net.NetworkUtils;
 import com.nd.calendar.util.AppFolderUtil;
-import com.nd.calendar.util.AsyncOperation;
+import com.nd.calendar.task.AsyncOperation;
 import com.nd.calendar.util.SettingsHelper;
 
 import java.io.File;

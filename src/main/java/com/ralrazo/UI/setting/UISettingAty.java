@@ -42,13 +42,13 @@ import com.ralrazo.analytics.Analytics;
 import com.ralrazo.helper.CacheManager;
 import com.ralrazo.helper.PermissionHelper;
 import com.ralrazo.scenelib.activity.SceneUserSettingAty;
-import com.ralrazo.utils.DensityUtils;
+import com.nd.calendar.util.DensityUtils;
 import com.ralrazo.utils.image.ImageLoader;
 import com.commonUi.commonDialog.ActionSheetDialog;
 import com.nd.calendar.common.AppUtils;
 import com.nd.calendar.common.SettingsStore;
-import com.nd.calendar.storage.AppFolderUtil;
-import com.nd.calendar.util.net.NetworkUtils;
+import com.nd.calendar.util.AppFolderUtil;
+import com.nd.calendar.common.net.NetworkUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -12,7 +12,7 @@ import com.ralrazo.UIBase.UIBaseAty;
 import com.ralrazo.Widget.CheckImageView;
 import com.ralrazo.Widget.WidgetUtils;
 import com.commonUi.commonDialog.ActionSheetDialog;
-import com.nd.calendar.config.SettingsStore;
+import com.nd.calendar.common.SettingsStore;
 
 public class UISettingCalendarAty extends UIBaseAty implements View.OnClickListener,
         CheckImageView.OnCheckedChangeListener {

@@ -12,7 +12,7 @@ import com.ralrazo.UIBase.UIBaseAty;
 import com.ralrazo.Widget.TimeService;
 import com.ralrazo.analytics.Analytics;
 import com.commonUi.commonDialog.ActionSheetDialog;
-import com.nd.calendar.config.SettingsStore;
+import com.nd.calendar.common.SettingsStore;
 
 /**
  * Notification toggles. Warning, weather and solar-term alerts plus the video auto-play option.

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.baidu.push.PushHelper;
 import com.ralrazo.Widget.WidgetHelper;
-import com.nd.calendar.config.SettingsStore;
+import com.nd.calendar.common.SettingsStore;
 import com.nd.calendar.util.DensityUtils;
 
 public class UISettingNotifyBarWeather extends Activity{

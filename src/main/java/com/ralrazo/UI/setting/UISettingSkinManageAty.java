@@ -22,7 +22,7 @@ import com.ralrazo.Widget.WidgetHelper;
 import com.ralrazo.Widget.WidgetUtils;
 import com.ralrazo.util.ReceiverUtils;
 import com.ralrazo.analytics.Analytics;
-import com.nd.calendar.config.SettingsStore;
+import com.nd.calendar.common.SettingsStore;
 import com.nd.calendar.common.net.NetworkUtils;
 import com.nd.calendar.util.DensityUtils;
 import com.nd.calendar.util.SettingsHelper;

@@ -27,8 +27,8 @@ import com.ralrazo.UIBase.UIBaseAty;
 import com.ralrazo.Widget.cache.SkinInfo;
 import com.ralrazo.Widget.cache.SkinList;
 import com.ralrazo.logic.SkinManager;
-import com.nd.calendar.config.SettingsStore;
-import com.nd.calendar.util.net.NetworkUtils;
+import com.nd.calendar.common.SettingsStore;
+import com.nd.calendar.common.net.NetworkUtils;
 
 import java.util.ArrayList;
 

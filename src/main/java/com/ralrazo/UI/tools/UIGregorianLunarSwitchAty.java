@@ -179,7 +179,7 @@ public class UIGregorianLunarSwitchAty extends UIBaseAty implements
 								.append(CalendarHelper.getWeekName(gregorianDate));
 						lunarResult.append("农历");
 						lunarResult.append(lunarDate.getYear()).append("年\n");
-						lunarResult.append(lunar.getMonthname());
+						lunarResult.append(lunar.getMonthname()).append("月");
 						lunarResult.append(lunar.getDayname());
 					}
 				}

@@ -13,7 +13,7 @@ import com.ralrazo.CommData.LunarInfo;
 import com.ralrazo.Control.HolidayAdapter;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
-import com.nd.calendar.util.AsyncOperation;
+import com.nd.calendar.task.AsyncOperation;
 import com.nd.calendar.util.CalendarHelper;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.ralrazo.CommData.LunarInfo;
 import com.ralrazo.Ctrl.DatePopupWindow;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
-import com.nd.calendar.config.AdBannerConfig;
+import com.nd.calendar.common.AdBannerConfig;
 import com.nd.calendar.util.CalendarHelper;
 import com.nd.calendar.util.DensityUtils;
 

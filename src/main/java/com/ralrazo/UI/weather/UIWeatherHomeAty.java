@@ -71,7 +71,7 @@ import com.nd.calendar.common.SettingsStore;
 import com.nd.calendar.logic.WeatherResolver;
 import com.nd.calendar.logic.location.LocationHelper;
 import com.nd.calendar.logic.location.LocationInfo.Coordinates;
-import com.nd.calendar.network.util.NetworkUtils;
+import com.nd.calendar.common.net.NetworkUtils;
 import com.nd.calendar.util.DensityUtils;
 
 import java.lang.ref.WeakReference;

@@ -15,7 +15,7 @@ import com.ralrazo.CommData.CityWeatherInfo;
 import com.ralrazo.CommData.RealTimeWeatherInfo;
 import com.ralrazo.UI.R;
 import com.ralrazo.Widget.WidgetUtils;
-import com.nd.calendar.config.SettingsStore;
+import com.nd.calendar.common.SettingsStore;
 import com.nd.calendar.weather.WeatherIconResolver;
 
 /**

@@ -83,10 +83,9 @@ public class AlmanacPageInfoRequest extends BaseRequest {
                     break;
                 case 9101:
                     AlmanacPageInfoResult.Response.Items_Type_9101 type_9101 = (AlmanacPageInfoResult.Response.Items_Type_9101) fromJson(itemsStr, AlmanacPageInfoResult.Response.Items_Type_9101.class);
-                    // This returns from the whole method, so a 9101 item without children also
-                    // stops the parsing of every later top-level item.
+                    // A 9101 item without children is skipped; later top-level items are still parsed.
                     if (type_9101.items == null) {
-                        return;
+                        break;
                     }
 
                     for (int j = 0; j < type_9101.items.size(); j++) {

@@ -26,8 +26,8 @@ import com.ralrazo.scenelib.model.IntentHelper;
 import com.ralrazo.scenelib.model.TopicInfo;
 import com.commonUi.commonDialog.ActionSheetDialog;
 import com.belnevio.mobomarket.download.util.PermissionUtils;
-import com.nd.calendar.setting.SettingsStore;
-import com.nd.calendar.net.util.NetworkUtils;
+import com.nd.calendar.common.SettingsStore;
+import com.nd.calendar.common.net.NetworkUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

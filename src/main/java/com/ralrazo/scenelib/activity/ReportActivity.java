@@ -17,7 +17,7 @@ import com.ralrazo.scenelib.data.SceneRepository;
 import com.ralrazo.scenelib.util.TimeFormatter;
 import com.ralrazo.scenelib.model.IntentHelper;
 import com.ralrazo.scenelib.model.SceneInfo;
-import com.nd.calendar.net.util.NetworkUtils;
+import com.nd.calendar.common.net.NetworkUtils;
 
 /**
  * 举报页面

@@ -45,10 +45,10 @@ import com.ralrazo.scenelib.model.Uploading;
 import com.commonUi.commonDialog.ActionSheet;
 import com.commonUi.commonDialog.CommonDialog;
 import com.belnevio.mobomarket.download.util.PermissionChecker;
-import com.nd.calendar.config.SettingsStore;
-import com.nd.calendar.common.util.NetworkUtils;
+import com.nd.calendar.common.SettingsStore;
+import com.nd.calendar.common.net.NetworkUtils;
 import com.nd.calendar.logic.location.LocationHelper;
-import com.nd.calendar.logic.location.LocationProvider.LocationResult;
+import com.nd.calendar.location.LocationProvider.LocationResult;
 import com.nd.commplatform.entry.NdThirdAccountTypeInfo;
 
 import java.io.BufferedOutputStream;

@@ -26,7 +26,7 @@ import com.ralrazo.scenelib.common.TimeFormatter;
 import com.ralrazo.scenelib.model.Uploading;
 import com.ralrazo.scenelib.storage.UploadFileHelper;
 import com.ralrazo.utils.image.ImageLoader;
-import com.nd.calendar.util.net.NetworkUtils;
+import com.nd.calendar.common.net.NetworkUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

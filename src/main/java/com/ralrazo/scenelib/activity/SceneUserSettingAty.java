@@ -14,7 +14,7 @@ import com.ralrazo.scenelib.logic.SceneRepository;
 import com.ralrazo.scenelib.common.MsgKind;
 import com.ralrazo.scenelib.common.TimeFormatter;
 import com.ralrazo.scenelib.model.MsgCountModel;
-import com.nd.calendar.util.net.NetworkUtils;
+import com.nd.calendar.common.net.NetworkUtils;
 import com.nd.calendar.task.AsyncOperation;
 
 /**

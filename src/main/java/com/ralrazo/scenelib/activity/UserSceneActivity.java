@@ -56,8 +56,8 @@ import com.google.gson.Gson;
 import com.nd.android.snsshare.ShareContent;
 import com.nd.android.snsshare.SharePopupWindow;
 import com.nd.calendar.common.net.NetworkUtils;
-import com.nd.calendar.settings.SettingsStore;
-import com.nd.calendar.text.JsonUtils;
+import com.nd.calendar.common.SettingsStore;
+import com.nd.calendar.util.JsonUtils;
 
 import java.io.File;
 import java.lang.ref.SoftReference;

@@ -32,7 +32,7 @@ import com.ralrazo.scenelib.util.TimeFormatter;
 import com.commonUi.commonDialog.ActionSheetDialog;
 import com.belnevio.mobomarket.download.util.PermissionUtils;
 import com.nd.calendar.common.net.NetworkUtils;
-import com.nd.calendar.config.SettingsStore;
+import com.nd.calendar.common.SettingsStore;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -21,7 +21,7 @@ import com.ralrazo.scenelib.util.TimeFormatter;
 import com.ralrazo.scenelib.model.SceneInfo;
 import com.ralrazo.scenelib.thirdparty.pulltorefresh.PullToRefreshBase.Mode;
 import com.ralrazo.scenelib.thirdparty.pulltorefresh.internal.LoadingLayout;
-import com.nd.calendar.common.util.NetworkUtils;
+import com.nd.calendar.common.net.NetworkUtils;
 
 import java.util.ArrayList;
 

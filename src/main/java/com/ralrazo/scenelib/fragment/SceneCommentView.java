@@ -39,7 +39,7 @@ import com.ralrazo.scenelib.data.SceneRepository;
 import com.ralrazo.scenelib.model.CommentItem;
 import com.ralrazo.util.DisplayUtils;
 import com.nd.calendar.task.AsyncOperation;
-import com.nd.calendar.util.net.NetworkUtils;
+import com.nd.calendar.common.net.NetworkUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -6,7 +6,7 @@ import com.vellano.tm.analytics.data.DataBase;
 import com.vellano.tm.analytics.helper.AppRecommendAnalytics;
 import com.vellano.tm.analytics.helper.DBUtil;
 import com.dalneno.sdk.common.DalnenoCore;
-import com.dalneno.sdk.common.HandlerUtil;
+import com.dalneno.common.util.HandlerUtil;
 
 import java.util.concurrent.ConcurrentHashMap;
 

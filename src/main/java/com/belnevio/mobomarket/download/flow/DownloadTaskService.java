@@ -16,7 +16,7 @@ import com.belnevio.mobomarket.download.task.DownloadScheduler;
 import com.belnevio.mobomarket.download.task.DownloadStorage;
 import com.belnevio.mobomarket.download.log.DownloadLog;
 import com.belnevio.mobomarket.download.log.DownloadLogger;
-import com.nd.calendar.util.NetworkUtils;
+import com.nd.calendar.common.net.NetworkUtils;
 
 public class DownloadTaskService extends Service {
 

@@ -886,7 +886,7 @@ public abstract class VideoDetailView extends RelativeLayout implements OnClickL
 
 
 	if (commentPopup != null && commentPopup.isShowing() && commentAdapter != null) {
-	    commentAdapter.refresh(commentAdapter.getCurrentPage());
+	    commentAdapter.refresh(commentAdapter.getLastBundle());
 	}
 
 	if (ivUpvoteAnimated != null) {
@@ -1296,7 +1296,7 @@ public abstract class VideoDetailView extends RelativeLayout implements OnClickL
     @Override
     public void onCommentRefresh(int what) {
 	if ((what == 1 || what == 2 || what == 3) && commentAdapter != null) {
-	    commentAdapter.refresh(commentAdapter.getCurrentPage());
+	    commentAdapter.refresh(commentAdapter.getLastBundle());
 	}
     }
 
@@ -1498,11 +1498,11 @@ public abstract class VideoDetailView extends RelativeLayout implements OnClickL
 	    EventReporter.report(getContext(),
 		    11001010, "open");
 		if (commentAdapter != null) {
-			commentAdapter.clear();
+			commentAdapter.clearItems();
 			commentAdapter.notifyDataSetChanged();
 			Bundle bundle = new Bundle();
 			bundle.putString("resId", "" + info.id);
-			commentAdapter.load(bundle);
+			commentAdapter.refresh(bundle);
 		}
 	    commentPopup.showAtLocation((View)getParent(), Gravity.BOTTOM, 0, 0);
 	}
@@ -1679,7 +1679,7 @@ public abstract class VideoDetailView extends RelativeLayout implements OnClickL
 				@Override
 				public void onLoadMore() {
 					if (commentAdapter != null) {
-						commentAdapter.loadMore(commentAdapter.getCurrentPage());
+						commentAdapter.loadMore(commentAdapter.getLastBundle());
 					}
 				}
 			});
@@ -1704,8 +1704,8 @@ public abstract class VideoDetailView extends RelativeLayout implements OnClickL
 				@Override
 				public void onLoadCompleted(boolean more, int count) {
 					commentLoadStateView.setState(0);
-					tvCommentTotal.setText("" + commentAdapter.getTotalCount());
-					info.commentCount = commentAdapter.getTotalCount();
+					tvCommentTotal.setText("" + commentAdapter.getTotal());
+					info.commentCount = commentAdapter.getTotal();
 					tvCommentCount.setText(info.commentCount <= 0 ? getContext().getString(
 							R.string.video_detail_commont) : StringUtil.formatCount(info.commentCount));
 				}
@@ -1720,7 +1720,7 @@ public abstract class VideoDetailView extends RelativeLayout implements OnClickL
 							ResourceToastUtil.hideSoftInput(etCommentInput);
 						} else {
 							ResourceToastUtil.showSoftInput(etCommentInput);
-							Comment comment = commentAdapter.getComment(position);
+							Comment comment = commentAdapter.getItem(position);
 							if (comment != null) {
 								replyComment = comment;
 								setCommentEditHint(getResources().getString(R.string.video_detail_comment_reply) + comment.userName);
@@ -1732,7 +1732,7 @@ public abstract class VideoDetailView extends RelativeLayout implements OnClickL
 			commentAdapter.setChildClickListener(R.id.iv_comment_avator, new ItemClickListener() {
 				@Override
 				public void onItemClick(ViewGroup parent, View childView, int itemPosition, int childPosition) {
-					Comment comment = commentAdapter.getComment(itemPosition);
+					Comment comment = commentAdapter.getItem(itemPosition);
 					if (comment != null) {
 						openCommentUser(getContext(), comment.userId);
 					}
@@ -1741,7 +1741,7 @@ public abstract class VideoDetailView extends RelativeLayout implements OnClickL
 			commentAdapter.setChildClickListener(R.id.layout_comment_upvote, new ItemClickListener() {
 				@Override
 				public void onItemClick(ViewGroup parent, View childView, int itemPosition, int childPosition) {
-					Comment comment = commentAdapter.getComment(itemPosition);
+					Comment comment = commentAdapter.getItem(itemPosition);
 					if (comment != null) {
 						if (comment.liked) {
 							presenter.unlikeComment(info.id + "", comment);
@@ -1768,7 +1768,7 @@ public abstract class VideoDetailView extends RelativeLayout implements OnClickL
 	}
 
     public boolean onCommentLongClick(int position) {
-    	Comment comment = commentAdapter.getComment(position);
+    	Comment comment = commentAdapter.getItem(position);
     	if (comment != null) {
     		showCommentMenu(comment);
     	}

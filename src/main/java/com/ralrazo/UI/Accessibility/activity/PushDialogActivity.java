@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.UI.R;
 import com.ralrazo.analytics.Analytics;
-import com.nd.calendar.config.SettingsStore;
+import com.nd.calendar.common.SettingsStore;
 
 public class PushDialogActivity extends Activity {
 

@@ -19,10 +19,10 @@ import com.ralrazo.analytics.Analytics;
 import com.ralrazo.tools.ClipboardHelper;
 import com.ralrazo.utils.PushConfig;
 import com.dalneno.common.test.TestConfig;
-import com.nd.calendar.common.net.JsonRequest;
-import com.nd.calendar.common.net.UrlBuilder;
-import com.nd.calendar.config.SettingsStore;
-import com.nd.calendar.logic.WeatherIconResolver;
+import com.nd.calendar.net.http.JsonRequest;
+import com.nd.calendar.net.http.UrlBuilder;
+import com.nd.calendar.common.SettingsStore;
+import com.nd.calendar.weather.WeatherIconResolver;
 import com.nd.calendar.util.SettingsHelper;
 
 import java.net.URLDecoder;

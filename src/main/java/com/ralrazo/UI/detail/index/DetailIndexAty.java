@@ -25,7 +25,7 @@ import com.ralrazo.share.ShareHelper;
 import com.ralrazo.utils.image.ImageLoadCallback;
 import com.ralrazo.utils.image.ImageLoader;
 import com.nd.calendar.common.net.NetworkUtils;
-import com.nd.calendar.common.net.UrlBuilder;
+import com.nd.calendar.net.http.UrlBuilder;
 
 /**
  * Detail screen for one index entry: shows a spinner until the fetch finishes, then fills the

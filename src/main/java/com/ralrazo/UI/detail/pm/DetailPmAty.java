@@ -28,7 +28,7 @@ import com.ralrazo.utils.image.ImageLoadCallback;
 import com.ralrazo.utils.image.ImageLoader;
 import com.nd.android.snsshare.SharePopupWindow;
 import com.nd.calendar.common.net.NetworkUtils;
-import com.nd.calendar.common.net.UrlBuilder;
+import com.nd.calendar.net.http.UrlBuilder;
 
 /**
  * Air quality detail: one pager page per item, with a row of dots marking the current page and ads

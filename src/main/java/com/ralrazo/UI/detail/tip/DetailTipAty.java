@@ -30,7 +30,7 @@ import com.ralrazo.analytics.Analytics;
 import com.ralrazo.utils.image.ImageLoadCallback;
 import com.ralrazo.utils.image.ImageLoader;
 import com.nd.calendar.common.SettingsStore;
-import com.nd.calendar.net.http.NetworkUtils;
+import com.nd.calendar.common.net.NetworkUtils;
 import com.nd.calendar.net.http.UrlBuilder;
 
 public class DetailTipAty extends ShareSuperAty {

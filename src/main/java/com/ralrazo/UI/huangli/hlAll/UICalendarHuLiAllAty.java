@@ -13,7 +13,7 @@ import com.ralrazo.UI.R;
 import com.ralrazo.UI.huangli.UICalendarHuLiInfoAty;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.ralrazo.analytics.Reporter;
-import com.nd.calendar.config.SettingsStore;
+import com.nd.calendar.common.SettingsStore;
 
 import java.util.Date;
 

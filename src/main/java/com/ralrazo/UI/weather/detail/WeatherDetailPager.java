@@ -19,7 +19,7 @@ import com.ralrazo.UI.news.card.NewsCardFactory;
 import com.ralrazo.UI.news.bean.NewsCardInfo;
 import com.ralrazo.UI.news.card.NewsCard;
 import com.google.gson.Gson;
-import com.nd.calendar.data.request.JsonRequest;
+import com.nd.calendar.net.http.JsonRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

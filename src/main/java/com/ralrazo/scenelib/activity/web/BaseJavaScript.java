@@ -20,7 +20,7 @@ import com.nd.android.snsshare.ShareChannel;
 import com.nd.android.snsshare.ShareContent;
 import com.nd.android.snsshare.ShareManager;
 import com.nd.android.snsshare.SharePopupWindow;
-import com.nd.calendar.config.AppConstants;
+import com.nd.calendar.common.AppConstants;
 import com.nd.calendar.net.http.UrlBuilder;
 import com.nd.calendar.util.DensityUtils;
 

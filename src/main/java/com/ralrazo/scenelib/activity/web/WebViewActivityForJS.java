@@ -50,9 +50,9 @@ import com.ralrazo.utils.IntentUtils;
 import com.nd.android.snsshare.SharePopupWindow;
 import com.nd.calendar.common.AppUtils;
 import com.nd.calendar.common.SettingsStore;
-import com.nd.calendar.net.util.NetworkUtils;
-import com.nd.calendar.net.util.UrlBuilder;
-import com.nd.calendar.display.DensityUtils;
+import com.nd.calendar.common.net.NetworkUtils;
+import com.nd.calendar.net.http.UrlBuilder;
+import com.nd.calendar.util.DensityUtils;
 
 import java.net.URLDecoder;
 import java.util.Stack;

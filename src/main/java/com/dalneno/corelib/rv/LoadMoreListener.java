@@ -1,0 +1,5 @@
+package com.dalneno.corelib.rv;
+
+public interface LoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,78 @@
+package com.nd.calendar.weather;
+
+import android.text.TextUtils;
+
+import com.ralrazo.UI.R;
+
+/**
+ * Weather icon for a weather code (the national weather phenomenon codes: 0 晴, 1 多云, 2 阴, 3-12 rain,
+ * 13-17 snow, 18 雾, 19 冻雨, 20 沙尘暴, 21-25 rain, 26-28 snow, 29-31 sand, 32-49 fog and haze, 53 霾);
+ * when the code is unknown (&lt; 0) the weather text decides.
+ */
+public class WeatherIconResolver {
+
+	public static int getWeatherIcon(String weather, int code, boolean night) {
+		switch (category(weather, code)) {
+			case 0:
+				return night ? R.drawable.weather_icon_sunny_night : R.drawable.weather_icon_sunny;
+			case 1:
+				return night ? R.drawable.weather_icon_cloudy_night : R.drawable.weather_icon_cloudy;
+			case 2:
+				return R.drawable.weather_icon_overcast;
+			case 3:
+				return R.drawable.weather_icon_rain;
+			case 4:
+				return R.drawable.weather_icon_thunder;
+			case 5:
+				return R.drawable.weather_icon_sleet;
+			case 6:
+				return R.drawable.weather_icon_snow;
+			case 7:
+				return R.drawable.weather_icon_fog;
+			case 8:
+				return R.drawable.weather_icon_sand;
+			case 9:
+				return R.drawable.weather_icon_haze;
+			default:
+				return R.drawable.weather_icon_unknown;
+		}
+	}
+
+	/** Same as getWeatherIcon. */
+	public static int getIconResId(String weather, int code, boolean night) {
+		return getWeatherIcon(weather, code, night);
+	}
+
+	/**
+	 * 0 sunny, 1 cloudy, 2 overcast, 3 rain, 4 thunder, 5 sleet / freezing rain, 6 snow, 7 fog,
+	 * 8 sand, 9 haze, -1 unknown.
+	 */
+	private static int category(String weather, int code) {
+		if (code >= 0) {
+			if (code == 0) return 0;
+			if (code == 1) return 1;
+			if (code == 2) return 2;
+			if (code == 4 || code == 5) return 4;
+			if (code == 6 || code == 19) return 5;
+			if (code == 3 || (code >= 7 && code <= 12) || (code >= 21 && code <= 25) || code == 301) return 3;
+			if ((code >= 13 && code <= 17) || (code >= 26 && code <= 28) || code == 302) return 6;
+			if (code == 18 || (code >= 32 && code <= 49)) return 7;
+			if (code == 20 || (code >= 29 && code <= 31)) return 8;
+			if (code == 53 || (code >= 54 && code <= 58)) return 9;
+		}
+		if (TextUtils.isEmpty(weather)) {
+			return -1;
+		}
+		if (weather.contains("雷")) return 4;
+		if (weather.contains("雨夹雪") || weather.contains("冻雨")) return 5;
+		if (weather.contains("雨")) return 3;
+		if (weather.contains("雪")) return 6;
+		if (weather.contains("霾")) return 9;
+		if (weather.contains("雾")) return 7;
+		if (weather.contains("沙") || weather.contains("尘")) return 8;
+		if (weather.contains("阴")) return 2;
+		if (weather.contains("云")) return 1;
+		if (weather.contains("晴")) return 0;
+		return -1;
+	}
+}

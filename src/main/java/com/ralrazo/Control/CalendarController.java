@@ -1,0 +1,409 @@
+package com.ralrazo.Control;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+
+import com.nd.calendar.common.SettingsStore;
+import com.nd.calendar.data.PeopleInfoManager;
+import com.nd.calendar.data.huangli.HuangLiHelper;
+import com.nd.calendar.logic.CityDataManager;
+import com.nd.calendar.logic.WeatherResolver;
+import com.nd.calendar.weather.WeatherIconResolver;
+import com.ralrazo.CommData.AdPlaceInfo;
+import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.CommData.CityWeatherInfo;
+import com.ralrazo.UI.Alarm.AlarmStore;
+import com.ralrazo.UI.Alarm.VoiceItemList;
+import com.ralrazo.Widget.cache.SkinList;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * The app's controller: one instance per process, reached by screens, widgets and the share
+ * editor. It hands out the calendar, city, weather, alarm and ad parts and keeps the current
+ * city selection (in the app settings) and the refresh flags of the weather pages.
+ */
+public class CalendarController extends CalendarManager {
+
+	private static final String KEY_CITY_CODE = "current_city_code";
+	private static final String KEY_CITY_NAME = "current_city_name";
+	private static final String KEY_CITY_INDEX = "current_city_index";
+	private static final String KEY_SELECTED_INDEX = "selected_city_index";
+	private static final String KEY_LAST_CITY_CODE = "last_city_code";
+
+	private static CalendarController instance;
+
+	private final SharedPreferences prefs;
+	private final CityDataManager cityDataManager;
+	private final WeatherIconResolver weatherIconResolver;
+	private final WeatherResolver weatherResolver;
+	private final AlarmStore alarmStore;
+	private final PeopleInfoManager peopleInfoManager;
+	private final AdManager adManager;
+	private final SkinSettings skinSettings;
+	private final TaskOrderList taskOrderList;
+
+	private List<CityWeatherInfo> cities;
+	private boolean cityListChanged;
+	private boolean needRefresh;
+
+	private CalendarController(Context context) {
+		super(context);
+		prefs = this.context.getSharedPreferences("calendar_controller", Context.MODE_PRIVATE);
+		cityDataManager = new CityDataManager(this.context);
+		weatherIconResolver = new WeatherIconResolver();
+		weatherResolver = new WeatherResolver(this.context);
+		alarmStore = new AlarmStore(this.context);
+		peopleInfoManager = new PeopleInfoManager(this.context);
+		adManager = new AdManager(prefs);
+		skinSettings = new SkinSettings();
+		taskOrderList = new TaskOrderList(prefs);
+	}
+
+	public static synchronized CalendarController getInstance(Context context) {
+		if (instance == null) {
+			instance = new CalendarController(context);
+		}
+		return instance;
+	}
+
+	public static CalendarManager getManager(Context context) {
+		return getInstance(context);
+	}
+
+	/** Creates the controller and loads the city list. */
+	public static void init(Context context) {
+		getInstance(context).loadCities(context, true);
+	}
+
+	/** Takes the city last shown from the app settings when the controller has none yet. */
+	public static void initSettings(Context context, SettingsStore settings) {
+		CalendarController controller = getInstance(context);
+		if (controller.getCurrentCityCode().length() == 0) {
+			String code = settings.getString("last_city_code", "");
+			if (code.length() > 0) {
+				controller.setCurrentCityCode(code);
+			}
+		}
+	}
+
+	// ------------------------------------------------------------ display
+
+	/** Gives a background view at least the size of the screen. */
+	public void adaptView(View view, Display display) {
+		if (view == null || display == null) {
+			return;
+		}
+		DisplayMetrics dm = new DisplayMetrics();
+		display.getMetrics(dm);
+		view.setMinimumWidth(dm.widthPixels);
+		view.setMinimumHeight(dm.heightPixels);
+	}
+
+	public void adaptBackground(View view, Display display) {
+		adaptView(view, display);
+	}
+
+	public void adjustLayout(View view, Display display) {
+		adaptView(view, display);
+	}
+
+	public void applyDisplay(View view, Display display) {
+		adaptView(view, display);
+	}
+
+	public void init(View view, Display display) {
+		adaptView(view, display);
+	}
+
+	// ------------------------------------------------------------ calendar
+
+	/** The almanac data: 宜/忌 and the other items of a day, and the explanations of its terms. */
+	public HuangLiHelper getDataManager() {
+		return HuangLiHelper.getInstance();
+	}
+
+	public CalendarManager getCalendarManager() {
+		return this;
+	}
+
+	public PeopleInfoManager getPeopleInfoManager() {
+		return peopleInfoManager;
+	}
+
+	public TaskOrderList getTaskOrderList() {
+		return taskOrderList;
+	}
+
+	// ------------------------------------------------------------ alarms
+
+	public AlarmStore getAlarmData() {
+		return alarmStore;
+	}
+
+	public AlarmStore getAlarmStore() {
+		return alarmStore;
+	}
+
+	// ------------------------------------------------------------ cities and weather
+
+	public CityDataManager getCityDataManager() {
+		return cityDataManager;
+	}
+
+	public CityDataManager getCityManager() {
+		return cityDataManager;
+	}
+
+	public CityDataManager getCityDatabase() {
+		return cityDataManager;
+	}
+
+	public CityDataManager getUserCityManager() {
+		return cityDataManager;
+	}
+
+	public WeatherIconResolver getWeatherIconResolver() {
+		return weatherIconResolver;
+	}
+
+	public WeatherIconResolver getCityWeatherManager() {
+		return weatherIconResolver;
+	}
+
+	public WeatherIconResolver getWeatherHelper() {
+		return weatherIconResolver;
+	}
+
+	public WeatherResolver getResolver() {
+		return weatherResolver;
+	}
+
+	/**
+	 * The user's cities with their stored weather, in their saved order. The list is read again
+	 * when reload is set or the city list changed since the last read.
+	 */
+	public synchronized List<CityWeatherInfo> loadCities(Context ctx, boolean reload) {
+		if (cities == null || reload || cityListChanged) {
+			List<CityWeatherInfo> list = new Vector<CityWeatherInfo>();
+			for (CityInfo city : cityDataManager.getCities(ctx)) {
+				CityWeatherInfo weather = new CityWeatherInfo();
+				weather.setId(city.getId());
+				weather.setCityName(city.getName());
+				weather.setCityCode(city.getCode());
+				weatherIconResolver.loadCityWeather(ctx, city.getId(), weather);
+				list.add(weather);
+			}
+			cities = list;
+		}
+		return cities;
+	}
+
+	/** The current city: the one with the current code, else the one at the current index, else the first; null when there is none. */
+	public CityWeatherInfo getCurrentCity() {
+		List<CityWeatherInfo> list = loadCities(context, false);
+		if (list.isEmpty()) {
+			return null;
+		}
+		String code = getCurrentCityCode();
+		for (CityWeatherInfo city : list) {
+			if (code.equals(city.getCityCode())) {
+				return city;
+			}
+		}
+		int index = prefs.getInt(KEY_CITY_INDEX, 0);
+		return list.get(index >= 0 && index < list.size() ? index : 0);
+	}
+
+	public CityWeatherInfo getSelectedCity() {
+		return getCurrentCity();
+	}
+
+	public CityWeatherInfo getCurrentCityInfo() {
+		return getCurrentCity();
+	}
+
+	public CityWeatherInfo getCityInfo() {
+		return getCurrentCity();
+	}
+
+	public CityWeatherInfo getCity() {
+		return getCurrentCity();
+	}
+
+	public CityWeatherInfo getCityWeather() {
+		return getCurrentCity();
+	}
+
+	public String getCurrentCityCode() {
+		return prefs.getString(KEY_CITY_CODE, "");
+	}
+
+	/** The code of the city shown before the current one was chosen. */
+	public String getLastCityCode() {
+		return prefs.getString(KEY_LAST_CITY_CODE, "");
+	}
+
+	public void setCurrentCityCode(String code) {
+		String old = getCurrentCityCode();
+		SharedPreferences.Editor editor = prefs.edit().putString(KEY_CITY_CODE, code);
+		if (old.length() > 0 && !old.equals(code)) {
+			editor.putString(KEY_LAST_CITY_CODE, old);
+		}
+		editor.commit();
+	}
+
+	public void saveCityCode(String code) {
+		setCurrentCityCode(code);
+	}
+
+	public void setCurrentCityName(String name) {
+		prefs.edit().putString(KEY_CITY_NAME, name).commit();
+	}
+
+	public void saveCityName(String name) {
+		setCurrentCityName(name);
+	}
+
+	public void setCurrentCityIndex(int index) {
+		prefs.edit().putInt(KEY_CITY_INDEX, index).commit();
+	}
+
+	public void setSelectedCityIndex(int index) {
+		prefs.edit().putInt(KEY_SELECTED_INDEX, index).commit();
+	}
+
+	/** Marks the city list as changed: the next loadCities reads it again and the weather pages refresh. */
+	public synchronized void setCityListChanged(Context ctx, boolean changed) {
+		cityListChanged = changed;
+		if (changed) {
+			needRefresh = true;
+		}
+	}
+
+	/** True when the city list changed since the weather page last reloaded it. */
+	public synchronized boolean isRefreshDue() {
+		return cityListChanged;
+	}
+
+	public synchronized void resetRefreshFlag() {
+		cityListChanged = false;
+	}
+
+	/** True when the weather pages must be rebuilt. */
+	public synchronized boolean isForceRefresh() {
+		return needRefresh;
+	}
+
+	public synchronized void setNeedRefresh(boolean refresh) {
+		needRefresh = refresh;
+	}
+
+	// ------------------------------------------------------------ ads and skins
+
+	public AdManager getAdManager() {
+		return adManager;
+	}
+
+	public AdManager getSoftAdManager() {
+		return adManager;
+	}
+
+	public SkinSettings getSkinSettings() {
+		return skinSettings;
+	}
+
+	public SkinLoader getSkinLoader() {
+		return new SkinLoader();
+	}
+
+	public VoiceService getVoiceService() {
+		return new VoiceService();
+	}
+
+	/**
+	 * Ad state: when the user closed each ad place, and the soft-ad box.
+	 */
+	public static class AdManager {
+		private final SharedPreferences prefs;
+
+		AdManager(SharedPreferences prefs) {
+			this.prefs = prefs;
+		}
+
+		/** Keeps the close time of an ad place. */
+		public void saveAdPlaceInfo(AdPlaceInfo info) {
+			prefs.edit().putLong("ad_close_" + info.placeId, info.closeTime).commit();
+		}
+
+		/** Forgets the closed ad places, so the soft-ad box shows again. */
+		public void reset() {
+			SharedPreferences.Editor editor = prefs.edit();
+			for (String key : prefs.getAll().keySet()) {
+				if (key.startsWith("ad_close_")) {
+					editor.remove(key);
+				}
+			}
+			editor.commit();
+		}
+	}
+
+	/**
+	 * The widget skin in use, kept in the app settings.
+	 */
+	public static class SkinSettings {
+		/** Index of the widget skin: 0 the default one. */
+		public int getSkinIndex(Context ctx) {
+			return SettingsStore.getInstance(ctx).getInt("widget_skin_index", 0);
+		}
+	}
+
+	/**
+	 * Online widget skins. The code names no server for the skin list, so no page can be
+	 * fetched: loadSkinList answers 0 (failure).
+	 */
+	public static class SkinLoader {
+		/** Adds a page of skins; 1 added, -4 no more, 0 failure. */
+		public int loadSkinList(SkinList list, int offset, int count) {
+			return 0;
+		}
+	}
+
+	/**
+	 * Online alarm voices. The code names no server for the voice list, so no page can be
+	 * fetched: fetchVoiceList answers 0 (failure).
+	 */
+	public static class VoiceService {
+		/** Adds a page of voices; 1 added, -4 no more, 0 failure. */
+		public int fetchVoiceList(VoiceItemList list, int page, int size) {
+			return 0;
+		}
+	}
+
+	/**
+	 * The order of the to-do tasks shown by the week widget, saved as a comma list of task ids
+	 * under "task_order"; reload reads it again.
+	 */
+	public static class TaskOrderList {
+		private final SharedPreferences prefs;
+		private final List<String> order = new ArrayList<String>();
+
+		TaskOrderList(SharedPreferences prefs) {
+			this.prefs = prefs;
+		}
+
+		public synchronized void reload() {
+			order.clear();
+			for (String id : prefs.getString("task_order", "").split(",")) {
+				if (id.length() > 0) {
+					order.add(id);
+				}
+			}
+		}
+	}
+}
