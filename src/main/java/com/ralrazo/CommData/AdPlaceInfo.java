@@ -116,14 +116,14 @@ public class AdPlaceInfo {
 			}
 		}
 		
-		// Uses "hh", a 12-hour field. One parse error also leaves endTime unset.
+		// One parse error also leaves endTime unset.
 		try {
 			if(!TextUtils.isEmpty(beginTimeStr)){
-				beginTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(beginTimeStr);
+				beginTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(beginTimeStr);
 			}
 			
 			if(!TextUtils.isEmpty(endTimeStr)){
-				endTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(endTimeStr);
+				endTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(endTimeStr);
 			}
 		} catch (ParseException e1) {
 			e1.printStackTrace();

@@ -104,10 +104,6 @@ public class DateInfo implements Serializable, ICommData {
 		return minute;
 	}
 
-	public void setMinute(int minute) {
-		this.minute = minute;
-	}
-
 	public boolean getIsRunYue() {
 		return isRunYue;
 	}
@@ -136,13 +132,6 @@ public class DateInfo implements Serializable, ICommData {
 	/** Formats with a printf pattern whose arguments are year, month, day, hour, minute, e.g. "%d-%02d-%02d". */
 	public String getDateTime(String format) {
 		return String.format(format, year, month, day, hour, minute);
-	}
-
-	public Date toDate() {
-		Calendar c = Calendar.getInstance();
-		c.clear();
-		c.set(year, month - 1, day, hour, minute, 0);
-		return c.getTime();
 	}
 
 	@Override

@@ -13,11 +13,12 @@ import com.nd.calendar.logic.CityDataManager;
 import com.nd.calendar.logic.WeatherResolver;
 import com.nd.calendar.weather.WeatherIconResolver;
 import com.ralrazo.CommData.AdPlaceInfo;
+import com.ralrazo.CommData.AlarmInfo;
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.CommData.CityWeatherInfo;
-import com.ralrazo.UI.Alarm.AlarmStore;
-import com.ralrazo.UI.Alarm.VoiceItemList;
-import com.ralrazo.Widget.cache.SkinList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +27,7 @@ import java.util.Vector;
 /**
  * The app's controller: one instance per process, reached by screens, widgets and the share
  * editor. It hands out the calendar, city, weather, alarm and ad parts and keeps the current
- * city selection (in the app settings) and the refresh flags of the weather pages.
+ * city selection (in its own preferences) and the refresh flags of the weather pages.
  */
 public class CalendarController extends CalendarManager {
 
@@ -42,7 +43,7 @@ public class CalendarController extends CalendarManager {
 	private final CityDataManager cityDataManager;
 	private final WeatherIconResolver weatherIconResolver;
 	private final WeatherResolver weatherResolver;
-	private final AlarmStore alarmStore;
+	private final AlarmData alarmData;
 	private final PeopleInfoManager peopleInfoManager;
 	private final AdManager adManager;
 	private final SkinSettings skinSettings;
@@ -58,7 +59,7 @@ public class CalendarController extends CalendarManager {
 		cityDataManager = new CityDataManager(this.context);
 		weatherIconResolver = new WeatherIconResolver();
 		weatherResolver = new WeatherResolver(this.context);
-		alarmStore = new AlarmStore(this.context);
+		alarmData = new AlarmData(this.context);
 		peopleInfoManager = new PeopleInfoManager(this.context);
 		adManager = new AdManager(prefs);
 		skinSettings = new SkinSettings();
@@ -81,13 +82,16 @@ public class CalendarController extends CalendarManager {
 		getInstance(context).loadCities(context, true);
 	}
 
-	/** Takes the city last shown from the app settings when the controller has none yet. */
+	/** With no current city yet, takes the widgets' city ("Widget_CityID" in the settings) as the current one. */
 	public static void initSettings(Context context, SettingsStore settings) {
 		CalendarController controller = getInstance(context);
 		if (controller.getCurrentCityCode().length() == 0) {
-			String code = settings.getString("last_city_code", "");
-			if (code.length() > 0) {
-				controller.setCurrentCityCode(code);
+			int cityId = settings.getInt("Widget_CityID", 0);
+			for (CityWeatherInfo city : controller.loadCities(context, false)) {
+				if (city.getId() == cityId) {
+					controller.setCurrentCityCode(city.getCityCode());
+					controller.setCurrentCityName(city.getCityName());
+				}
 			}
 		}
 	}
@@ -142,12 +146,12 @@ public class CalendarController extends CalendarManager {
 
 	// ------------------------------------------------------------ alarms
 
-	public AlarmStore getAlarmData() {
-		return alarmStore;
+	public AlarmData getAlarmData() {
+		return alarmData;
 	}
 
-	public AlarmStore getAlarmStore() {
-		return alarmStore;
+	public AlarmData getAlarmStore() {
+		return alarmData;
 	}
 
 	// ------------------------------------------------------------ cities and weather
@@ -196,6 +200,8 @@ public class CalendarController extends CalendarManager {
 				weather.setId(city.getId());
 				weather.setCityName(city.getName());
 				weather.setCityCode(city.getCode());
+				weather.setSort(city.getSort());
+				weather.setFromGps(city.getFromGps());
 				weatherIconResolver.loadCityWeather(ctx, city.getId(), weather);
 				list.add(weather);
 			}
@@ -369,7 +375,7 @@ public class CalendarController extends CalendarManager {
 	 */
 	public static class SkinLoader {
 		/** Adds a page of skins; 1 added, -4 no more, 0 failure. */
-		public int loadSkinList(SkinList list, int offset, int count) {
+		public int loadSkinList(List<?> list, int offset, int count) {
 			return 0;
 		}
 	}
@@ -380,7 +386,7 @@ public class CalendarController extends CalendarManager {
 	 */
 	public static class VoiceService {
 		/** Adds a page of voices; 1 added, -4 no more, 0 failure. */
-		public int fetchVoiceList(VoiceItemList list, int page, int size) {
+		public int fetchVoiceList(List<?> list, int page, int size) {
 			return 0;
 		}
 	}
@@ -403,6 +409,104 @@ public class CalendarController extends CalendarManager {
 				if (id.length() > 0) {
 					order.add(id);
 				}
+			}
+		}
+	}
+
+	/**
+	 * The weather alarms, kept as a JSON array under "alarms" in the "alarm_data" preferences;
+	 * each alarm gets a numeric id when added.
+	 */
+	public static class AlarmData {
+		private final SharedPreferences prefs;
+
+		AlarmData(Context context) {
+			prefs = context.getSharedPreferences("alarm_data", Context.MODE_PRIVATE);
+		}
+
+		/** Adds the stored alarms to the list. */
+		public synchronized void getAlarms(List<AlarmInfo> list) {
+			try {
+				JSONArray array = new JSONArray(prefs.getString("alarms", "[]"));
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject jo = array.getJSONObject(i);
+					AlarmInfo info = new AlarmInfo();
+					info.setIdAlarmInfo(jo.optString("id"));
+					info.setIsFiveModel(jo.optString("isFiveModel"));
+					info.setIsWorking(jo.optString("isWorking"));
+					info.setHourTime(jo.optString("hourTime"));
+					info.setNowDate(jo.optString("nowDate"));
+					info.setWeek(jo.optString("week"));
+					info.setMinTime(jo.optString("minTime"));
+					info.setIsVibrate(jo.optString("isVibrate"));
+					list.add(info);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		public void loadAlarms(List<AlarmInfo> list) {
+			getAlarms(list);
+		}
+
+		public synchronized void addAlarm(AlarmInfo info) {
+			List<AlarmInfo> list = new ArrayList<AlarmInfo>();
+			getAlarms(list);
+			int id = 0;
+			for (AlarmInfo a : list) {
+				try {
+					id = Math.max(id, Integer.parseInt(a.getIdAlarmInfo()));
+				} catch (NumberFormatException e) {
+					// an alarm without a numeric id does not count
+				}
+			}
+			info.setIdAlarmInfo(String.valueOf(id + 1));
+			list.add(info);
+			save(list);
+		}
+
+		/** Replaces the stored alarm with the same id. */
+		public synchronized void updateAlarm(AlarmInfo info) {
+			List<AlarmInfo> list = new ArrayList<AlarmInfo>();
+			getAlarms(list);
+			for (int i = 0; i < list.size(); i++) {
+				if (list.get(i).getIdAlarmInfo().equals(info.getIdAlarmInfo())) {
+					list.set(i, info);
+				}
+			}
+			save(list);
+		}
+
+		public synchronized void deleteAlarm(AlarmInfo info) {
+			List<AlarmInfo> list = new ArrayList<AlarmInfo>();
+			getAlarms(list);
+			for (int i = list.size() - 1; i >= 0; i--) {
+				if (list.get(i).getIdAlarmInfo().equals(info.getIdAlarmInfo())) {
+					list.remove(i);
+				}
+			}
+			save(list);
+		}
+
+		private void save(List<AlarmInfo> list) {
+			try {
+				JSONArray array = new JSONArray();
+				for (AlarmInfo a : list) {
+					JSONObject jo = new JSONObject();
+					jo.put("id", a.getIdAlarmInfo());
+					jo.put("isFiveModel", a.getIsFiveModel());
+					jo.put("isWorking", a.getIsWorking());
+					jo.put("hourTime", a.getHourTime());
+					jo.put("nowDate", a.getNowDate());
+					jo.put("week", a.getWeek());
+					jo.put("minTime", a.getMinTime());
+					jo.put("isVibrate", a.getIsVibrate());
+					array.put(jo);
+				}
+				prefs.edit().putString("alarms", array.toString()).commit();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -43,7 +43,7 @@ import com.ralrazo.UI.tools.UIHolidayQueryAty;
 import com.ralrazo.UI.tools.UIWealthyDirectionAty;
 import com.ralrazo.UI.tools.UIWeddingDayMoreInfoAty;
 import com.ralrazo.UI.weather.UIWeatherHomeAty;
-import com.ralrazo.login.LoginHelper;
+import com.ralrazo.account.LoginHelper;
 import com.ralrazo.request.RequestManager;
 import com.ralrazo.scenelib.activity.SceneHotActivity;
 import com.ralrazo.scenelib.activity.SceneTopicActivity;

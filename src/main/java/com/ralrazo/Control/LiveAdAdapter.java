@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralrazo.UI.R;
-import com.ralrazo.config.PreferenceHelper;
+import com.ralrazo.common.PreferenceHelper;
 import com.ralrazo.request.MyPageAdRequest.MyPageAdResult;
 import com.ralrazo.utils.image.ImageLoader;
 

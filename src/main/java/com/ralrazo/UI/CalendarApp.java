@@ -21,7 +21,7 @@ import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.UI.Accessibility.util.LockTipLauncher;
 import com.ralrazo.UI.baidu.push.PushHelper;
 import com.ralrazo.UI.mutlidex.MutliApp;
-import com.ralrazo.base.PluginInitializer;
+import com.ralrazo.UI.baidu.push.PluginInitializer;
 import com.ralrazo.base.ReceiverUtils;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.analytics.Reporter;

@@ -19,7 +19,7 @@ import com.ralrazo.CommData.WarningInfo;
 import com.ralrazo.Ctrl.CustomViewPager;
 import com.ralrazo.UI.weather.WarningFetcher;
 import com.ralrazo.UIBase.UIBaseAty;
-import com.ralrazo.helper.PushHelper;
+import com.ralrazo.UI.baidu.push.PushHelper;
 import com.nd.android.snsshare.SharePopupWindow;
 import com.nd.calendar.net.http.UrlBuilder;
 import com.nd.calendar.weather.WeatherIconResolver;

@@ -21,7 +21,7 @@ import com.ralrazo.UI.tools.IntentUrlParser;
 import com.ralrazo.UI.weather.WeatherManager;
 import com.ralrazo.UI.weather.city.WeatherCityLoader;
 import com.ralrazo.Widget.WidgetHelper;
-import com.ralrazo.config.PreferenceHelper;
+import com.ralrazo.common.PreferenceHelper;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.analytics.Reporter;
 import com.ralrazo.channel.ChannelHelper;

@@ -14,7 +14,7 @@ import com.ralrazo.UI.R;
 import com.ralrazo.UI.tools.DateLabels;
 import com.ralrazo.Widget.cache.HourFormatter;
 import com.ralrazo.Widget.cache.SkinRenderer;
-import com.ralrazo.util.DisplayUtils;
+import com.ralrazo.common.DisplayUtils;
 import com.nd.calendar.util.CalendarHelper;
 import com.nd.calendar.common.AppUtils;
 import com.nd.calendar.weather.WeatherIconResolver;

@@ -5,20 +5,21 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * 启动Activity时传递不能放进Intent的对象（如弹出窗口、带图片的内容）：
- * 对象留在进程内，Intent中只带它的键；被启动的Activity用getExtra取出（取出后即释放）。
+ * 在同一进程内向要启动的Activity传递不可序列化的对象：对象暂存在表中，Intent只带它的编号。
  */
 public class IntentExtras {
-	private static final String EXTRA_KEY = "com.ralrazo.common.IntentExtras.KEY";
-	private static final HashMap<String, Object> extras = new HashMap<String, Object>();
-	private static int nextKey = 0;
+
+	private static final String EXTRA_KEY = "com.ralrazo.common.IntentExtras.key";
+	private static final Map<Integer, Object> extras = new HashMap<Integer, Object>();
+	private static final AtomicInteger nextKey = new AtomicInteger(1);
 
 	public static void startWithExtra(Context context, Intent intent, Object extra) {
-		String key;
+		int key = nextKey.getAndIncrement();
 		synchronized (extras) {
-			key = String.valueOf(++nextKey);
 			extras.put(key, extra);
 		}
 		intent.putExtra(EXTRA_KEY, key);
@@ -28,11 +29,11 @@ public class IntentExtras {
 		context.startActivity(intent);
 	}
 
+	/**
+	 * 取出启动本Activity时传入的对象（只能取一次），没有时返回null。
+	 */
 	public static Object getExtra(Activity activity) {
-		String key = activity.getIntent().getStringExtra(EXTRA_KEY);
-		if (key == null) {
-			return null;
-		}
+		int key = activity.getIntent().getIntExtra(EXTRA_KEY, 0);
 		synchronized (extras) {
 			return extras.remove(key);
 		}

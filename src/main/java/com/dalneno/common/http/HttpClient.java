@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 简单的同步HTTP客户端：params拼到URL的查询串中，有body时以POST发送，否则GET。
+ * 简单的同步HTTP客户端：params拼到URL的查询串中，有body时以POST发送，否则GET（method(1) 时总以POST发送）。
  * 须在后台线程调用。
  */
 public class HttpClient {
@@ -21,16 +21,16 @@ public class HttpClient {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(request.fullUrl()).openConnection();
-            conn.setConnectTimeout(TIMEOUT_MILLIS);
-            conn.setReadTimeout(TIMEOUT_MILLIS);
+            conn.setConnectTimeout(request.timeout);
+            conn.setReadTimeout(request.timeout);
             for (Map.Entry<String, String> header : request.headers.entrySet()) {
                 conn.setRequestProperty(header.getKey(), header.getValue() == null ? "" : header.getValue());
             }
-            if (request.body != null) {
+            if (request.body != null || request.method == 1) {
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 OutputStream out = conn.getOutputStream();
-                out.write(request.body.getBytes("UTF-8"));
+                out.write((request.body == null ? "" : request.body).getBytes("UTF-8"));
                 out.close();
             }
             int code = conn.getResponseCode();
@@ -69,6 +69,11 @@ public class HttpClient {
         Map<String, String> params = new HashMap<String, String>();
 
         String body;
+
+        /** 1 为POST，其它按有无body决定 */
+        int method = -1;
+
+        int timeout = TIMEOUT_MILLIS;
 
         String fullUrl() throws java.io.UnsupportedEncodingException {
             if (params.isEmpty()) {
@@ -113,6 +118,11 @@ public class HttpClient {
 
             public Builder body(String body) {
                 request.body = body;
+                return this;
+            }
+
+            public Builder method(int method) {
+                request.method = method;
                 return this;
             }
 

@@ -9,13 +9,11 @@ import java.util.Map;
 public class HttpUtil {
 
     /**
-     * 同步发送，须在后台线程调用。加密标记随请求头 "Encrypt" 发给服务器，正文按原样发送。
+     * 同步发送，须在后台线程调用。正文按原样发送：统计服务器的加密方式不在本工程中，encrypt 标记只随请求保存。
      */
     public static ApiResponse execute(PostRequest request) {
-        Map<String, String> headers = new HashMap<String, String>(request.header);
-        headers.put("Encrypt", String.valueOf(request.encrypt));
         return HttpClient.execute(new HttpClient.Request.Builder().url(request.url)
-                .headers(headers).body(request.body == null ? "" : request.body).build());
+                .headers(request.header).body(request.body == null ? "" : request.body).build());
     }
 
     public static class PostRequest {

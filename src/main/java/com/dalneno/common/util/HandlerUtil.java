@@ -29,4 +29,16 @@ public class HandlerUtil {
         }
         return backgroundHandler;
     }
+
+    /**
+     * 在后台线程池中执行（与 postBackground 不同，任务之间不排队）。
+     */
+    public static void runInBackground(Runnable r) {
+        ThreadExecutor.execute(r);
+    }
+
+    /** 与 runInBackground 相同。 */
+    public static void execute(Runnable r) {
+        ThreadExecutor.execute(r);
+    }
 }

@@ -179,6 +179,7 @@ public class CirclePercentView extends View {
 
         Rect rect = new Rect();
         this.paint.getTextBounds(percentStr, 0, percentStr.length(), rect);
+        canvas.drawText(percentStr, centre - rect.width() / 2, centre + rect.height() / 2, this.paint);
     }
 
 }

@@ -261,7 +261,6 @@ public class SwipeBackLayout extends FrameLayout {
                 case TOP:
                 case BOTTOM:
                     setEnablePullToBack(absDy > absDx);
-                    setEnablePullToBack(absDy < absDx);
                     break;
             }
 

@@ -240,10 +240,10 @@ public class VideoDetailGuideView extends RelativeLayout {
                 centerY = DisplayUtil.getScreenHeight(getContext()) / 2;
 
                 drawTip(canvas, getContext().getString(R.string.view_video_guide_double_click_tip));
-                // Both circles use the outer alpha and are centred maxOuterRadius above
-                // mid-screen, so the largest circle never crosses the tip text.
+                // Both circles are centred maxOuterRadius above mid-screen, so the largest
+                // circle never crosses the tip text.
                 canvas.drawCircle(centerX, centerY - maxOuterRadius, outerRadius, createColorCirclePaint(outerAlpha));
-                canvas.drawCircle(centerX, centerY - maxOuterRadius, innerRadius, createCirclePaint(outerAlpha));
+                canvas.drawCircle(centerX, centerY - maxOuterRadius, innerRadius, createCirclePaint(innerAlpha));
 
                 // Once the outer ring has fully faded, the next tick waits 800 ms, which leaves a
                 // pause between pulses. Otherwise ticks follow each frame immediately.

@@ -11,9 +11,9 @@ import com.dalneno.corelib.analytics.ActionStatistics;
 import com.dalneno.corelib.config.SdkConfig;
 import com.dalneno.corelib.video.VideoPlayManager;
 import com.dalneno.corelib.webview.AppInstallNotifier;
-import com.video.dalneno.videopaper.plugin.application.BasePluginVideoPaperApplication;
-import com.video.dalneno.videopaper.plugin.reflect.VideoPlayerListView;
-import com.video.dalneno.videopaper.plugin.reflect.ViewReflectTool;
+import com.video.felink.videopaper.plugin.application.BasePluginVideoPaperApplication;
+import com.video.felink.videopaper.plugin.reflect.VideoPlayerListView;
+import com.video.felink.videopaper.plugin.reflect.ViewReflectTool;
 
 /**
  * Process-wide entry point; keeps the single list view, login callback and visibility flag that
@@ -48,7 +48,7 @@ public class VideoPaperSdkManager {
      */
     public void init(Context context, int channel) {
         SdkConfig.channel = channel;
-        BasePluginVideoPaperApplication.initialize(context);
+        BasePluginVideoPaperApplication.initWithContext(context);
         registerAppInstalledReceiver(context);
     }
 

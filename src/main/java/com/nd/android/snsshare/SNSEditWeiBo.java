@@ -96,7 +96,7 @@ public class SNSEditWeiBo extends Activity {
 	void initViews() {
 		maxLength = 140;
 		
-		CalendarController.getInstance(getBaseContext()).adaptView(findViewById(R.id.viewbkId), getWindowManager().getDefaultDisplay());
+		CalendarController.getInstance(getBaseContext()).init(findViewById(R.id.viewbkId), getWindowManager().getDefaultDisplay());
 		
 		backButton = (Button)findViewById(R.id.btnBack);
 		backButton.setOnClickListener(finishListener);

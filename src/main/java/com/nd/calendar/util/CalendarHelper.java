@@ -118,12 +118,9 @@ public class CalendarHelper {
 		return Calendar.getInstance();
 	}
 
-	/** Today's date, hour 0. */
+	/** Today's date with the current hour and minute. */
 	public static DateInfo getToday() {
-		DateInfo today = new DateInfo(new Date());
-		today.hour = 0;
-		today.minute = 0;
-		return today;
+		return new DateInfo(new Date());
 	}
 
 	/** Now, with the hour and minute set. */

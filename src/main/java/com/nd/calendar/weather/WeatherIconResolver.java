@@ -43,6 +43,16 @@ public class WeatherIconResolver {
 		return getWeatherIcon(weather, code, night);
 	}
 
+	/** Icon for a weather code alone. */
+	public static int getIconResId(int code, boolean night) {
+		return getWeatherIcon(null, code, night);
+	}
+
+	/** Same as getWeatherIcon. */
+	public static int resolve(String weather, int code, boolean night) {
+		return getWeatherIcon(weather, code, night);
+	}
+
 	/**
 	 * 0 sunny, 1 cloudy, 2 overcast, 3 rain, 4 thunder, 5 sleet / freezing rain, 6 snow, 7 fog,
 	 * 8 sand, 9 haze, -1 unknown.

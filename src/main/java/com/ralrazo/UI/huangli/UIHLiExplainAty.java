@@ -16,7 +16,7 @@ import com.ralrazo.CommData.YjcInfo;
 import com.ralrazo.Control.ExplainAdapter;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
-import com.ralrazo.push.PushHelper;
+import com.ralrazo.UI.baidu.push.PushHelper;
 import com.nd.calendar.common.data.HuangLiConst;
 
 import java.util.ArrayList;

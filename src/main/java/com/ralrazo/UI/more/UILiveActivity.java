@@ -20,7 +20,7 @@ import com.ralrazo.Widget.pulltorefresh.PullToRefreshBase;
 import com.ralrazo.Widget.pulltorefresh.PullToRefreshScrollView;
 import com.ralrazo.Widget.recycler.MyItemDecoration;
 import com.ralrazo.Widget.recycler.RecyclerItemClickListener;
-import com.ralrazo.util.PreferenceHelper;
+import com.ralrazo.common.PreferenceHelper;
 import com.ralrazo.util.ToastUtil;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.request.MyPageAdRequest.MyPageAdRequest;

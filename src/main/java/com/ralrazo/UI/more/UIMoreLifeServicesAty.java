@@ -14,7 +14,7 @@ import com.ralrazo.Ctrl.GroupListView;
 import com.ralrazo.Ctrl.MainScrollView;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.tools.ToolCache;
-import com.ralrazo.util.DisplayUtils;
+import com.ralrazo.common.DisplayUtils;
 import com.ralrazo.analytics.Analytics;
 import com.nd.calendar.net.http.JsonRequest;
 import com.nd.calendar.net.http.UrlBuilder;

@@ -13,7 +13,7 @@ import com.ralrazo.UIBase.UIBaseAty;
 import com.ralrazo.account.LoginHelper;
 import com.ralrazo.scenelib.activity.UserSceneActivity;
 import com.commonUi.commonDialog.CommonDialog;
-import com.dalneno.core.util.HandlerUtil;
+import com.dalneno.common.util.HandlerUtil;
 
 /**
  * Account management screen. From here the user can open profile info, account security and their

@@ -13,7 +13,7 @@ import com.vellano.account.login.model.AccountInfo;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.ralrazo.account.LoginHelper;
-import com.dalneno.core.util.HandlerUtil;
+import com.dalneno.common.util.HandlerUtil;
 
 /**
  * 第三方绑定的activity

@@ -20,7 +20,7 @@ import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.ralrazo.Widget.WidgetHelper;
 import com.ralrazo.Widget.WidgetUtils;
-import com.ralrazo.util.ReceiverUtils;
+import com.ralrazo.base.ReceiverUtils;
 import com.ralrazo.analytics.Analytics;
 import com.nd.calendar.common.SettingsStore;
 import com.nd.calendar.common.net.NetworkUtils;

@@ -13,7 +13,7 @@ import com.vellano.account.login.LoginConfig;
 import com.vellano.account.login.LoginDispatcher;
 import com.ralrazo.UI.R;
 import com.ralrazo.UIBase.UIBaseAty;
-import com.dalneno.common.thread.HandlerUtil;
+import com.dalneno.common.util.HandlerUtil;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WbAuthListener;
 import com.sina.weibo.sdk.auth.WbConnectErrorMessage;

@@ -26,7 +26,7 @@ import com.ralrazo.UI.HintDialogHelper;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.ralrazo.Widget.cache.SkinInfo;
 import com.ralrazo.Widget.cache.SkinList;
-import com.ralrazo.logic.SkinManager;
+import com.ralrazo.core.SkinManager;
 import com.nd.calendar.common.SettingsStore;
 import com.nd.calendar.common.net.NetworkUtils;
 

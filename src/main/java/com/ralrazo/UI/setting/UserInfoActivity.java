@@ -26,7 +26,7 @@ import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.fortune.OptionPickerPopup;
 import com.ralrazo.UIBase.UIBaseAty;
-import com.ralrazo.login.LoginHelper;
+import com.ralrazo.account.LoginHelper;
 import com.ralrazo.scenelib.activity.PermissionHintActivity;
 import com.commonUi.commonDialog.ActionSheetDialog;
 import com.commonUi.commonDialog.InputDialog;

@@ -5,8 +5,8 @@ import android.os.Handler;
 
 import com.vellano.account.login.LoginDispatcher;
 import com.vellano.account.login.sso.BaseWXEntryActivity;
-import com.ralrazo.login.LoginHelper;
-import com.dalneno.common.thread.HandlerUtil;
+import com.ralrazo.account.LoginHelper;
+import com.dalneno.common.util.HandlerUtil;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 

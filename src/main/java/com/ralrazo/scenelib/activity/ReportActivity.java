@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.ralrazo.Control.CalendarController;
 import com.ralrazo.UI.R;
-import com.ralrazo.login.LoginHelper;
+import com.ralrazo.account.LoginHelper;
 import com.ralrazo.scenelib.data.SceneRepository;
 import com.ralrazo.scenelib.util.TimeFormatter;
 import com.ralrazo.scenelib.model.IntentHelper;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.ralrazo.Control.CalendarController;
 import com.ralrazo.UI.R;
 import com.ralrazo.Widget.CheckImageView;
-import com.ralrazo.login.LoginHelper;
+import com.ralrazo.account.LoginHelper;
 import com.ralrazo.scenelib.logic.SceneRepository;
 import com.ralrazo.scenelib.common.MsgKind;
 import com.ralrazo.scenelib.common.TimeFormatter;

@@ -51,7 +51,7 @@ import com.ralrazo.scenelib.util.DraftStore;
 import com.ralrazo.scenelib.util.TimeFormatter;
 import com.ralrazo.utils.image.ImageLoader;
 import com.commonUi.commonDialog.CommonDialog;
-import com.dalneno.common.thread.HandlerUtil;
+import com.dalneno.common.util.HandlerUtil;
 import com.google.gson.Gson;
 import com.nd.android.snsshare.ShareContent;
 import com.nd.android.snsshare.SharePopupWindow;

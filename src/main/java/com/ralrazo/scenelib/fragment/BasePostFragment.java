@@ -24,7 +24,7 @@ import com.ralrazo.UI.R;
 import com.ralrazo.UI.more.UILiveActivity;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.analytics.Reporter;
-import com.ralrazo.login.LoginHelper;
+import com.ralrazo.account.LoginHelper;
 import com.ralrazo.scenelib.activity.PermissionHintActivity;
 import com.ralrazo.scenelib.activity.ScenePostActivity;
 import com.ralrazo.scenelib.upload.SceneUploader;
@@ -160,7 +160,7 @@ public abstract class BasePostFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void onItemClick(int which) {
+    public void onClick(int which) {
         // Sheet items are numbered from 1 in the order added: 1 is camera, 2 is gallery. Other
         // values are ignored.
         switch (which) {

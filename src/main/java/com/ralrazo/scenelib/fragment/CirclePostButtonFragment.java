@@ -24,7 +24,7 @@ import com.ralrazo.UI.R;
 import com.ralrazo.UI.more.UILiveActivity;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.analytics.Reporter;
-import com.ralrazo.login.LoginHelper;
+import com.ralrazo.account.LoginHelper;
 import com.ralrazo.scenelib.activity.PermissionHintActivity;
 import com.ralrazo.scenelib.activity.ScenePostActivity;
 import com.ralrazo.scenelib.activity.UserSceneActivity;
@@ -135,7 +135,7 @@ public class CirclePostButtonFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void onItemClick(int which) {
+    public void onClick(int which) {
         // Item numbers follow the order items were added: 1 is camera, 2 is gallery.
         switch (which) {
             case 1:

@@ -37,7 +37,7 @@ import com.ralrazo.scenelib.common.LikeFooterView;
 import com.ralrazo.scenelib.customeview.ResizeLayout;
 import com.ralrazo.scenelib.data.SceneRepository;
 import com.ralrazo.scenelib.model.CommentItem;
-import com.ralrazo.util.DisplayUtils;
+import com.ralrazo.common.DisplayUtils;
 import com.nd.calendar.task.AsyncOperation;
 import com.nd.calendar.common.net.NetworkUtils;
 

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.solvelia.account.R;
-import com.dalneno.common.net.ApiResponse;
+import com.dalneno.common.http.ApiResponse;
 import com.dalneno.common.util.HandlerUtil;
 
 import java.util.HashMap;

@@ -24,9 +24,12 @@ public class BottomPopwindow extends PopupWindow implements View.OnClickListener
 	private OnMenuItemClickListener listener;
 	private boolean showCancel = false;
 
-	public BottomPopwindow(Context context, AttributeSet attrs) {
-		super(context, attrs);
+	public BottomPopwindow(Context context, String[] menuItems, boolean showCancel, OnMenuItemClickListener listener) {
+		super(context);
 		this.context = context;
+		this.menuItems = menuItems;
+		this.showCancel = showCancel;
+		this.listener = listener;
 		buildContent();
 	}
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.dalneno.corelib.bean.ContentItem;
 import com.dalneno.corelib.config.SettingsConfig;
 import com.dalneno.corelib.constant.DataType;
-import com.dalneno.corelib.net.load.LoadResult;
+import com.dalneno.corelib.net.model.LoadResult;
 import com.dalneno.corelib.rv.AdExtendRecyclerAdapter;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.ItemFilter;
@@ -49,7 +49,7 @@ public abstract class BaseVideoDetailAdapter extends AdExtendRecyclerAdapter imp
     }
 
     /**
-     * Ids already accepted by addUniqueItem. The set is cleared whenever the list is replaced or
+     * Ids already accepted by accept. The set is cleared whenever the list is replaced or
      * cleared, so duplicates are only detected within the current list.
      */
     private Set<String> addedIds = new HashSet<>();
@@ -120,6 +120,14 @@ public abstract class BaseVideoDetailAdapter extends AdExtendRecyclerAdapter imp
     }
 
     public abstract LoadResult<ContentItem> createLoader();
+
+    /**
+     * 详情页的广告位：按列表来源区分
+     */
+    @Override
+    public int getAdPosition() {
+        return detailParams == null ? 0 : detailParams.sourceType;
+    }
 
     @Override
     protected LoadResult<ContentItem> executeAsync(Bundle bundle) {
@@ -247,7 +255,7 @@ public abstract class BaseVideoDetailAdapter extends AdExtendRecyclerAdapter imp
         return null;
     }
 
-    public boolean addUniqueItem(List<ContentItem> items, ContentItem item) {
+    public boolean accept(List<ContentItem> items, ContentItem item) {
         boolean flag = false;
         if (item != null && !addedIds.contains(item.id)) {
             addedIds.add(item.id);

@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -21,7 +22,7 @@ import com.dalneno.corelib.config.ConfigManager;
 import com.dalneno.corelib.event.EventCenter;
 import com.dalneno.corelib.rv.LoadListener;
 import com.dalneno.corelib.rv.LoadMoreListener;
-import com.dalneno.corelib.share.tool.ShareTool;
+import com.dalneno.corelib.share.model.ShareTool;
 import com.dalneno.corelib.util.NetworkStateUtil;
 import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.corelib.video.VideoHelper;
@@ -39,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class AbsVideoDetailActivityContainer extends FrameLayout
-        implements LoadListener, LoadStateView.OnRetryListener, SwipeBackLayout.FinishCallback, VerticalViewPager.UpdateListener, VideoDetailView.Callback, DetailActionListener {
+        implements LoadListener, LoadStateView.OnRetryListener, SwipeBackLayout.FinishCallback, VerticalViewPager.PageListener, VideoDetailView.Callback, DetailActionListener {
     public static final int MSG_ENTER_PAGE = 100;
     public static final int PLAY_DELAY = 500;
     public static final int MSG_PLAY_LOADING = 101;
@@ -206,7 +207,7 @@ public abstract class AbsVideoDetailActivityContainer extends FrameLayout
         } else {
             viewLoadState.setVisibility(View.GONE);
         }
-        getVideoDetailDataAdapter().bindDetail(params, onNewIntent, shareToolWrapper, this);
+        getVideoDetailDataAdapter().setParams(params, onNewIntent, shareToolWrapper, this);
 
         AccountManager.init("");
         if (params.needsRequest()) {
@@ -227,7 +228,7 @@ public abstract class AbsVideoDetailActivityContainer extends FrameLayout
         doubleClickDetector.setListener(this);
         mRecyclerView.setTouchCallback(params.emptyOnFail, doubleClickDetector);
 
-        findViewById(R.id.layout_content).setBackgroundColor(Color.parseColor(""));
+        findViewById(R.id.layout_content).setBackgroundColor(Color.parseColor("#000000"));
 
         swipeBackLayout = (SwipeBackLayout) findViewById(R.id.layout_detail);
         if (swipeBackLayout != null) {
@@ -403,7 +404,7 @@ public abstract class AbsVideoDetailActivityContainer extends FrameLayout
 
         VideoDetailView detailView = getCurrentDetailView(selectIndex);
         if (detailView != null) {
-            detailView.upvoteVideo(true);
+            detailView.toggleLike(true);
         }
     }
 
@@ -514,7 +515,7 @@ public abstract class AbsVideoDetailActivityContainer extends FrameLayout
 
         if (mRecyclerView != null) {
             for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
-                View view = mRecyclerView.getChildAt(i);
+                View view = ((ViewGroup) mRecyclerView.getChildAt(i)).getChildAt(0);
                 if (view == null || !(view instanceof VideoDetailView)) {
                     continue;
                 }
@@ -581,7 +582,7 @@ public abstract class AbsVideoDetailActivityContainer extends FrameLayout
     private void initAllSubscribeState() {
         if (mRecyclerView != null) {
             for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
-                View view = mRecyclerView.getChildAt(i);
+                View view = ((ViewGroup) mRecyclerView.getChildAt(i)).getChildAt(0);
                 if (view == null || !(view instanceof VideoDetailView)) {
                     continue;
                 }

@@ -844,10 +844,10 @@ public abstract class VideoDetailView extends RelativeLayout implements OnClickL
 				    getContext()).isPreviewGuideShown();
 			    if (!isFirstUseGudie && fromType != 15) {
 					AppSettings.getInstance(getContext()).setTouchGuideShown(true);
-					showTouchGuide(VideoDetailGuideView.TYPE_TOUCH);
+					showTouchGuide(VideoDetailGuideView.MODE_UP_GUIDE);
 			    } else if (!isFirstPreviewUseGudie) {
 					AppSettings.getInstance(getContext()).setPreviewGuideShown(true);
-					showTouchGuide(VideoDetailGuideView.TYPE_PREVIEW);
+					showTouchGuide(VideoDetailGuideView.MODE_DOUBLE_CLICK);
 			    }
 
 			    if (null != videoPlayer) {
@@ -2146,7 +2146,7 @@ public abstract class VideoDetailView extends RelativeLayout implements OnClickL
 					}
 					TagStore.put("tag_is_show_follow_scribe_spxq");
 					followGuideView.setVisibility(View.VISIBLE);
-					followGuideView.setGuideState(FollowScribeGuideViewPersonCenter.TYPE_VIDEO_DETAIL, headIconWidth, headIconY, buttonWidth, buttonY);
+					followGuideView.setGuideState(FollowScribeGuideViewPersonCenter.STATE_FOLLOW_TIP, headIconWidth, headIconY, buttonWidth, buttonY);
 				}
 			});
 		} else {

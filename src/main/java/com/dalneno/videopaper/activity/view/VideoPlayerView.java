@@ -26,7 +26,7 @@ import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.corelib.config.SettingsConfig;
 import com.dalneno.corelib.event.EventCenter;
 import com.dalneno.corelib.event.EventObserver;
-import com.dalneno.corelib.model.ContentItem;
+import com.dalneno.corelib.bean.ContentItem;
 import com.dalneno.corelib.util.FileUtil;
 import com.dalneno.corelib.util.NetworkStateUtil;
 import com.dalneno.corelib.util.ToastUtil;
@@ -46,7 +46,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 public class VideoPlayerView extends RelativeLayout implements View.OnClickListener,
 		EventObserver, VideoPlayManager.OnPlayStateListener, VideoPlayManager.OnProgressListener,
-		VolumeLineStatusBar.OnVolomnChangeListener {
+		VolumeLineStatusBar.VolumeChangeListener {
 
 	RotateImageView loadingImage;
 	private ProgressBar progressBar;
@@ -57,7 +57,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
 	FrameLayout textureContainer;
 	VolumeLineStatusBar volumeBar;
 
-	public boolean prepared = false;
+	public boolean isStarted = false;
 	private ContentItem metadata;
 
 	private boolean isActive = false;
@@ -268,9 +268,9 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
 	/**
 	 * 开始播放
 	 */
-	private void startPlayback() {
+	public void startPlayback() {
 		try {
-			prepared = true;
+			isStarted = true;
 			VideoPlayManager.getInstance().setPlayStateListener((VideoPlayManager.OnPlayStateListener) this);
 			VideoPlayManager.getInstance().setProgressListener((VideoPlayManager.OnProgressListener) this);
 			String localPath = VideoCacheHelper.getCachedVideoPath(metadata.resId, metadata.resKey, metadata.cacheTag);
@@ -294,7 +294,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
 		if (v.getId() == R.id.iv_videoplayer_btn_play) {
 
 			if (onPlayClickListener != null) {
-				onPlayClickListener.onPlayButtonClick(false);
+				onPlayClickListener.onClickPlay(false);
 			}
 
 		} else if (v.getId() == R.id.iv_videoplayer_video_thumb
@@ -345,12 +345,12 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
 		reportPlayStats();
 	}
 
-	public void pausePlayback() {
+	public void pausePlay() {
 		VideoPlayManager.getInstance().pause();
 		setState(3);
 	}
 
-	public void resumePlayback() {
+	public void resumePlay() {
 		VideoPlayManager.getInstance().resume();
 		setState(2);
 	}
@@ -392,7 +392,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
 		if (!wifiOnly) {// 2/3G也允许播放
 			playWithMobileTip();
 		} else {
-			if (!wifiConnected && !VideoDetailView.sFlowConfirmed) {
+			if (!wifiConnected && !VideoDetailView.hasClickedPlay) {
 				playButton.setVisibility(View.VISIBLE);
 			} else {
 				playWithMobileTip();
@@ -421,7 +421,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
 	 */
 	public void stopPlayback() {
 		recordPlayTime();
-		prepared = false;
+		isStarted = false;
 		VideoPlayManager.getInstance().stop();
 		setState(0);
 
@@ -501,18 +501,85 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
 	}
 
 	public interface OnLoadListener {
-		void onPrepared();
+		default void onPrepared() {
+		}
 
-		void onStalled();
+		default void onStalled() {
+		}
 
-		void onProgress(int current, int total);
+		default void onProgress(int current, int total) {
+		}
+
+		default void onVideoRepeat() {
+		}
+
+		default void onLoadStart() {
+		}
+
+		default void onLoadEnd() {
+		}
+
+		default void onSizeChanged(int videoWidth, int videoHeight) {
+		}
 	}
 
-	private OnPlayClickListener onPlayClickListener;
-	public interface OnPlayClickListener {
-		void onPlayButtonClick(boolean fromAuto);
+	public interface PlayCallback {
+		void onVideoClicked();
 	}
-	public void setOnClickPlayListener(OnPlayClickListener listener){
+
+	/**
+	 * 设置要播放的视频（sessionId 为打开详情的会话）
+	 */
+	public void setVideo(ContentItem item, String sessionId) {
+		setVideoInfo(item, item.localPath);
+		setState(0);
+	}
+
+	/**
+	 * 一轮播放结束，循环播放时通知 onVideoRepeat
+	 */
+	@Override
+	public void onCompletion(MediaPlayer mediaPlayer) {
+		if (loadListener != null) {
+			loadListener.onVideoRepeat();
+		}
+	}
+
+	/**
+	 * 从头重新播放
+	 */
+	public void restart() {
+		VideoPlayManager.getInstance().restart();
+	}
+
+	/**
+	 * 翻到新的一页时进度条从头开始
+	 */
+	public void suspend() {
+		resetProgress();
+	}
+
+	/**
+	 * 恢复被暂停的播放
+	 */
+	public void resume() {
+		VideoPlayManager.getInstance().resume();
+	}
+
+	/**
+	 * 停止播放
+	 */
+	public void release() {
+		if (isStarted) {
+			stopPlayback();
+		}
+	}
+
+	private OnClickPlayListener onPlayClickListener;
+	public interface OnClickPlayListener {
+		void onClickPlay(boolean fromAuto);
+	}
+	public void setOnClickPlayListener(OnClickPlayListener listener){
 		this.onPlayClickListener = listener;
 	}
 

@@ -32,7 +32,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         @Override
         public void onChildViewAttachedToWindow(View v) {
             if (pageChangeListener != null && getChildCount() == 1) {
-                pageChangeListener.onFirstChildAttached();
+                pageChangeListener.onPageInit();
             }
         }
 
@@ -42,22 +42,22 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
             if (orientation == LinearLayoutManager.HORIZONTAL) {// 横向的
                 if (lastDx >= 0) {// 将要到下一个页面
                     if (pageChangeListener != null) {
-                        pageChangeListener.onPageDetached(true, getPosition(v));
+                        pageChangeListener.onPageReleased(true, getPosition(v));
                     }
                 } else {
                     if (pageChangeListener != null) {
-                        pageChangeListener.onPageDetached(false, getPosition(v));
+                        pageChangeListener.onPageReleased(false, getPosition(v));
                     }
                 }
             } else if (orientation == LinearLayoutManager.VERTICAL) {// 竖向的
                 if (getPosition(v) == currentPosition) {
                     if (lastDy >= 0) {// 将要到下一个页面
                         if (pageChangeListener != null) {
-                            pageChangeListener.onPageDetached(true, getPosition(v));
+                            pageChangeListener.onPageReleased(true, getPosition(v));
                         }
                     } else {
                         if (pageChangeListener != null) {
-                            pageChangeListener.onPageDetached(false, getPosition(v));
+                            pageChangeListener.onPageReleased(false, getPosition(v));
                         }
                     }
 
@@ -111,7 +111,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
                         currentPosition = position;
                         if (position != dragStartPosition && pageChangeListener != null
                                 && getChildCount() == 1) {
-                            pageChangeListener.onPageSettled(position, position == getItemCount() - 1);
+                            pageChangeListener.onPageSelected(position, position == getItemCount() - 1);
                         }
                     }
                 }
@@ -124,7 +124,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
                         int position = getPosition(snapView);
                         dragStartPosition = getPosition(snapView);
                         if (pageChangeListener != null && getChildCount() == 1) {
-                            pageChangeListener.onPageDragStarted(position, position == getItemCount() - 1);
+                            pageChangeListener.onPageSettled(position, position == getItemCount() - 1);
                         }
                     }
                 }

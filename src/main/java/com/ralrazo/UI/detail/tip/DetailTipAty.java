@@ -25,7 +25,7 @@ import com.ralrazo.UI.detail.TipOption;
 import com.ralrazo.UI.detail.data.DetailParser;
 import com.ralrazo.UI.detail.data.ImageCacheChecker;
 import com.ralrazo.UI.weather.UIWeatherHomeAty;
-import com.ralrazo.push.PushHelper;
+import com.ralrazo.UI.baidu.push.PushHelper;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.utils.image.ImageLoadCallback;
 import com.ralrazo.utils.image.ImageLoader;

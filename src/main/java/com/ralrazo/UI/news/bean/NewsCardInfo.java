@@ -149,9 +149,6 @@ public class NewsCardInfo extends BaseWeatherEntity implements Cloneable{
 	}
 	
 	public void reportClickLabel(Context ctx) {
-		if (stat != null && !TextUtils.isEmpty(stat.label)) {
-    		Analytics.submitEvent(ctx, 470001, stat.label);
-    	}
     	reportLabel(ctx, 470001);
 	}
 	

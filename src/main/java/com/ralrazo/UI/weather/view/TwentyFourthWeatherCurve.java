@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.weather.bean.HoursWeatherEntity;
-import com.nd.calendar.util.DensityUtils;
+import com.ralrazo.utils.DensityUtils;
 import com.nd.calendar.weather.WeatherIconResolver;
 
 import java.util.ArrayList;

@@ -35,7 +35,7 @@ import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIMainActivity;
 import com.ralrazo.UI.UIWelcome;
 import com.ralrazo.UI.news.PinterestListActivity;
-import com.ralrazo.push.PushHelper;
+import com.ralrazo.UI.baidu.push.PushHelper;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.account.LoginHelper;
 import com.ralrazo.scenelib.activity.view.DownloadListener;

@@ -1,11 +1,11 @@
 package com.sohu.android.plugin.network;
 
-import a.Call;
-import a.Callback;
-import a.HttpUrl;
-import a.Request;
-import a.Response;
-import a.u;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -63,16 +63,16 @@ public class PluginHttpClient extends BaseHttpClient {
         try {
             // Probing for the class first lets a missing HTTP library fall through to the catch,
             // leaving httpClient null so requests use the inherited GET path instead.
-            Class.forName("a.u");
+            Class.forName("okhttp3.OkHttpClient");
 
             // A factory from the configuration takes precedence; without one, a client with
             // 60-second timeouts is built here.
-            STeamerConfiguration.OkHttpClientFactory<u> factory = STeamerConfiguration.getInstance().getOkHttpClientFactory();
+            STeamerConfiguration.OkHttpClientFactory<OkHttpClient> factory = STeamerConfiguration.getInstance().getOkHttpClientFactory();
             if (factory == null) {
-                httpClient = new u.Builder()
-                        .b(60L, TimeUnit.SECONDS)
-                        .a(60L, TimeUnit.SECONDS)
-                        .a();
+                httpClient = new OkHttpClient.Builder()
+                        .readTimeout(60L, TimeUnit.SECONDS)
+                        .connectTimeout(60L, TimeUnit.SECONDS)
+                        .build();
             } else {
                 httpClient = factory.getOkHttpClient();
             }
@@ -112,19 +112,19 @@ public class PluginHttpClient extends BaseHttpClient {
         // Both branches send the same parameters to the same endpoint; any parameter added to one
         // must also be added to the other.
         if (httpClient != null) {
-            HttpUrl.Builder builder = HttpUrl.e("https://api.newsapp.example/api/client/sdkupgrade.go").n()
-                    .a("sid", DeviceInfoHelper.getInstance(context).getId())
-                    .a("gd", gudid)
-                    .a("sdkVer", String.valueOf(sdkVersion))
-                    .a("pkg", context.getPackageName())
-                    .a("net", String.valueOf(netType))
-                    .a("cpuArch", cpuArch)
-                    .a("plugins", pluginInfoJsonArray.toString())
-                    .a("cid", STeamerConfiguration.getInstance().getClientID())
+            HttpUrl.Builder builder = HttpUrl.parse("https://api.newsapp.example/api/client/sdkupgrade.go").newBuilder()
+                    .addQueryParameter("sid", DeviceInfoHelper.getInstance(context).getId())
+                    .addQueryParameter("gd", gudid)
+                    .addQueryParameter("sdkVer", String.valueOf(sdkVersion))
+                    .addQueryParameter("pkg", context.getPackageName())
+                    .addQueryParameter("net", String.valueOf(netType))
+                    .addQueryParameter("cpuArch", cpuArch)
+                    .addQueryParameter("plugins", pluginInfoJsonArray.toString())
+                    .addQueryParameter("cid", STeamerConfiguration.getInstance().getClientID())
                     ;
             // A failed version lookup only drops "hostVer"; the request still goes out.
             try {
-                builder.a("hostVer", String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode));
+                builder.addQueryParameter("hostVer", String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -132,21 +132,21 @@ public class PluginHttpClient extends BaseHttpClient {
             // Channel and host uuid are sent only when non-empty, so the server never receives
             // blank values for them.
             if (!TextUtils.isEmpty(channelId)) {
-                builder.a("channel", channelId);
+                builder.addQueryParameter("channel", channelId);
             }
             String hostUid = SohuFixInfo.hostUuid;
             if (!TextUtils.isEmpty(hostUid)) {
-                builder.a("hostUuid", hostUid);
+                builder.addQueryParameter("hostUuid", hostUid);
             }
             Request req = new Request.Builder()
-                    .a(builder.toString())
-                    .d();
+                    .url(builder.toString())
+                    .build();
 
-            ((u) httpClient).newCall(req).enqueue(new Callback() {
+            ((OkHttpClient) httpClient).newCall(req).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     if (errorCallBack != null) {
-                        errorCallBack.onException(call.request().a().a(), e);
+                        errorCallBack.onException(call.request().url().toString(), e);
                     }
                 }
 
@@ -155,12 +155,12 @@ public class PluginHttpClient extends BaseHttpClient {
                     // Without a success callback the body is never read or parsed.
                     if (successCallback != null) {
                         try {
-                            String body = response.g().f();
+                            String body = response.body().string();
                             JSONArray arr = new JSONArray(body);
-                            successCallback.onResponse(call.request().a().a(), PluginUpdateInfo.getPluginUpdateInfoArray(arr));
+                            successCallback.onResponse(call.request().url().toString(), PluginUpdateInfo.getPluginUpdateInfoArray(arr));
                         } catch (JSONException e) {
                             if (errorCallBack != null) {
-                                errorCallBack.onException(call.request().a().a(), e);
+                                errorCallBack.onException(call.request().url().toString(), e);
                             }
                         }
                     }

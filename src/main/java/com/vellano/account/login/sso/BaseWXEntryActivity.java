@@ -10,7 +10,7 @@ import com.vellano.account.login.AccountManager;
 import com.vellano.account.login.LoginConfig;
 import com.vellano.account.login.LoginDispatcher;
 import com.solvelia.account.R;
-import com.dalneno.sdk.common.HandlerUtil;
+import com.dalneno.common.util.HandlerUtil;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;

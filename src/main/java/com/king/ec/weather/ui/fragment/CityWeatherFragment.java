@@ -99,9 +99,9 @@ public class CityWeatherFragment extends BaseFragment implements OnWeatherListen
     @Override
     protected void processLogic() {
         cityList = CityController.getInstance(getContext()).searAll();
-        // With one city or none nothing is requested and the adapter stays unset; type must also
-        // be below cityList.size() or get(type) throws.
-        if (cityList.size() > 1) {
+        // With no city nothing is requested and the adapter stays unset; type must also be below
+        // cityList.size() or get(type) throws.
+        if (cityList.size() > 0) {
             mTvCity.setText(cityList.get(type).getCity());
             // Drops the last character of the city name before the request, e.g. a four-character
             // name is sent as its first three. A name that is empty makes substring throw.

@@ -3,10 +3,10 @@ package com.video.felink.videopaper.plugin.adapter;
 import android.content.Context;
 
 import com.dalneno.corelib.analytics.DetailSource;
-import com.dalneno.corelib.model.ContentItem;
-import com.dalneno.corelib.net.paging.LoadResult;
+import com.dalneno.corelib.bean.ContentItem;
+import com.dalneno.corelib.net.model.LoadResult;
 import com.dalneno.corelib.net.paging.PageParams;
-import com.dalneno.corelib.util.AccountManager;
+import com.dalneno.corelib.account.AccountManager;
 import com.dalneno.videopaper.activity.adapter.BaseVideoDetailAdapter;
 import com.dalneno.videopaper.sdk.R;
 import com.video.felink.videopaper.plugin.account.LoginManager;
@@ -65,7 +65,7 @@ public class AppVideoVideoDetailAdapter extends BaseVideoDetailAdapter {
             param.page = page;
             param.pageSize = pageSize;
             final String uid = detailParams.extra;
-            if(LoginManager.getUserId(mContext).equals(uid)) {
+            if(LoginManager.getUserId(context).equals(uid)) {
                 dataList = SocialApi.loadMyVideos(adapterContext, param);
             } else {
                 dataList = SocialApi.loadUserVideos(adapterContext, "" + uid, param);
@@ -81,9 +81,9 @@ public class AppVideoVideoDetailAdapter extends BaseVideoDetailAdapter {
             param.page = page;
             param.pageSize = pageSize;
             final String uid = detailParams.extra;
-            LoadResult list = SocialApi.loadSharedComments(mContext, param, uid);
+            LoadResult list = SocialApi.loadSharedComments(context, param, uid);
             if(list != null && list.items != null && list.items.size() > 0) {
-                dataList = SocialApi.toVideoResult(mContext, list.items);
+                dataList = SocialApi.toVideoResult(context, list.items);
             }
         } else if(source == DetailSource.HOME) {
             dataList = VideoApi.loadHomeVideos(page, pageSize, 1);
@@ -95,7 +95,7 @@ public class AppVideoVideoDetailAdapter extends BaseVideoDetailAdapter {
             dataList = VideoApi.loadHomeVideos(page, pageSize, 1);
         }
 
-        if(dataList.getResponse() != null && dataList.getResponse().isSessionExpired()) {
+        if(dataList != null && dataList.getResponse() != null && dataList.getResponse().isSessionExpired()) {
             AccountManager.setUserId("");
         }
         return dataList;

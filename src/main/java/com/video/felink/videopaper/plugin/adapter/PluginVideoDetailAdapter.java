@@ -2,8 +2,8 @@ package com.video.felink.videopaper.plugin.adapter;
 
 import android.content.Context;
 
-import com.dalneno.corelib.model.ContentItem;
-import com.dalneno.corelib.net.paging.LoadResult;
+import com.dalneno.corelib.bean.ContentItem;
+import com.dalneno.corelib.net.model.LoadResult;
 import com.dalneno.videopaper.activity.adapter.BaseVideoDetailAdapter;
 import com.video.felink.videopaper.plugin.data.VideoApi;
 

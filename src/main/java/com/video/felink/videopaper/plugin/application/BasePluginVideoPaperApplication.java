@@ -9,7 +9,7 @@ import com.dalneno.corelib.analytics.EventReportHandler;
 import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.corelib.bootstrap.CoreInitializer;
 import com.dalneno.corelib.handler.HandlerRegistry;
-import com.dalneno.corelib.image.display.DisplayOptions;
+import com.dalneno.corelib.util.image.DisplayOptions;
 import com.dalneno.corelib.util.Reflect;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -65,6 +65,13 @@ public class BasePluginVideoPaperApplication extends Application {
         }
 
         registerHandler();
+    }
+
+    /**
+     * 视频页显示时上报一次启动
+     */
+    public static void reportStartup(Context context) {
+        EventReporter.report(context, 25000001, "startup");
     }
 
     public static void registerHandler() {

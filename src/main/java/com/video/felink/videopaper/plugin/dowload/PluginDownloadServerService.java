@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.dalneno.corelib.global.UiThreadPoster;
+import com.dalneno.corelib.base.UiThreadPoster;
 import com.nd.hilauncherdev.core.DownloadHiBroadcastReceiver;
 import com.nd.hilauncherdev.core.FileHelper;
 import com.nd.hilauncherdev.kit.download.DownloadStateHandler;
@@ -232,12 +232,12 @@ public class PluginDownloadServerService extends Service {
 
         mDownloadInfo.setAdditionInfo(additionInfo);
 
-        String packageName = intent.getStringExtra("");
+        String packageName = intent.getStringExtra("packageName");
         if (packageName != null && !"".equals(packageName)) {
             mDownloadInfo.setPackageName(packageName);
         }
 
-        int resID = intent.getIntExtra("", -1);
+        int resID = intent.getIntExtra("resId", -1);
         if (resID != -1) {
             mDownloadInfo.setResId(resID);
         }

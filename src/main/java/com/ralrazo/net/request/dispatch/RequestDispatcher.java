@@ -1,0 +1,49 @@
+package com.ralrazo.net.request.dispatch;
+
+import android.util.Log;
+
+import com.ralrazo.CommData.fortune.PeopleInfo;
+import com.ralrazo.request.TodayFortuneRequest.TodayFortuneRequest;
+import com.ralrazo.request.TodayFortuneRequest.TodayFortuneRequestParams;
+import com.ralrazo.request.TodayFortuneRequest.TodayFortuneResult;
+
+import java.util.Locale;
+
+/**
+ * 把个人资料填入请求参数并在后台发出请求。
+ */
+public class RequestDispatcher {
+
+	private static final String TAG = "RequestDispatcher";
+
+	/**
+	 * 以该人的姓名、阳历生日、时辰、性别、婚恋与职业发出今日运势请求。
+	 */
+	public static void dispatch(TodayFortuneRequest request, PeopleInfo people) {
+		TodayFortuneRequestParams params = new TodayFortuneRequestParams();
+		TodayFortuneRequestParams.JsonPostParams.Personal personal = new TodayFortuneRequestParams.JsonPostParams.Personal();
+		personal.name = people.sPersonName;
+		personal.birthday = String.format(Locale.US, "%04d-%02d-%02d", people.iYear, people.iMonth, people.iDay);
+		personal.hour = people.iHour;
+		personal.hourNL = people.sLlHour;
+		personal.sex = people.sSex;
+		if (people.marital >= 0 && people.marital < PeopleInfo.MARITAL_ARRAY.length) {
+			personal.love = PeopleInfo.MARITAL_ARRAY[people.marital];
+		}
+		if (people.occupation >= 0 && people.occupation < PeopleInfo.OCCUPATION_ARRAY.length) {
+			personal.job = PeopleInfo.OCCUPATION_ARRAY[people.occupation];
+		}
+		params.jsonPostParams.personal = personal;
+		request.requestBackground(params, new TodayFortuneRequest.TodayFortuneOnResponseListener() {
+			@Override
+			public void onRequestSuccess(TodayFortuneResult result) {
+				Log.d(TAG, "today fortune updated");
+			}
+
+			@Override
+			public void onRequestFail(TodayFortuneResult result) {
+				Log.w(TAG, "today fortune request failed");
+			}
+		});
+	}
+}

@@ -1,0 +1,91 @@
+package com.video.felink.videopaper.plugin.detail;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Toast;
+
+import com.dalneno.corelib.bean.ContentItem;
+import com.dalneno.corelib.widget.presenter.DownloadButtonPresenter;
+import com.dalneno.videopaper.activity.detail.DetailPresenter;
+import com.dalneno.videopaper.activity.view.VideoDetailView;
+import com.dalneno.videopaper.personalcenter.FollowStore;
+import com.video.felink.videopaper.plugin.account.LoginManager;
+
+/**
+ * 插件的单个视频详情页（item_video_detail 布局中的 item_video_detail）
+ */
+public class PluginVideoDetailView extends VideoDetailView {
+
+    public PluginVideoDetailView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void openUserProfile(long userId, boolean isPreview) {
+        Toast.makeText(getContext(), "@" + getInfoBean().authorName, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onTagClick(String name, String tag) {
+        Toast.makeText(getContext(), name, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public boolean isCurrentUser(long userId) {
+        return String.valueOf(userId).equals(LoginManager.getUserId(getContext()));
+    }
+
+    @Override
+    public void refreshDownloadButton() {
+        updateDownloadState(getContext(), getInfoBean());
+    }
+
+    @Override
+    public boolean isOwner() {
+        return getInfoBean() != null && isCurrentUser(getInfoBean().authorId);
+    }
+
+    @Override
+    public void unfollowAuthor() {
+        FollowStore.unfollow(getContext(), String.valueOf(getInfoBean().authorId));
+        onUnfollowed();
+    }
+
+    @Override
+    public boolean isFollowed(Context context, long id) {
+        return FollowStore.isFollowed(context, String.valueOf(id));
+    }
+
+    @Override
+    public String getSessionId() {
+        return getContext() instanceof VideoDetailActivity ? ((VideoDetailActivity) getContext()).getSessionId() : "";
+    }
+
+    @Override
+    public void showInterstitial(ContentItem info) {
+    }
+
+    @Override
+    public void openCommentUser(Context context, long userId) {
+    }
+
+    @Override
+    public DownloadButtonPresenter createDownloadPresenter() {
+        return new DownloadButtonPresenter() {
+            @Override
+            public void onDownloaded(String id, String path) {
+                Toast.makeText(getContext(), "下载完成", Toast.LENGTH_SHORT).show();
+            }
+        };
+    }
+
+    @Override
+    public DetailPresenter createPresenter() {
+        return new DetailPresenter(getContext(), this);
+    }
+
+    @Override
+    public boolean isShowHotAndOriginal() {
+        return true;
+    }
+}

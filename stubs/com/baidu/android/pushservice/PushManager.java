@@ -1,0 +1,14 @@
+// Stand-in for the Baidu Push SDK (com.baidu.android.pushservice), which no Maven registry serves.
+// Only the members the app calls; it keeps no connection and sends nothing.
+package com.baidu.android.pushservice;
+
+import android.content.Context;
+
+public class PushManager {
+
+	public static void startWork(Context context, int loginType, String apiKey) {
+	}
+
+	public static void listTags(Context context) {
+	}
+}
