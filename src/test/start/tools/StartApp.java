@@ -29,7 +29,8 @@ import java.util.List;
 
 /**
  * Starts the program as Android would: the manifest's Application, then its launcher activity
- * (or the activity named by -Dactivity=CLASS). Prints the screen's visible texts and writes the
+ * (or the activity named by -Dactivity=CLASS), with the stand-in server answering the backend
+ * hosts. Prints the screen's visible texts and writes the
  * screen to target/screens/NAME.png. Left out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        standin.StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity", "");
         Intent intent;
@@ -51,7 +53,11 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // answers from the stand-in server arrive on other threads
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         List<View> roots = new ArrayList<>();
         roots.add(activity.getWindow().getDecorView());

@@ -91,6 +91,10 @@ public class CommonDialog extends AlertDialogBase {
 		return messageView;
 	}
 
+	public TextView getMsgView() {
+		return getMessageView();
+	}
+
 	public TextView getPositiveButton() {
 		return positiveButtonView();
 	}

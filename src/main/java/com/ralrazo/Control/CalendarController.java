@@ -189,8 +189,9 @@ public class CalendarController extends CalendarManager {
 	}
 
 	/**
-	 * The user's cities with their stored weather, in their saved order. The list is read again
-	 * when reload is set or the city list changed since the last read.
+	 * The user's cities in their saved order (their weather is filled by the pages through
+	 * getWeatherIconResolver().loadCityWeather). The list is read again when reload is set or the
+	 * city list changed since the last read.
 	 */
 	public synchronized List<CityWeatherInfo> loadCities(Context ctx, boolean reload) {
 		if (cities == null || reload || cityListChanged) {
@@ -202,7 +203,6 @@ public class CalendarController extends CalendarManager {
 				weather.setCityCode(city.getCode());
 				weather.setSort(city.getSort());
 				weather.setFromGps(city.getFromGps());
-				weatherIconResolver.loadCityWeather(ctx, city.getId(), weather);
 				list.add(weather);
 			}
 			cities = list;

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.ralrazo.Control.CalendarController;
 import com.ralrazo.analytics.Analytics;
-import com.ralrazo.utils.DensityUtils;
+import com.nd.calendar.util.DensityUtils;
 
 /**
  * Base activity that applies the density scale, records screen size in shared statics and opens or

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 页面行为汇报：本地记录器，按行为码累计次数并写日志，不向服务器上报。
+ * 页面行为汇报：本地记录器，按行为码累计发生次数并写日志，不向服务器上报。
  */
 public class Reporter {
 
@@ -30,14 +30,21 @@ public class Reporter {
 	}
 
 	public void reportAction(String action) {
-		reportAction(action, 1);
+		record(action, null);
 	}
 
-	public synchronized void reportAction(String action, int count) {
+	/**
+	 * 记录行为及其附带的数值（例如已加载的条数）。
+	 */
+	public void reportAction(String action, int value) {
+		record(action, value);
+	}
+
+	private synchronized void record(String action, Integer value) {
 		Integer old = actionCounts.get(action);
-		int total = (old == null ? 0 : old) + count;
-		actionCounts.put(action, total);
-		Log.d(TAG, "action " + action + " +" + count + " total=" + total);
+		int count = (old == null ? 0 : old) + 1;
+		actionCounts.put(action, count);
+		Log.d(TAG, "action " + action + (value == null ? "" : " value=" + value) + " count=" + count);
 	}
 
 	public synchronized void reportAlive() {

@@ -12,7 +12,4 @@ public class NativeExpressADView extends FrameLayout {
 
     public void render() {
     }
-
-    public void destroy() {
-    }
 }

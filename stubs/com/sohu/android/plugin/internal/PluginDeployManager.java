@@ -1,6 +1,6 @@
 // Stand-in for Sohu's STeamer plugin host (com.sohu.android.plugin.internal), which no package
 // registry serves: asks the update server (PluginHttpClient, /api/client/sdkupgrade.go) which
-// plugin files to use, and downloads the newer ones.
+// plugin files to use, and has the newer ones downloaded.
 package com.sohu.android.plugin.internal;
 
 import android.content.Context;
@@ -21,9 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -54,7 +52,10 @@ public class PluginDeployManager {
         return instance;
     }
 
-    /** Asks for one plugin and deploys what the server answers; the loader learns a failure. */
+    /**
+     * Asks for one plugin and deploys what the server answers. When the answer holds no file for
+     * it, or the request fails, the plugin's loader learns that the plugin is not available.
+     */
     public void requestPlugin(final String name) {
         requestPluginInfos(Collections.singletonList(name), new SHPluginMananger.LoadPluginInfoListener() {
             @Override
@@ -69,13 +70,98 @@ public class PluginDeployManager {
                     deployPlugins(deployInfo, false);
                 }
                 if (!found) {
-                    SHPluginLoader loader = SHPluginMananger.sharedInstance(context).loadPlugin(name);
-                    if (loader.isInstalled()) {
-                        // already up to date
-                        loader.install(null == null ? null : null);
-                    }
+                    SHPluginMananger.sharedInstance(context).loadPlugin(name).onDeployFailed();
                 }
             }
         });
+    }
+
+    /**
+     * Sends the names with their installed version codes ([{"pluginName":..,"verCode":..}]);
+     * the listener gets null when the request fails.
+     */
+    public void requestPluginInfos(List<String> names, final SHPluginMananger.LoadPluginInfoListener listener) {
+        JSONArray plugins = new JSONArray();
+        try {
+            for (String name : names) {
+                JSONObject obj = new JSONObject();
+                obj.put("pluginName", name);
+                obj.put("verCode", installedVersion(name));
+                plugins.put(obj);
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        PluginHttpClient.defaultClient().getAllPluginUpdateInfo(context, plugins,
+                new BaseHttpClient.HttpSuccessCallBack<PluginHttpClient.PluginUpdateInfo[]>() {
+                    @Override
+                    public void onResponse(String url, PluginHttpClient.PluginUpdateInfo[] result) {
+                        listener.onPluginInfoLoaded((PluginDeployInfo[]) result);
+                    }
+                }, new BaseHttpClient.HttpErrorCallBack() {
+                    @Override
+                    public void onException(String url, Exception e) {
+                        listener.onPluginInfoLoaded(null);
+                    }
+                });
+    }
+
+    /**
+     * A rollback entry drops the installed file (a built-in copy stays usable). Any other entry
+     * newer than the installed version, or not yet installed, is downloaded; with checkNet set,
+     * only when its netType is 0 (any network) or the current network type.
+     */
+    public void deployPlugins(PluginDeployInfo[] deployInfo, boolean checkNet) {
+        int netType = NetWorkUtils.getNetWorkType(
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        for (PluginDeployInfo info : deployInfo) {
+            if (info.depends != null) {
+                deployPlugins((PluginDeployInfo[]) info.depends, checkNet);
+            }
+            SHPluginLoader loader = SHPluginMananger.sharedInstance(context).loadPlugin(info.pluginName);
+            if (info.rollback != 0) {
+                loader.emptyUUID();
+                continue;
+            }
+            if (loader.isInstalled() && info.versionCode <= installedVersion(info.pluginName)) {
+                continue;
+            }
+            if (checkNet && info.netType != 0 && info.netType != netType) {
+                continue;
+            }
+            Bundle extras = new Bundle();
+            extras.putString("pluginName", info.pluginName);
+            extras.putString("url", info.url);
+            extras.putString("md5", info.md5);
+            extras.putInt("verCode", info.versionCode);
+            DownloadManager.getDownloadManager(context).download(new DownloadManager.DownloadRequest(extras));
+        }
+    }
+
+    public void checkUpdateNow() {
+        SHPluginMananger manager = SHPluginMananger.sharedInstance(context);
+        Set<String> names = new LinkedHashSet<String>(manager.getAllPlugins());
+        names.addAll(manager.getLoadedPlugins());
+        if (names.isEmpty()) {
+            return;
+        }
+        requestPluginInfos(new ArrayList<String>(names), new SHPluginMananger.LoadPluginInfoListener() {
+            @Override
+            public void onPluginInfoLoaded(PluginDeployInfo[] deployInfo) {
+                if (deployInfo != null) {
+                    deployPlugins(deployInfo, true);
+                }
+            }
+        });
+    }
+
+    public void checkUpdateDelayed(long delayMillis) {
+        handler.removeCallbacks(checkUpdateTask);
+        handler.postDelayed(checkUpdateTask, delayMillis);
+    }
+
+    private int installedVersion(String name) {
+        String ver = KVManager.getValueFromThisApp(context, name + ".verCode");
+        return TextUtils.isEmpty(ver) ? 0 : Integer.parseInt(ver);
     }
 }

@@ -119,13 +119,13 @@ public class SHPluginLoader {
     }
 
     /** Called by the deploy manager with the version of the file it installed. */
-    void setInstalledVersion(int versionCode) {
+    public void setInstalledVersion(int versionCode) {
         pluginInfo.versionCode = versionCode;
         KVManager.putValueToThisApp(context, name + ".verCode", String.valueOf(versionCode));
     }
 
     /** Called by the deploy manager when the server had no file for this plugin or it failed. */
-    void onDeployFailed() {
+    public void onDeployFailed() {
         if (!isInstalled() && !isBuildIn()) {
             finishInit(false);
         }

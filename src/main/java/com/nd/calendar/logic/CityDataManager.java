@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.Control.CalendarController;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -123,6 +124,22 @@ public class CityDataManager {
 			}
 		}
 		return false;
+	}
+
+	/** Writes the stored cities back in their sort order, their sorts numbered 0, 1, 2... */
+	public synchronized boolean syncCities(Context ctx) {
+		List<CityInfo> list = getCities(ctx);
+		for (int i = 0; i < list.size(); i++) {
+			list.get(i).setSort(i);
+		}
+		return write(ctx, list);
+	}
+
+	/** After a stored city changed (a located city took its real code), has the controller read the city list again. */
+	public void refreshCity(Context ctx, int id) {
+		if (getCityInfo(ctx, id) != null) {
+			CalendarController.getInstance(ctx).setCityListChanged(ctx, true);
+		}
 	}
 
 	private static int nextId(List<CityInfo> list) {

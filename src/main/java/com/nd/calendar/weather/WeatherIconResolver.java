@@ -1,13 +1,28 @@
 package com.nd.calendar.weather;
 
+import android.content.Context;
 import android.text.TextUtils;
 
+import com.nd.calendar.logic.CityDataManager;
+import com.nd.calendar.logic.WeatherResolver;
+import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.CommData.CityWeatherInfo;
+import com.ralrazo.CommData.CityWeatherJson;
+import com.ralrazo.CommData.WarningInfo;
+
 import com.ralrazo.UI.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.List;
 
 /**
  * Weather icon for a weather code (the national weather phenomenon codes: 0 晴, 1 多云, 2 阴, 3-12 rain,
  * 13-17 snow, 18 雾, 19 冻雨, 20 沙尘暴, 21-25 rain, 26-28 snow, 29-31 sand, 32-49 fog and haze, 53 霾);
  * when the code is unknown (&lt; 0) the weather text decides.
+ * <p>
+ * An instance reads the stored cities (CityDataManager) with their kept weather (WeatherResolver).
  */
 public class WeatherIconResolver {
 
@@ -51,6 +66,95 @@ public class WeatherIconResolver {
 	/** Same as getWeatherIcon. */
 	public static int resolve(String weather, int code, boolean night) {
 		return getWeatherIcon(weather, code, night);
+	}
+
+	private static final int[] ALPHA_BACKGROUNDS = {R.drawable.widget_bg_alpha_0, R.drawable.widget_bg_alpha_10,
+			R.drawable.widget_bg_alpha_20, R.drawable.widget_bg_alpha_30, R.drawable.widget_bg_alpha_40,
+			R.drawable.widget_bg_alpha_50, R.drawable.widget_bg_alpha_60, R.drawable.widget_bg_alpha_70,
+			R.drawable.widget_bg_alpha_80, R.drawable.widget_bg_alpha_90, R.drawable.widget_bg_alpha_100};
+
+	/** The widget background for an opacity in percent (0..100, to the nearest 10). */
+	public static int resolveAlpha(int percent) {
+		int p = Math.max(0, Math.min(100, percent));
+		return ALPHA_BACKGROUNDS[(p + 5) / 10];
+	}
+
+	/** Fills out with the stored cities (in their order) and their kept weather. */
+	public void loadCityList(Context ctx, List<CityWeatherInfo> out) {
+		for (CityInfo city : new CityDataManager(ctx).getCities(ctx)) {
+			CityWeatherInfo info = new CityWeatherInfo();
+			fill(info, city);
+			String json = WeatherResolver.getCachedWeather(ctx, city.getId());
+			if (json != null) {
+				CityWeatherJson weather = new CityWeatherJson();
+				weather.setWeatherJson(json);
+				info.setCityJson(weather);
+			}
+			out.add(info);
+		}
+	}
+
+	/**
+	 * Fills info with the stored city of this id and its kept weather. False when the city is
+	 * unknown or has no usable weather yet.
+	 */
+	public boolean loadCityWeather(Context ctx, int id, CityWeatherInfo info) {
+		CityInfo city = new CityDataManager(ctx).getCityInfo(ctx, id);
+		if (city == null) {
+			return false;
+		}
+		fill(info, city);
+		String json = WeatherResolver.getCachedWeather(ctx, id);
+		if (json == null) {
+			return false;
+		}
+		CityWeatherJson weather = new CityWeatherJson();
+		weather.setWeatherJson(json);
+		return info.setCityJson(weather) && !info.isNullData();
+	}
+
+	public boolean fillCityWeather(Context ctx, int id, CityWeatherInfo info) {
+		return loadCityWeather(ctx, id, info);
+	}
+
+	/** Position of the first stored city, -1 when there is none. */
+	public int getFirstCityIndex(Context ctx) {
+		return new CityDataManager(ctx).getCities(ctx).isEmpty() ? -1 : 0;
+	}
+
+	/** City code of the stored city at this position, "" when there is none. */
+	public String getCityCode(Context ctx, int index) {
+		List<CityInfo> cities = new CityDataManager(ctx).getCities(ctx);
+		return index >= 0 && index < cities.size() ? cities.get(index).getCode() : "";
+	}
+
+	/** Adds the warnings in the kept weather of the city with this id; true when there are any. */
+	public boolean getWarnings(Context ctx, int id, List<WarningInfo> out) {
+		String json = WeatherResolver.getCachedWeather(ctx, id);
+		JSONObject obj = json == null ? null : com.nd.calendar.util.JsonUtils.parse(json);
+		JSONArray array = obj == null ? null : obj.optJSONArray("warning");
+		if (array == null) {
+			return false;
+		}
+		int before = out.size();
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject item = array.optJSONObject(i);
+			if (item != null) {
+				WarningInfo warning = new WarningInfo();
+				warning.setJsonObject(item);
+				out.add(warning);
+			}
+		}
+		return out.size() > before;
+	}
+
+	private static void fill(CityWeatherInfo info, CityInfo city) {
+		info.setId(city.getId());
+		info.setCityName(city.getName());
+		info.setCityCode(city.getCode());
+		info.setFromGps(city.getFromGps());
+		info.setSort(city.getSort());
+		info.getCityInfo().setProvName(city.getProvName());
 	}
 
 	/**

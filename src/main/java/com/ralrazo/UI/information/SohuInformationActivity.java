@@ -28,7 +28,7 @@ import com.ralrazo.helper.PermissionHelper;
 import com.ralrazo.common.PreferenceHelper;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.analytics.Reporter;
-import com.ralrazo.utils.DensityUtils;
+import com.nd.calendar.util.DensityUtils;
 import com.commonUi.commonDialog.CommonDialog;
 import com.nd.calendar.common.AppConstants;
 import com.nd.calendar.common.AppUtils;

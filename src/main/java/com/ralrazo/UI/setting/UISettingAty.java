@@ -42,7 +42,7 @@ import com.ralrazo.analytics.Analytics;
 import com.ralrazo.cache.CacheManager;
 import com.ralrazo.helper.PermissionHelper;
 import com.ralrazo.scenelib.activity.SceneUserSettingAty;
-import com.ralrazo.utils.DensityUtils;
+import com.nd.calendar.util.DensityUtils;
 import com.ralrazo.utils.image.ImageLoader;
 import com.commonUi.commonDialog.ActionSheetDialog;
 import com.nd.calendar.common.AppUtils;

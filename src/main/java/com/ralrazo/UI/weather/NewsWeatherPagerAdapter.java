@@ -21,7 +21,7 @@ import com.ralrazo.scenelib.activity.view.SystemWebView;
 import com.ralrazo.scenelib.activity.view.WebHost;
 import com.ralrazo.scenelib.activity.web.ProxyWebViewClient;
 import com.ralrazo.scenelib.customeview.RoundRefreshView;
-import com.ralrazo.utils.UrlBuilder;
+import com.nd.calendar.net.http.UrlBuilder;
 import com.nd.calendar.common.net.NetworkUtils;
 
 import java.util.List;

@@ -606,7 +606,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener,
 		Intent intent = new Intent(this, UIWeatherSetAty.class);
 		intent.setClassName(getPackageName(), UIWeatherSetAty.class.getName());
 
-		if (!DensityUtils.isIntentAvailable(this, intent)) {
+		if (DensityUtils.isIntentAvailable(this, intent)) {
 			this.startActivity(intent);
 		}
 	}

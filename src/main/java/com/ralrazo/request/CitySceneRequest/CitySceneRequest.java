@@ -7,10 +7,9 @@ import com.ralrazo.request.RequestResult;
 public class CitySceneRequest extends BaseRequest {
 
     /**
-     * The first two %s take the city code and channel id; the trailing text sits inside the
-     * string, so anything formatting it must supply or strip the rest.
+     * The two %s take the city code and channel id (citycode, channel_id 需要外部传进来).
      */
-    public static final String URL = "http://tqphotoapi.weatherapp.example/cities/%s/channels/%s/scenes %s citycode channel_id 需要外部传进来 ";
+    public static final String URL = "http://tqphotoapi.weatherapp.example/cities/%s/channels/%s/scenes";
 
     public CitySceneRequest() {
         url = URL;

@@ -199,7 +199,7 @@ public class SceneActivity extends BaseSceneActivity implements View.OnClickList
         if (!isLogined) {
             LoginHelper.login(sceneContext, new LoginHelper.LoginCallback() {
                 @Override
-                public void success(com.vellano.account.login.a.a_2 info, boolean newUser) {
+                public void success(com.vellano.account.login.model.AccountInfo info, boolean newUser) {
                     if (info != null) {
                         updateFailedView();
                         checkPostButton();

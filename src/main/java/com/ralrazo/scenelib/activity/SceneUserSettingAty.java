@@ -35,7 +35,7 @@ public class SceneUserSettingAty extends BaseSceneActivity implements View.OnCli
         } else if (!SceneRepository.getInstance().isLoggedIn()) {
             LoginHelper.login(context, new LoginHelper.LoginCallback() {
                 @Override
-                public void success(com.vellano.account.login.a.a_2 accountInfo, boolean b) {
+                public void success(com.vellano.account.login.model.AccountInfo accountInfo, boolean b) {
 
                 }
 

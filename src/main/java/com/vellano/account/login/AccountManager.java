@@ -17,6 +17,9 @@ public class AccountManager {
 	private static final String PREFS_NAME = "vellano_account";
 	private static final String KEY_ACCOUNT = "account";
 
+	/** 账号模块保存头像图片的目录，init 时设定 */
+	public static String headImageDir;
+
 	private static AccountManager instance;
 
 	private Context context;
@@ -35,6 +38,7 @@ public class AccountManager {
 	public synchronized void init(Context context) {
 		if (this.context == null && context != null) {
 			this.context = context.getApplicationContext();
+			headImageDir = new java.io.File(this.context.getFilesDir(), "head").getAbsolutePath();
 			reload();
 		}
 	}
@@ -101,7 +105,7 @@ public class AccountManager {
 	 * 打开绑定手机号页面。
 	 */
 	public void bindPhone(Context context) {
-		Intent intent = new Intent(context, RegisterOrBindActivity.class);
+		Intent intent = new Intent().setClassName(context, "com.vellano.account.login.RegisterOrBindActivity");
 		intent.putExtra("type", 3);
 		if (!(context instanceof android.app.Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -27,4 +27,12 @@ public class LoginDispatcher {
     public interface LogoutListener {
         void onLogout(boolean success);
     }
+
+    /**
+     * 重新读入本机保存的账号资料
+     */
+    public static void syncAccountInfo(android.content.Context context) {
+        AccountManager.getInstance().init(context);
+        AccountManager.getInstance().reload();
+    }
 }

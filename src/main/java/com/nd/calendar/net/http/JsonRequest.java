@@ -55,6 +55,10 @@ public class JsonRequest {
 		return new JsonRequest(context, url, params);
 	}
 
+	public static JsonRequest request(Context context, String url) {
+		return new JsonRequest(context, url);
+	}
+
 	public void execute(final JsonCallback callback) {
 		new Thread(new Runnable() {
 			@Override

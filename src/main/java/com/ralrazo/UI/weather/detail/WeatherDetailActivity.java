@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.ralrazo.UI.R;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.analytics.Reporter;
-import com.ralrazo.utils.DensityUtils;
+import com.nd.calendar.util.DensityUtils;
 import com.google.gson.Gson;
 import com.nd.calendar.net.http.JsonRequest;
 import com.nd.calendar.util.ScreenUtil;

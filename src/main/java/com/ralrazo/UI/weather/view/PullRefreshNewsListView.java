@@ -28,7 +28,7 @@ import com.ralrazo.UI.weather.view.callback.TouchEventObserver;
 import com.ralrazo.common.DisplayUtils;
 import com.ralrazo.util.ToastUtil;
 import com.ralrazo.analytics.Analytics;
-import com.ralrazo.utils.UrlBuilder;
+import com.nd.calendar.net.http.UrlBuilder;
 import com.ralrazo.utils.UrlParamUtils;
 import com.nd.calendar.net.http.JsonRequest;
 import com.nd.calendar.common.net.NetworkUtils;

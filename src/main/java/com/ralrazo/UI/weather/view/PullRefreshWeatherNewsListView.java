@@ -31,7 +31,7 @@ import com.ralrazo.UI.weather.view.listener.WeatherCardList;
 import com.ralrazo.common.DisplayUtils;
 import com.ralrazo.util.ToastUtil;
 import com.ralrazo.analytics.Analytics;
-import com.ralrazo.utils.UrlBuilder;
+import com.nd.calendar.net.http.UrlBuilder;
 import com.ralrazo.utils.UrlParamUtils;
 import com.nd.calendar.common.AppConstants;
 import com.nd.calendar.common.SettingsStore;

@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.weather.bean.HoursWeatherEntity;
-import com.ralrazo.utils.DensityUtils;
+import com.nd.calendar.util.DensityUtils;
 import com.nd.calendar.weather.WeatherIconResolver;
 
 import java.util.ArrayList;
@@ -744,7 +744,7 @@ public class TwentyFourthWeatherCurve extends View {
             int type = hourItems.get(tempI).dayType;
             // The day icon is chosen only when dayType is 2.
             boolean isDayTime = type == 2;
-            int iconId = WeatherIconResolver.getIconResId(climate, isDayTime);
+            int iconId = WeatherIconResolver.getIconResId(climate, !isDayTime);
             BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(iconId);
             iconBitmap = bd.getBitmap();
             Bitmap bitmap = scaleIcon(iconBitmap);

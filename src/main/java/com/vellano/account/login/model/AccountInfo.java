@@ -22,6 +22,8 @@ public class AccountInfo {
 	public String qqAccount;
 	public String weixinAccount;
 	public String sinaAccount;
+	public String province;
+	public String city;
 
 	public JSONObject toJson() throws JSONException {
 		JSONObject jo = new JSONObject();
@@ -36,6 +38,8 @@ public class AccountInfo {
 		jo.put("qqAccount", qqAccount);
 		jo.put("weixinAccount", weixinAccount);
 		jo.put("sinaAccount", sinaAccount);
+		jo.put("province", province);
+		jo.put("city", city);
 		return jo;
 	}
 
@@ -52,6 +56,8 @@ public class AccountInfo {
 		info.qqAccount = optString(jo, "qqAccount");
 		info.weixinAccount = optString(jo, "weixinAccount");
 		info.sinaAccount = optString(jo, "sinaAccount");
+		info.province = optString(jo, "province");
+		info.city = optString(jo, "city");
 		return info;
 	}
 
