@@ -30,6 +30,8 @@ for aar in "$target"/aar-files/*.aar; do
   [ -n "$pkg" ] && packages=$packages:$pkg
 done
 
+assets=$(dirname "$res")/assets
+[ -d "$assets" ] && res_args+=(-A "$assets")
 aapt package -f -m --auto-add-overlay -M "$manifest" "${res_args[@]}" \
   --extra-packages "$packages" -I "$framework" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"

@@ -13,7 +13,6 @@ public class STeamerConfiguration {
 
     private static STeamerConfiguration instance;
 
-    private OkHttpClientFactory<?> okHttpClientFactory;
     private String clientID;
     private String channelID;
 
@@ -25,11 +24,10 @@ public class STeamerConfiguration {
     }
 
     /**
-     * Null while the host registered no factory; the plugin host then builds its own client.
+     * The app registers no factory, so this is null and the plugin host builds its own client.
      */
-    @SuppressWarnings("unchecked")
     public <T> OkHttpClientFactory<T> getOkHttpClientFactory() {
-        return (OkHttpClientFactory<T>) okHttpClientFactory;
+        return null;
     }
 
     public String getClientID() {

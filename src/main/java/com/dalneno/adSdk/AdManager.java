@@ -1,14 +1,37 @@
 package com.dalneno.adSdk;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.dalneno.adSdk.request.RequestData;
+import com.dalneno.common.util.DeviceInfo;
 
 /**
  * 广告sdk管理类
  */
 public class AdManager {
+
+	/**
+	 * 初始化广告部分的sdk:siteId取应用meta-data "SITE_ID",渠道取应用meta-data "CHANNEL"
+	 * 
+	 * @param context
+	 *            上下文
+	 */
+	public static void init(Context context) {
+		String siteId = "";
+		try {
+			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+					PackageManager.GET_META_DATA);
+			if (info.metaData != null && info.metaData.get("SITE_ID") != null) {
+				siteId = String.valueOf(info.metaData.get("SITE_ID"));
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		init(context, siteId, DeviceInfo.getChannelId(context));
+	}
 
 	/**
 	 * 初始化广告部分的sdk

@@ -26,7 +26,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.dalneno.adSdk.adAction.DeepLinkLauncher;
 import com.dalneno.adSdk.adAction.InstallReporter;
-import com.dalneno.adSdk.adAction.WebViewActivityForJS;
+import com.ralrazo.scenelib.activity.web.WebViewActivityForJS;
 import com.dalneno.adSdk.request.RequestResult;
 import com.dalneno.felinksdk.R;
 
@@ -121,13 +121,13 @@ public class DalnenoAdPlatform extends AdPlatform {
                 if (!DeepLinkLauncher.launch(context, dalnenoAdItem.deepLink)) {
                     Intent intent=new Intent(context, WebViewActivityForJS.class);
                     Log.e("xxx","dalnenoAdItem.clickUrl "+dalnenoAdItem.integrationType);
-                    intent.putExtra("intent_key_url", dalnenoAdItem.clickUrl);
+                    intent.putExtra("URL", dalnenoAdItem.clickUrl);
                     context.startActivity(intent);
                 }
             } else {
                 Intent intent=new Intent(context, WebViewActivityForJS.class);
                 Log.e("xxx","dalnenoAdItem.clickUrl "+dalnenoAdItem.integrationType);
-                intent.putExtra("intent_key_url", dalnenoAdItem.clickUrl);
+                intent.putExtra("URL", dalnenoAdItem.clickUrl);
                 context.startActivity(intent);
             }
         }

@@ -56,6 +56,7 @@ public class JDAdBrowser extends Activity {
 		// shows the embedded browser directly.
 		if (TextUtils.isEmpty(url)) {
 			finish();
+			return;
 		}
 
 
@@ -76,7 +77,7 @@ public class JDAdBrowser extends Activity {
 	/**
 	 * 控制加载页与内容页的显隐
 	 */
-	private void showLoading(boolean isShowLoading) {
+	void showLoading(boolean isShowLoading) {
 		if (isShowLoading) {
 			progressLayout.setVisibility(View.VISIBLE);
 			contentLayout.setVisibility(View.INVISIBLE);

@@ -15,6 +15,9 @@ public class AppConfig {
 	/** 91桌面换肤风格版本 */
 	public boolean VERSION_FOR_91DESK_CHANGE_STYLE = false;
 
+	/** 关闭分享功能 */
+	public boolean DISABLE_SHARE = false;
+
 	public static synchronized AppConfig GetInstance() {
 		if (instance == null) {
 			instance = new AppConfig();

@@ -30,7 +30,7 @@ import com.ralrazo.scenelib.core.SceneManager;
 import com.ralrazo.utils.AnalyticsSwitch;
 import com.ralrazo.utils.ImageLoaderHelper;
 import com.ralrazo.utils.PushStateUtil;
-import com.dalneno.ad.AdManager;
+import com.dalneno.adSdk.AdManager;
 import com.nd.calendar.common.AppConstants;
 import com.nd.calendar.common.AppUtils;
 import com.nd.calendar.common.SettingsStore;
@@ -290,6 +290,39 @@ public class CalendarApp extends MutliApp implements AppFolderUtil.BooleanReport
 		return cacheDir;
 	}
 	
+	/**
+	 * 实景图片（拍照、压缩后的待上传图片与草稿图片）的目录：外部存储可用时在应用的外部文件目录下，否则在内部文件目录下。
+	 */
+	public static File getImageDir(Context context) {
+		File base = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+				? context.getExternalFilesDir(null) : null;
+		File dir = new File(base != null ? base : context.getFilesDir(), "scene");
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		return dir;
+	}
+
+	/** 拍照的输出目录，同 getImageDir */
+	public static File getPhotoDir(Context context) {
+		return getImageDir(context);
+	}
+
+	/** 实景预览读取 <guid>.jpg 的目录，同 getImageDir */
+	public static File getSceneDir(Context context) {
+		return getImageDir(context);
+	}
+
+	/** 打开应用首页（启动页）的 Intent */
+	public static Intent getMainIntent(Context context) {
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		if (intent == null) {
+			intent = new Intent(context, UIMainActivity.class);
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return intent;
+	}
+
 	private void initSceneLib() {
 		SceneManager.getInstance(this).init(this);
 	}

@@ -26,7 +26,7 @@ import com.ralrazo.analytics.Analytics;
 import com.ralrazo.analytics.Reporter;
 import com.ralrazo.channel.ChannelHelper;
 import com.ralrazo.jni.UninstalledObserver;
-import com.belnevio.mobomarket.download.DownloadConfig.DownloadManager2;
+import com.belnevio.mobomarket.download.manager.DownloadManager2;
 import com.dalneno.adSdk.AdListener;
 import com.dalneno.adSdk.SplashAD;
 import com.dalneno.common.test.TestConfig;

@@ -49,9 +49,11 @@ public class DownloadManager {
         this.context = context;
     }
 
+    /** One instance per plugin manager (a new manager, as in a new test, gets a new one). */
     public static synchronized DownloadManager getDownloadManager(Context context) {
-        if (instance == null) {
-            instance = new DownloadManager(context.getApplicationContext());
+        Context app = SHPluginMananger.sharedInstance(context).getAppContext();
+        if (instance == null || instance.context != app) {
+            instance = new DownloadManager(app);
         }
         return instance;
     }

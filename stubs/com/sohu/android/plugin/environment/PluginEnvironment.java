@@ -5,9 +5,6 @@ package com.sohu.android.plugin.environment;
 
 public class PluginEnvironment {
 
-    private static boolean initialized;
-
-    public static synchronized void initialize() {
-        initialized = true;
+    public static void initialize() {
     }
 }

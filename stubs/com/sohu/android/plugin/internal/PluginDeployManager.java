@@ -44,10 +44,11 @@ public class PluginDeployManager {
         this.context = context;
     }
 
+    /** One instance per plugin manager (a new manager, as in a new test, gets a new one). */
     public static synchronized PluginDeployManager getInstance(Context context) {
-        if (instance == null) {
-            Context app = context.getApplicationContext();
-            instance = new PluginDeployManager(app != null ? app : context);
+        Context app = SHPluginMananger.sharedInstance(context).getAppContext();
+        if (instance == null || instance.context != app) {
+            instance = new PluginDeployManager(app);
         }
         return instance;
     }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.ralrazo.UI.R;
-import com.ralrazo.UI.weather.view.support.helper.ImageResultHelper;
+import com.ralrazo.UI.weather.view.gesture.helper.ImageResultHelper;
 import com.ralrazo.util.FileHelper;
 import com.belnevio.mobomarket.download.config.DownloadPaths;
 import com.nd.calendar.common.SettingsStore;

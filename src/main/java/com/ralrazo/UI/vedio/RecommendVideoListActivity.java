@@ -120,9 +120,9 @@ public class RecommendVideoListActivity extends UIBaseAty implements View.OnClic
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (NetworkUtil.isNetworkAvailable(RecommendVideoListActivity.this)) {
                     videoAdapter.loadData(false, videoItem);
-                    // Pulling up to load more calls JZVideoPlayer.a(), the same call made on back
+                    // Pulling up to load more releases all videos, the same call made on back
                     // and destroy.
-                    JZVideoPlayer.a();
+                    JZVideoPlayer.releaseAllVideos();
                 } else {
                     ToastUtil.show(RecommendVideoListActivity.this, R.string.please_connect_network);
                     pullListView.onRefreshComplete();
@@ -183,8 +183,8 @@ public class RecommendVideoListActivity extends UIBaseAty implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        // Back only leaves when JZVideoPlayer.b() returns false; a true result consumes the press.
-        if (!JZVideoPlayer.b()) {
+        // Back only leaves when JZVideoPlayer.backPress() returns false; a true result consumes the press.
+        if (!JZVideoPlayer.backPress()) {
             super.onBackPressed();
         }
     }
@@ -193,7 +193,7 @@ public class RecommendVideoListActivity extends UIBaseAty implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnBack:
-                JZVideoPlayer.a();
+                JZVideoPlayer.releaseAllVideos();
                 onBackPressed();
                 break;
             default:
@@ -219,7 +219,7 @@ public class RecommendVideoListActivity extends UIBaseAty implements View.OnClic
     protected void onDestroy() {
         // Clears the player and its static user-action listener so neither keeps this destroyed
         // activity.
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
         JZVideoPlayer.setJzUserAction(null);
         super.onDestroy();
     }

@@ -20,7 +20,7 @@ import com.ralrazo.UI.R;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.analytics.Reporter;
 import com.ralrazo.account.LoginHelper;
-import com.ralrazo.scenelib.data.SceneUploader;
+import com.ralrazo.scenelib.upload.SceneUploader;
 import com.ralrazo.scenelib.util.TimeFormatter;
 import com.ralrazo.scenelib.model.IntentHelper;
 import com.ralrazo.scenelib.model.TopicInfo;

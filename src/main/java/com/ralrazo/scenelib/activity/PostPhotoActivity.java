@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import cn.jzvd.R;
+import com.ralrazo.UI.R;
 
 import com.ralrazo.UI.CalendarApp;
 
@@ -36,8 +36,7 @@ public class PostPhotoActivity extends BasePostSceneActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The entry animation comes from cn.jzvd.R and the hold animation from the app's R; the
-        // two are matched again in finish.
+        // The entry and hold animations are matched again in finish.
         overridePendingTransition(R.anim.actionsheet_dialog_in, com.ralrazo.UI.R.anim.hold);
         showSourceDialog();
     }

@@ -19,9 +19,9 @@ import com.ralrazo.CommData.CityWeatherInfo;
 import com.ralrazo.Control.CalendarController;
 import com.ralrazo.UI.R;
 import com.ralrazo.account.LoginHelper;
-import com.ralrazo.scenelib.common.TimeFormatter;
+import com.ralrazo.scenelib.util.TimeFormatter;
 import com.ralrazo.scenelib.data.PrefsHelper;
-import com.ralrazo.scenelib.data.SceneDataApi;
+import com.ralrazo.scenelib.api.SceneDataApi;
 import com.ralrazo.scenelib.data.SceneRepository;
 import com.ralrazo.scenelib.fragment.CityGridFragment;
 import com.ralrazo.scenelib.fragment.PostButtonFragment;
@@ -30,7 +30,7 @@ import com.ralrazo.scenelib.model.IntentHelper;
 import com.ralrazo.scenelib.model.SceneInfo;
 import com.ralrazo.scenelib.model.TopicInfo;
 import com.ralrazo.scenelib.thirdparty.pulltorefresh.PullToRefreshBase;
-import com.ralrazo.scenelib.util.SceneImageUrls;
+import com.ralrazo.scenelib.image.SceneImageUrls;
 import com.ralrazo.utils.image.ImageLoader;
 
 /**
@@ -116,7 +116,7 @@ public class SceneActivity extends BaseSceneActivity implements View.OnClickList
             PostButtonFragment buttonFragment = (PostButtonFragment) getSupportFragmentManager()
                     .findFragmentById(R.id.fragment_postbtn);
             if (buttonFragment != null) {
-                buttonFragment.updatePostButton(SceneActivity.this);
+                buttonFragment.startPosting(SceneActivity.this);
             } else if (retryCount < 3) {
                 ++retryCount;
                 // Three retries 200 ms apart, after the first 150 ms delay, give the fragment
@@ -355,21 +355,19 @@ public class SceneActivity extends BaseSceneActivity implements View.OnClickList
             } else if (action.equals("com.ralrazo.scene.delete")) {
                 Message message = new Message();
                 message.what = 1003;
-                // The SceneInfo is read from the activity's own launch intent, not from the
-                // broadcast intent.
-                message.obj = IntentHelper.getFromIntent(getIntent(),
+                message.obj = IntentHelper.getFromIntent(intent,
                         SceneInfo.class);
                 messageHandler.sendMessage(message);
             } else if (action.equals("com.ralrazo.scene.like")) {
                 Message message = new Message();
                 message.what = 1004;
-                message.obj = IntentHelper.getFromIntent(getIntent(),
+                message.obj = IntentHelper.getFromIntent(intent,
                         SceneInfo.class);
                 messageHandler.sendMessage(message);
             } else if (action.equals(refreshAction)) {
                 ((ListView) cityGridFragment.getRefreshListView().getRefreshableView()).setSelection(0);
                 cityGridFragment.getRefreshListView().setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                cityGridFragment.getRefreshListView().k();
+                cityGridFragment.getRefreshListView().setRefreshing();
             } else if (action.equals("com.ralrazo.action.UPDATE_WEATHER")) {
                 onWeatherUpdate(intent);
             }

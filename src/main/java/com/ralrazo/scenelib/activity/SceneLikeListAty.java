@@ -14,7 +14,7 @@ import com.ralrazo.UI.R;
 import com.ralrazo.adapter.BaseListAdapter;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.scenelib.common.LikeFooterView;
-import com.ralrazo.scenelib.common.TimeFormatter;
+import com.ralrazo.scenelib.util.TimeFormatter;
 import com.ralrazo.scenelib.data.SceneRepository;
 import com.ralrazo.scenelib.model.LikeItem;
 import com.ralrazo.utils.image.ImageLoader;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.ralrazo.UI.R;
 import com.ralrazo.analytics.Analytics;
-import com.ralrazo.scenelib.logic.SceneRepository;
+import com.ralrazo.scenelib.data.SceneRepository;
 import com.ralrazo.scenelib.fragment.TopicDetailFragment;
 import com.ralrazo.scenelib.model.HotInfo;
 import com.ralrazo.scenelib.model.IntentHelper;
@@ -128,7 +128,7 @@ public class SceneTopicActivity extends BasePostSceneActivity {
                     }
                     topicData = data;
                     topicFragment.setHotInfo(topicData);
-                    topicFragment.refresh();
+                    topicFragment.getCurrentAdapter();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

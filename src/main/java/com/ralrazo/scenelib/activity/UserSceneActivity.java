@@ -302,7 +302,7 @@ public class UserSceneActivity extends BaseSceneActivity implements
 				adapter.notifyDataSetChanged();
 			}
 
-			sceneList.k();
+			sceneList.setRefreshing();
 
 			String name = info == null ? null : info.nickName;
 			if (TextUtils.isEmpty(name)) {
@@ -463,7 +463,7 @@ public class UserSceneActivity extends BaseSceneActivity implements
 	}
 
 	private void stopRefresh() {
-		sceneList.k();
+		sceneList.setRefreshing();
 	}
 
 	private void refreshUserControls() {
@@ -1243,7 +1243,7 @@ public class UserSceneActivity extends BaseSceneActivity implements
 						.commit();
 			}
 
-			sceneList.j();
+			sceneList.onRefreshComplete();
 
 			if (result.intValue() == 0) {
 				int size = scenes.size();
@@ -1391,9 +1391,7 @@ public class UserSceneActivity extends BaseSceneActivity implements
 			} else if (action.equals("com.ralrazo.scene.delete")) {
 				Message message = new Message();
 				message.what = 1003;
-				// The scene comes from this activity's own start intent, not from the broadcast's
-				// intent.
-				message.obj = IntentHelper.getScene(getIntent(), SceneInfo.class);
+				message.obj = IntentHelper.getScene(intent, SceneInfo.class);
 				handler.sendMessage(message);
 			}
 		}

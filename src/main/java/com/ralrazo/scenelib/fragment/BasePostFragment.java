@@ -272,6 +272,7 @@ public abstract class BasePostFragment extends Fragment implements View.OnClickL
                                         ScenePostActivity.class);
                                 intent.putExtra("path", path);
                                 intent.putExtra("method", 4098);
+                                intent.putExtra("from", getSourceTag());
                                 startActivityForResult(intent, 4099);
                             } catch (Exception e) {
                                 Log.e("PostButtonFragment", "can't open image picker");

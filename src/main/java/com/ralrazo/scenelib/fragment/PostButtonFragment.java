@@ -11,7 +11,7 @@ public class PostButtonFragment extends BasePostFragment {
 
 	@Override
 	protected String getSourceTag() {
-		return PostButtonFragment.class.getClass().getName();
+		return PostButtonFragment.class.getName();
 	}
 
 	@Override

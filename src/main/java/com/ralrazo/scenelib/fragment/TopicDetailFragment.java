@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralrazo.UI.R;
-import com.ralrazo.UI.scene.adapter.SceneGridAdapter;
+import com.ralrazo.scenelib.adapter.SceneGridAdapter;
 import com.ralrazo.common.DisplayUtils;
 import com.ralrazo.analytics.Reporter;
 import com.ralrazo.scenelib.TopicBannerLoadListener;

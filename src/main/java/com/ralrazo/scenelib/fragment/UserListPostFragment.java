@@ -23,9 +23,7 @@ public class UserListPostFragment extends BasePostFragment
 	@Override
 	protected String getSourceTag()
 	{
-		// getClass() on a Class literal yields java.lang.Class, so this returns "java.lang.Class",
-		// not this fragment's name.
-		return UserListPostFragment.class.getClass().getName();
+		return UserListPostFragment.class.getName();
 	}
 
 	@Override

@@ -22,18 +22,13 @@ public class SceneInfo implements Serializable {
     public long create_time;
     public int favor;
     public int see;
-    public int comments;
-    /** 审核状态 -2..2：1 通过，0 审核中，-1/-2 未通过 */
+    /** 审核状态 -2..2：2 通过，-1 未通过，0、1、-2 审核中 */
     public int approve_stat;
-    /** 未通过的原因 */
-    public String approve_reason;
     public int hotscore;
     public int photos;
     public int from_net = FROM_NET;
     /** 是否允许评论 1 允许 */
     public int c_comment_on = 1;
-    /** 当前用户是否赞过 */
-    public boolean liked;
 
     public SceneInfo() {
     }

@@ -28,9 +28,6 @@ public class Uploading extends SceneInfo {
     public boolean mark;
     public int weather_stat;
     public long topic_id;
-    /** 上传状态：0 等待，1 上传中，2 失败 */
-    public int state;
-    public String error;
     public CityWeatherInfo cityWeather;
     public RealTimeWeatherInfo weatherInfo;
     public transient JSONObject weatherJson;

@@ -57,7 +57,6 @@ public class SceneUploader {
      * 上传（或重传）一条实景。
      */
     public void upload(final Uploading uploading, final UploadCallback callback) {
-        uploading.state = 1;
         synchronized (TimeFormatter.getInstance().getUploadings()) {
             if (!TimeFormatter.getInstance().getUploadings().contains(uploading)) {
                 TimeFormatter.getInstance().getUploadings().add(0, uploading);
@@ -73,11 +72,8 @@ public class SceneUploader {
                     TimeFormatter.getInstance().getUploadings().remove(uploading);
                 }
                 if (result == 0) {
-                    uploading.state = 0;
                     context.sendBroadcast(new Intent(ACTION_REFRESH));
                 } else {
-                    uploading.state = 2;
-                    uploading.error = response.toString();
                     SceneRepository.getInstance().saveFailedUpload(context, uploading);
                     context.sendBroadcast(new Intent(ACTION_FAILED));
                 }

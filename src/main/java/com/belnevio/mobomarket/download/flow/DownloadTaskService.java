@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.baidu.crabsdk.CrabSDK;
-import com.ralrazo.UI.Accessibility.launcher.LockTipLauncher;
+import com.ralrazo.UI.Accessibility.util.LockTipLauncher;
 import com.belnevio.mobomarket.download.config.DownloadGlobals;
 import com.belnevio.mobomarket.download.config.DownloadManagerHelper;
 import com.belnevio.mobomarket.download.config.DownloadPaths;

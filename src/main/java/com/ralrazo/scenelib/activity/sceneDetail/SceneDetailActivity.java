@@ -214,12 +214,11 @@ public class SceneDetailActivity extends BaseSceneActivity implements
 				"PARAM_IMAGE_SCALE", 1.0f);
 		fromType = intent.getIntExtra("PARAM_FROM",
 				0);
-		// Both ids are read from the same extra, so they always hold the same value. Each falls
-		// back to its current field value when the extra is absent.
+		// Each id falls back to its current field value when the extra is absent.
 		likeItemId = intent.getLongExtra(
 				"PARAM_LIKE_ID", likeItemId);
 		focusLikeItemId = intent.getLongExtra(
-				"PARAM_LIKE_ID", focusLikeItemId);
+				"PARAM_COMMENT_ID", focusLikeItemId);
 		pageAdapter.setData2(list, fromUid, screenWidth, likeItemId, focusLikeItemId);
 
 		pageAdapter.setShowCommentOnce(intent.getBooleanExtra(

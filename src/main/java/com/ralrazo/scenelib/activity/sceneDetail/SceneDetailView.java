@@ -47,7 +47,7 @@ import com.ralrazo.scenelib.adapter.CommentAdapter2;
 import com.ralrazo.scenelib.adapter.LikeAdapter;
 import com.ralrazo.scenelib.common.LikeFooterView;
 import com.ralrazo.scenelib.common.MsgKind;
-import com.ralrazo.scenelib.common.TimeFormatter;
+import com.ralrazo.scenelib.util.TimeFormatter;
 import com.ralrazo.scenelib.customeview.CircleImageView;
 import com.ralrazo.scenelib.customeview.HackListView;
 import com.ralrazo.scenelib.fragment.SceneCommentView;
@@ -354,7 +354,7 @@ public class SceneDetailView implements View.OnClickListener, AbsListView.OnScro
         mTvAddress = (TextView) mRlImage.findViewById(R.id.tvMarkAddress);
         mTvTemp = (TextView) mRlImage.findViewById(R.id.tvMarkTemp);
         mIvWea = (ImageView) mRlImage.findViewById(R.id.ivMarkWea);
-        mImageView = (ImageView) mRlImage.findViewById(com.dalneno.ad.R.id.image);
+        mImageView = (ImageView) mRlImage.findViewById(R.id.image);
         mTvSeeNum = (TextView) mDetailContentView.findViewById(R.id.tvSeeNum);
 
         ivAvater = (CircleImageView) mDetailContentView.findViewById(R.id.ivAvater);
@@ -384,8 +384,8 @@ public class SceneDetailView implements View.OnClickListener, AbsListView.OnScro
         mTvLikeNumSection = (TextView) mRootView.findViewById(R.id.tvLikeNumSection);
         mRootView.findViewById(R.id.float_command_container).setOnClickListener(this);
         mRootView.findViewById(R.id.float_like_container).setOnClickListener(this);
-        mRootView.findViewById(R.id.command_container).setOnClickListener(this);
-        mRootView.findViewById(R.id.like_container).setOnClickListener(this);
+        mDetailContentView.findViewById(R.id.command_container).setOnClickListener(this);
+        mDetailContentView.findViewById(R.id.like_container).setOnClickListener(this);
         mTvUserName.setOnClickListener(this);
         mListView.setOnItemLongClickListener(this);
         mListView.setOnItemClickListener(this);
@@ -407,7 +407,7 @@ public class SceneDetailView implements View.OnClickListener, AbsListView.OnScro
     private void setImageLongClickEvent() {
         // Returns false, so the long press is not consumed. The options dialog only opens when the
         // context is a SceneDetailActivity.
-        mRootView.findViewById(com.dalneno.ad.R.id.image).setOnLongClickListener(new View.OnLongClickListener() {
+        mDetailContentView.findViewById(R.id.image).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (mContext instanceof SceneDetailActivity) {

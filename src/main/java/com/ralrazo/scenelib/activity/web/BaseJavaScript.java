@@ -148,7 +148,7 @@ public class BaseJavaScript implements JavaScriptIFC {
 	@android.webkit.JavascriptInterface
 	public void HdShare(int type, String name, String title, String imageUrl, String url){	
 		Context context = host.getContext();
-		ShareContent content = ShareContent.create(name, title, url, imageUrl);
+		ShareContent content = ShareContent.create(name, title, imageUrl, url);
 		ShareChannel.ShareListener listener = new ShareChannel.ShareListener() {
 
 			@Override

@@ -362,7 +362,7 @@ public class WebViewActivityForJS extends Activity implements View.OnClickListen
         forwardButton = (ImageView) findViewById(R.id.browser_forward);
         refreshButton = (ImageView) findViewById(R.id.browser_refresh);
         homeButton = (ImageView) findViewById(R.id.browser_home);
-        titleLayout = (ExpandableLinearLayout) findViewById(com.dalneno.ad.R.id.title);
+        titleLayout = (ExpandableLinearLayout) findViewById(R.id.title);
         titleLayout.setOriginalHeight(DensityUtils.dipToPx(50));
         toolbarLayout = (ExpandableLinearLayout) findViewById(R.id.toolbar);
         toolbarLayout.setOriginalHeight(DensityUtils.dipToPx(42));

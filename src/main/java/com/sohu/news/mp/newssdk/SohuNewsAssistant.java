@@ -65,23 +65,19 @@ public class SohuNewsAssistant {
     }
 
     /**
-     * Only the first callback sticks: later calls are ignored while mWechatLogin is set. The login
-     * activity registers itself here before starting a WeChat login.
+     * The latest callback replaces the previous one. The login activity registers itself here
+     * before starting a WeChat login.
      */
     public static void setWechatLoginCallback(WechatLoginCallback paramWechatLogin) {
         if (self == null)
             self = new SohuNewsAssistant();
-        if (self.mWechatLogin == null) {
-            self.mWechatLogin = paramWechatLogin;
-        }
+        self.mWechatLogin = paramWechatLogin;
     }
 
     public static void setOnBackPressedListener(OnBackPressedListener paramOnBackPressedListener) {
         if (self == null)
             self = new SohuNewsAssistant();
-        if (self.mWechatLogin == null) {
-            self.mBackPressedListener = paramOnBackPressedListener;
-        }
+        self.mBackPressedListener = paramOnBackPressedListener;
     }
 
     /**
@@ -94,9 +90,7 @@ public class SohuNewsAssistant {
     public static void setOnRefreshChannelListener(RefreshChannelListener paramRefreshChannelListener) {
         if (self == null)
             self = new SohuNewsAssistant();
-        if (self.mWechatLogin == null) {
-            self.refreshChannelListener = paramRefreshChannelListener;
-        }
+        self.refreshChannelListener = paramRefreshChannelListener;
     }
 
     public static void onRefreshChannel() {

@@ -234,12 +234,12 @@ public class LoginTransactionActivity extends Activity implements WechatLoginCal
 
     private void sinaLogin(Intent intent) {
         String productId = intent.getStringExtra(PRODUCT_ID);
-        // Uses the fixed default redirect URL. weiboKey is null when the host supplied no login
-        // info.
+        // The redirect URL depends on the channel (see getRedirectUrl). weiboKey is null when the
+        // host supplied no login info.
         Authorize
                 .with(this)
                 .auth(3)
-                .key(new ScenarioKey(weiboKey, null, DEFAULT_WEIBO_REDIRECT_URL))
+                .key(new ScenarioKey(weiboKey, null, getRedirectUrl(intent)))
                 .productId(productId)
                 .callback(mCallback)
                 .go(true);
