@@ -69,6 +69,7 @@ public class BannerAD extends BaseAD {
 		
 		@Override
 		public void onAdPresent() {
+			loadAdTimeoutHandler.removeMessages(0);
 			userAdListener.onAdPresent();
 			
 			//开始监听广告是否显示超过80%

@@ -178,6 +178,34 @@ public class UpdateWeatherService extends Service {
         return false;
     }
 
+    /**
+     * 新加城市：安排它的天气更新
+     */
+    public static void addTask(Context context, int id, String code, String time) {
+        scheduleUpdate(context, id, code, time);
+    }
+
+    /**
+     * 定位城市：立即更新它的天气
+     */
+    public static void addLocateTask(Context context, int id, String code) {
+        requestUpdate(context, id, code);
+    }
+
+    /**
+     * 删除定位城市：停止还没做的更新（type 4）
+     */
+    public static void clearLocateTask(Context context) {
+        try {
+            Intent intent = new Intent(context, UpdateWeatherService.class);
+            intent.putExtra(KEY_START_TYPE, START_TYPE_DO_NOT_REGISNER_ALL_ALARM);
+            context.startService(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrabSDK.uploadException(e);
+        }
+    }
+
     public static void updateAllWeather(Context context) {
         try {
             Intent intent = new Intent(context, UpdateWeatherService.class);

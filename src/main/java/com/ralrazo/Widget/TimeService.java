@@ -17,7 +17,7 @@ import com.ralrazo.Control.CalendarController;
 import com.ralrazo.Control.ControlHub;
 import com.ralrazo.Control.UpdateWeatherService;
 import com.ralrazo.Control.WeatherScheduler;
-import com.ralrazo.UI.Accessibility.locktip.LockTipLauncher;
+import com.ralrazo.UI.Accessibility.util.LockTipLauncher;
 import com.ralrazo.Widget.PandaHome.Receiver.SDIntentReceiver;
 import com.ralrazo.Widget.PandaHome.WidgetPandaBaseProvider;
 import com.ralrazo.Widget.refresh.WidgetRefreshManager;
@@ -81,6 +81,42 @@ public class TimeService extends WidgetBaseService {
     public static final void ensureStarted(Context context) {
         if (context != null) {
             start(context);
+        }
+    }
+
+    public static final void ensureRunning(Context context) {
+        ensureStarted(context);
+    }
+
+    /**
+     * A weather widget was placed: the service starts and keeps weather updates scheduled.
+     */
+    public static final void onWidgetEnabled(Context context) {
+        ensureStarted(context);
+        requestDataLoad(context);
+    }
+
+    /**
+     * A weather widget was removed: the service stops when no widget is left.
+     */
+    public static final void onWidgetDisabled(Context context) {
+        stopIfDisabled(context);
+    }
+
+    public static final void onWidgetStateChanged(Context context) {
+        refreshState(context);
+    }
+
+    /**
+     * Keeps the service running while any widget is placed and stops it otherwise.
+     */
+    public static final void refreshState(Context context) {
+        if (context != null) {
+            if (WidgetHelper.hasEnabledWidget(context)) {
+                ensureStarted(context);
+            } else {
+                stop(context);
+            }
         }
     }
 
@@ -426,6 +462,11 @@ public class TimeService extends WidgetBaseService {
 
             case 180:
                 refresher.release();
+                break;
+
+            case 90:
+                // 时间、日期、时区或通知设置改变：重新读取后重绘
+                refresher.reloadAndUpdate();
                 break;
 
             case 170:

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.ralrazo.CommData.CityWeatherInfo;
 import com.ralrazo.Control.CalendarController;
 import com.ralrazo.UI.R;
-import com.ralrazo.Widget.skin.SkinRenderer;
+import com.ralrazo.Widget.cache.SkinRenderer;
 import com.nd.calendar.common.AppConstants;
 import com.nd.calendar.common.net.NetworkUtils;
 import com.nd.calendar.weather.WeatherIconResolver;
@@ -50,8 +50,8 @@ public abstract class WidgetBaseProvider extends AppWidgetProvider
 	static final SparseArray<Intent> calendarHotAreaIntents = new SparseArray<Intent>()
 	{
 		{
-			String twoClassName = CalendarTwoWidgetProvider.class.getName();
-			String oneClassName = CalendarOneWidgetProvider.class.getName();
+			String twoClassName = WidgetProvider_4x1.class.getName();
+			String oneClassName = WidgetProvider_4x2.class.getName();
 
 			// 4*2
 			put(R.id.HotArea_4_2_1, WidgetUtils.createHotAreaIntent(R.id.HotArea_4_2_1, oneClassName));
@@ -101,6 +101,12 @@ public abstract class WidgetBaseProvider extends AppWidgetProvider
 	}
 
 	protected static final String[] sizeNames = new String[] { "4x1", "4x2", "5x1", "5x2" };
+
+	/**
+	 * Key suffix of each widget type (same order as sizeNames), used by the size subclasses'
+	 * getWidgetKey.
+	 */
+	protected static final String[] BOTTOM_WIDGET_KEY_FLAGS = new String[] { "4x1", "4x2", "5x1", "5x2" };
 
 	/**
 	 * Same order as sizeNames; each entry is the preference flag set to 1 while that widget size
@@ -158,12 +164,12 @@ public abstract class WidgetBaseProvider extends AppWidgetProvider
 			lastUpdateTime = currentTime;
 			if (nHasWidgetService1 != 0)
 			{
-				WidgetUtils.updateWidget(context, appWidgetId, CalendarTwoWidgetProvider.class);
+				WidgetUtils.updateWidget(context, appWidgetId, WidgetProvider_4x1.class);
 				WidgetUtils.onWidgetUpdated(context, "4x1");
 			}
 			if (nHasWidgetService2 != 0)
 			{
-				WidgetUtils.updateWidget(context, appWidgetId, CalendarOneWidgetProvider.class);
+				WidgetUtils.updateWidget(context, appWidgetId, WidgetProvider_4x2.class);
 				WidgetUtils.onWidgetUpdated(context, "4x2");
 			}
 

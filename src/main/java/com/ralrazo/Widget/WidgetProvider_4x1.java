@@ -118,7 +118,7 @@ public class WidgetProvider_4x1 extends WidgetBaseProvider {
 			// Skin index 0 is the add-city layout built in buildViews, which only has a time
 			// field, so no city, weather or date fields are set for it.
 			if (getSkinIndex() == 0) {
-				views.setCharSequence(com.dalneno.ad.R.id.time, "setText", String.format("%02d:%02d", dateInfo.getHour(), dateInfo.getMinute()));
+				views.setCharSequence(R.id.time, "setText", String.format("%02d:%02d", dateInfo.getHour(), dateInfo.getMinute()));
 				
 				AppWidgetManager manager = AppWidgetManager.getInstance(context.getApplicationContext());
 				manager.updateAppWidget(getComponentName(context), views);
@@ -128,7 +128,7 @@ public class WidgetProvider_4x1 extends WidgetBaseProvider {
 
 				// The hour goes through HourFormatter while the add-city branch uses the raw hour,
 				// so the two layouts can show different hour values for the same moment.
-				views.setCharSequence(com.dalneno.ad.R.id.time, "setText", String.format("%02d:%02d", HourFormatter.getHour(providerContext, dateInfo), dateInfo.getMinute()));
+				views.setCharSequence(R.id.time, "setText", String.format("%02d:%02d", HourFormatter.getHour(context, dateInfo), dateInfo.getMinute()));
 				views.setCharSequence(R.id.date_info, "setText", String.format("%02d/%02d  %s", dateInfo.getMonth(), dateInfo.getDay(), CalendarHelper.getWeekName(dateInfo)));
 				
 				String luna = DateLabels.getLunarText(dateInfo);
@@ -187,7 +187,7 @@ public class WidgetProvider_4x1 extends WidgetBaseProvider {
 			views.setCharSequence(R.id.current_temperature, "setText", "");
 			views.setCharSequence(R.id.day_temperature_max, "setText", "");
             views.setCharSequence(R.id.tv_date2, "setText", "");
-			views.setCharSequence(R.id.day_temperature_min, "setText", providerContext.getResources().getString(R.string.widget_no_weather_info));
+			views.setCharSequence(R.id.day_temperature_min, "setText", context.getResources().getString(R.string.widget_no_weather_info));
 			views.setInt(R.id.weather_icon, "setVisibility", View.INVISIBLE);
 		}
 
@@ -198,7 +198,7 @@ public class WidgetProvider_4x1 extends WidgetBaseProvider {
 		private void applyTextSize(Context context) {
 			if (AppUtils.getScreenResolution(context).equals("480x854") ||
 				 AppUtils.getScreenResolution(context).equals("480x800")) {
-				views.setFloat(com.dalneno.ad.R.id.time, "setTextSize", 30.0F);
+				views.setFloat(R.id.time, "setTextSize", 30.0F);
 				views.setFloat(R.id.current_temperature, "setTextSize", 34.0F);
 			}
 		}

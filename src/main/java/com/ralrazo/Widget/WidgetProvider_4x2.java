@@ -86,7 +86,7 @@ public class WidgetProvider_4x2 extends WidgetBaseProvider {
 					String packeName = context.getPackageName();
 					if (getSkinIndex() == 0 ) {
 						views = new RemoteViews(packeName, R.layout.widget_4x2_add_city);
-						setClickIntent(R.id.add_city, calendarHotAreaIntents.get(R.id.HotArea_4_1_2), 1);
+						setClickIntent(R.id.add_city, calendarHotAreaIntents.get(R.id.HotArea_4_2_4), 1);
 					} else {
 						views = new RemoteViews(packeName, R.layout.widget_4x2_new);
 						// Request codes 6, 2 and 7 keep the pending intents for the three click
@@ -133,7 +133,7 @@ public class WidgetProvider_4x2 extends WidgetBaseProvider {
 			// Skin 0 is the add-city layout, which carries only the time, so the city, weather and
 			// date updates are skipped.
 			if (getSkinIndex() == 0) {
-				views.setCharSequence(com.dalneno.ad.R.id.time, "setText",String.format("%02d:%02d", dateInfo.getHour(), dateInfo.getMinute()));
+				views.setCharSequence(R.id.time, "setText",String.format("%02d:%02d", dateInfo.getHour(), dateInfo.getMinute()));
 				
 				AppWidgetManager manager = AppWidgetManager.getInstance(context.getApplicationContext());
 				manager.updateAppWidget(getComponentName(context), views);
@@ -148,7 +148,7 @@ public class WidgetProvider_4x2 extends WidgetBaseProvider {
 		}
 
 		private void updateDateInfo(DateInfo info) {
-			views.setCharSequence(com.dalneno.ad.R.id.time, "setText", String.format("%02d:%02d", HourFormatter.getHour(providerContext, info), info.getMinute()));
+			views.setCharSequence(R.id.time, "setText", String.format("%02d:%02d", HourFormatter.getHour(context, info), info.getMinute()));
 			views.setCharSequence(R.id.date_info, "setText", String.format("%02d/%02d %s", info.getMonth(), info.getDay(), CalendarHelper.getWeekName(info)));
 			views.setCharSequence(R.id.lunar_info, "setText", DateLabels.getLunarText(info));
 		}
@@ -215,7 +215,7 @@ public class WidgetProvider_4x2 extends WidgetBaseProvider {
 		private void applyTextSize(Context context) {
 			if (AppUtils.getScreenResolution(context).equals("480x854") ||
 				    AppUtils.getScreenResolution(context).equals("480x800")) {
-				views.setFloat(com.dalneno.ad.R.id.time, "setTextSize" , 34.0F);
+				views.setFloat(R.id.time, "setTextSize" , 34.0F);
 				views.setFloat(R.id.current_temperature, "setTextSize" , 50.0F);
 				// Vertical padding is added only above API 16 and only on the two listed
 				// resolutions.

@@ -6,12 +6,13 @@ import android.content.Context;
 import com.ralrazo.Widget.cache.SkinRenderer;
 
 /**
- * Type 2 provider with no render callback of its own; getCallback returns null.
+ * Type 2 provider; it draws through the base RemoteViewsUpdater (skin layout only).
  */
 public class WidgetProvider_5x1 extends WidgetBaseProvider {
 	
 	private static RefreshThread cachedState = null;
 	private static SkinRenderer sharedHelper = null;
+	private RemoteViewsUpdater updater = new RemoteViewsUpdater();
 
 	@Override
 	protected int getWidgetType() {
@@ -44,8 +45,7 @@ public class WidgetProvider_5x1 extends WidgetBaseProvider {
 
 	@Override
 	protected RefreshThread.RenderCallback getCallback() {
-		// Null means no RemoteViewsUpdater is supplied for this widget type.
-		return null;
+		return updater;
 	}
 
 }

@@ -3,12 +3,15 @@ package com.ralrazo.account;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.dalneno.common.util.HandlerUtil;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.ralrazo.Control.SyncControl;
@@ -50,9 +53,14 @@ public class LoginHelper {
 		public void onStart() {
 		}
 
+		/**
+		 * 注册页在注册成功、资料尚未填写时也会通知 onSuccess：只在账号已登录时报告成功。
+		 */
 		@Override
 		public void onSuccess() {
-			success(getAccountInfo(), false);
+			if (isLoggedIn()) {
+				success(getAccountInfo(), false);
+			}
 		}
 
 		@Override
@@ -311,10 +319,10 @@ public class LoginHelper {
 		}
 	}
 
-	// ---- 修改资料（保存在本机） ----
+	// ---- 修改资料（提交到账号服务器，成功后保存在本机；须在后台线程调用） ----
 
 	/**
-	 * 把账号模块裁剪好的头像设为当前用户的头像。
+	 * 把账号模块裁剪好的头像上传为当前用户的头像。
 	 */
 	public static void updateAvatar(Activity activity, Handler handler) {
 		init(activity);
@@ -323,9 +331,9 @@ public class LoginHelper {
 			return;
 		}
 		File head = new File(AccountManager.headImageDir, HEAD_IMAGE_NAME);
-		if (head.exists()) {
-			info.faceIconUrl = Uri.fromFile(head).toString();
-			manager().saveAccountInfo(info);
+		Bitmap bitmap = head.exists() ? BitmapFactory.decodeFile(head.getPath()) : null;
+		if (bitmap != null) {
+			manager().uploadHeadImage(activity, bitmap);
 		}
 	}
 
@@ -335,15 +343,28 @@ public class LoginHelper {
 		if (info == null || TextUtils.isEmpty(nickName)) {
 			return false;
 		}
+		String oldName = info.nickName;
 		info.nickName = nickName;
-		return manager().saveAccountInfo(info);
+		if (manager().updateUserInfo(activity, info)) {
+			return true;
+		}
+		info.nickName = oldName;
+		return false;
 	}
 
-	public static void saveAccountInfo(Activity activity, Handler handler) {
+	/**
+	 * 提交当前账号资料（调用方已改好昵称、性别或生日）。
+	 */
+	public static void saveAccountInfo(final Activity activity, Handler handler) {
 		init(activity);
-		AccountInfo info = getAccountInfo();
+		final AccountInfo info = getAccountInfo();
 		if (info != null) {
-			manager().saveAccountInfo(info);
+			HandlerUtil.runInBackground(new Runnable() {
+				@Override
+				public void run() {
+					manager().updateUserInfo(activity, info);
+				}
+			});
 		}
 	}
 

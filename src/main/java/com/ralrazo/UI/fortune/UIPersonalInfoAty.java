@@ -159,7 +159,7 @@ public class UIPersonalInfoAty extends UIBaseAty implements OnClickListener, Syn
 
     final void loadInitialData() {
         birthHourOptions = getResources().getStringArray(R.array.fortune_time);
-        peopleInfoManager = dataContext.getPeopleInfoManager();
+        peopleInfoManager = uiController.getPeopleInfoManager();
         refreshPersonalInfo();
     }
 

@@ -25,7 +25,7 @@ import com.ralrazo.UI.calendar.UICalendarTaskListAty;
 import com.ralrazo.UI.setting.UISettingCalendarAty;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.ralrazo.analytics.Analytics;
-import com.ralrazo.Control.CalendarController;
+import com.ralrazo.view.calendar.CalendarController;
 import com.nd.calendar.common.AppConstants;
 import com.nd.calendar.common.SettingsStore;
 import com.nd.calendar.util.DateUtils;

@@ -267,7 +267,7 @@ public class UIThirdPartAty extends UIBaseAty {
 
 		@Override
 		public void onError(UiError arg0) {
-			Toast.makeText(activity, arg0.b, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, arg0.errorMessage, Toast.LENGTH_SHORT).show();
 			activity.finish();
 		}
 

@@ -16,7 +16,7 @@ import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIWidgetCityMgr;
 import com.ralrazo.Widget.TimeService;
 import com.ralrazo.Widget.WidgetHelper;
-import com.ralrazo.Widget.skin.SkinRenderer;
+import com.ralrazo.Widget.cache.SkinRenderer;
 import com.ralrazo.Widget.RefreshThread;
 import com.ralrazo.Widget.WidgetUtils;
 import com.nd.calendar.util.DensityUtils;
@@ -168,7 +168,7 @@ abstract public class WidgetPandaBaseProvider extends BroadcastReceiver {
 
 	void onWidgetRemoved(int widgetId) {
 		updateWidgetIds(context, sizeIndex, widgetId, false);
-		TimeService.stop(context);
+		TimeService.stopIfDisabled(context);
 	}
 
 	// ==================== render thread ================================//

@@ -167,7 +167,7 @@ public class MonthCalWidgetService extends IntentService
 		}
 		if (currentDate.month == 1) 
 		{
-			if (currentDate.year > 1901) 
+			if (currentDate.year > 1900) 
 			{
 				currentDate.year -= 1;
 			}
@@ -241,7 +241,7 @@ private static void bindActivityClick(Context context, RemoteViews views, int la
 	{
 		// A random action makes every main-screen pending intent distinct, so each one keeps its
 		// own widget id extra.
-		newIntent.setAction("show_huli" + CalWidgetProvider.monthSuffix + UUID.randomUUID().toString());
+		newIntent.setAction("show_calendar" + CalWidgetProvider.monthSuffix + UUID.randomUUID().toString());
 	}
 	else
 	{

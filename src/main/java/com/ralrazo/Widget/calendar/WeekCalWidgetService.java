@@ -310,7 +310,7 @@ public class WeekCalWidgetService extends IntentService
 		newIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);	
 		if(className.equals(WeekCalWidgetBaseProvider.mainActivityName))
 		{
-			newIntent.setAction("show_huli"+ CalWidgetProvider.weekSuffix+ UUID.randomUUID().toString());
+			newIntent.setAction("show_calendar"+ CalWidgetProvider.weekSuffix+ UUID.randomUUID().toString());
 		}
 		else
 		{

@@ -1,5 +1,7 @@
 package com.vellano.account.login;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,6 +22,12 @@ public class AccountManager {
 	/** 账号模块保存头像图片的目录，init 时设定 */
 	public static String headImageDir;
 
+	/** 拍照、裁剪头像所用的目录，与 headImageDir 相同 */
+	public static String imageDir;
+
+	/** 新注册的账号尚需填写资料 */
+	public static boolean needSetupProfile;
+
 	private static AccountManager instance;
 
 	private Context context;
@@ -39,6 +47,8 @@ public class AccountManager {
 		if (this.context == null && context != null) {
 			this.context = context.getApplicationContext();
 			headImageDir = new java.io.File(this.context.getFilesDir(), "head").getAbsolutePath();
+			imageDir = headImageDir;
+			LoginConfig.initialized = true;
 			reload();
 		}
 	}
@@ -115,5 +125,85 @@ public class AccountManager {
 
 	private SharedPreferences getPrefs() {
 		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+	}
+
+	public ProgressDialog createProgressDialog(Activity activity) {
+		return new ProgressDialog(activity);
+	}
+
+	public ProgressDialog createLoadingDialog(Activity activity) {
+		return createProgressDialog(activity);
+	}
+
+	/** 已登录时登录页不再打开 */
+	public boolean isLoginPageAllowed(Activity activity) {
+		return false;
+	}
+
+	public boolean hasAccountInfo(Context context) {
+		init(context);
+		return getAccountInfo() != null;
+	}
+
+	/**
+	 * 退出登录：清除账号和会话，结果交给 callback（可为null）。
+	 */
+	public void logout(Context context, LoginDispatcher.Callback callback) {
+		boolean ok = logout(context);
+		if (callback != null) {
+			callback.onLogout(ok);
+		}
+	}
+
+	/** 登录回调不因退出而通知 */
+	public void logout(Context context, LoginDispatcher.LoginCallback callback) {
+		logout(context);
+	}
+
+	private boolean logout(Context context) {
+		init(context);
+		AccountHelper.clearSession(context);
+		return clearAccount();
+	}
+
+	/**
+	 * 把账号的昵称、性别、生日提交到服务器，成功后保存在本机。须在后台线程调用。
+	 */
+	public boolean updateUserInfo(Context context, AccountInfo info) {
+		try {
+			JSONObject object = new JSONObject();
+			if (!TextUtils.isEmpty(info.nickName)) {
+				object.put("nickname", info.nickName);
+			}
+			object.put("sex", info.sex);
+			if (!TextUtils.isEmpty(info.birthday)) {
+				object.put("birthday", info.birthday);
+			}
+			com.dalneno.common.http.ApiResponse response = LoginDispatcher.request(context, "http://account-api.example/account/UpdateUserInfo", object.toString());
+			return response.isSuccess() && saveAccountInfo(info);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
+	 * 上传头像（PNG），成功后把服务器给的头像地址存入账号资料。须在后台线程调用。
+	 */
+	public boolean uploadHeadImage(Context context, android.graphics.Bitmap bitmap) {
+		try {
+			JSONObject object = new JSONObject();
+			object.put("PhotoData", android.util.Base64.encodeToString(AccountHelper.compressBitmap(bitmap, 3612 * 1024, "png"), android.util.Base64.DEFAULT));
+			com.dalneno.common.http.ApiResponse response = LoginDispatcher.request(context, "http://account-api.example/account/UploadUserHeadImg", object.toString());
+			AccountInfo info = getAccountInfo();
+			if (!response.isSuccess() || info == null) {
+				return false;
+			}
+			info.faceIconUrl = new JSONObject(response.getBody()).getString("faceicon");
+			return saveAccountInfo(info);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 }

@@ -397,7 +397,7 @@ public class RegisterOrBindActivity extends Activity {
                                             Toast.LENGTH_LONG).show();
                                 } else {
                                     try {
-                                        AccountManager.getInstance().getAccountInfo().phoneNumber = phoneNumber;
+                                        AccountManager.getInstance().getAccountInfo().phone = phoneNumber;
                                         Toast.makeText(getApplicationContext(),
                                                 R.string.account_bind_success, Toast.LENGTH_LONG).show();
                                         finish();

@@ -243,7 +243,7 @@ public class UserInfoActivity extends Activity {
                     InputStream inputStream = url.openStream();
                     faceIconBitmap = roundBitmap(BitmapFactory.decodeStream(inputStream), 200);
                 }
-                applyAccountInfo(accountInfo.userId, accountInfo.nickname, accountInfo.gender, faceIconBitmap);
+                applyAccountInfo(accountInfo.loginUserId, accountInfo.nickName, accountInfo.sex, faceIconBitmap);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -263,6 +263,10 @@ public class UserInfoActivity extends Activity {
                 }
                 if (TextUtils.isEmpty(nameInput.getText())) {
                     nameInput.setText(nickName);
+                }
+                if (gender == 1 || gender == 2) {
+                    UserInfoActivity.this.gender = gender;
+                    refreshGenderButtons();
                 }
 
             }

@@ -43,7 +43,7 @@ public class HuangLiHelper {
 			"卯不穿井水泉不香", "辰不哭泣必主重丧", "巳不远行财物伏藏", "午不苫盖屋主更张", "未不服药毒气入肠",
 			"申不安床鬼祟入房", "酉不宴客醉坐颠狂", "戌不吃犬作怪上床", "亥不嫁娶不利新郎"};
 	/** Compass directions as the compass view names them, clockwise from north. */
-	public static final String[] DIRECTIONS = {"正北", "东北", "正东", "东南", "正南", "西南", "正西", "西北"};
+	private static final String[] DIRECTIONS = {"正北", "东北", "正东", "东南", "正南", "西南", "正西", "西北"};
 	/** Directions (DIRECTIONS index) by day stem. */
 	private static final int[] XI_SHEN = {1, 7, 5, 4, 3, 1, 7, 5, 4, 3};
 	private static final int[] FU_SHEN = {3, 3, 2, 2, 0, 4, 5, 5, 7, 6};
@@ -97,7 +97,7 @@ public class HuangLiHelper {
 	}
 
 	/** Index 0..11 in 建除满平定执破危成收开闭 of a day: 建 falls where the day branch equals the month branch. */
-	public static int getOfficerIndex(DateInfo solar) {
+	private static int getOfficerIndex(DateInfo solar) {
 		int monthBranch = CalendarHelper.getMonthIndex(solar) % 12;
 		int dayBranch = CalendarHelper.getDayIndex(solar) % 12;
 		return (dayBranch - monthBranch + 12) % 12;

@@ -28,4 +28,10 @@ public class LockTipLauncher {
 		}
 		return null;
 	}
+
+	/** 统计标签：当前进程名，找不到时为空串 */
+	public static String getEventLabel(Context context) {
+		String name = getProcessName(context);
+		return name == null ? "" : name;
+	}
 }

@@ -47,7 +47,7 @@ public class CropActivity extends Activity {
         ImageView imageView = new ImageView(this);
         imageView.setImageBitmap(sourceBitmap);
         imageView.setLayoutParams(new CropImageView.CropLayoutParams(imageWidth, imageHeight));
-        cropView.setImageAndSize(imageView, imageWidth, imageHeight);
+        cropView.setImageView(imageView, imageWidth, imageHeight);
         cropView.addView(imageView);
 
         HightlightView hightlightView = new HightlightView(this);

@@ -24,6 +24,8 @@ public class AccountInfo {
 	public String sinaAccount;
 	public String province;
 	public String city;
+	/** 自动登录令牌 */
+	public String token;
 
 	public JSONObject toJson() throws JSONException {
 		JSONObject jo = new JSONObject();
@@ -40,6 +42,7 @@ public class AccountInfo {
 		jo.put("sinaAccount", sinaAccount);
 		jo.put("province", province);
 		jo.put("city", city);
+		jo.put("token", token);
 		return jo;
 	}
 
@@ -58,6 +61,7 @@ public class AccountInfo {
 		info.sinaAccount = optString(jo, "sinaAccount");
 		info.province = optString(jo, "province");
 		info.city = optString(jo, "city");
+		info.token = optString(jo, "token");
 		return info;
 	}
 

@@ -42,8 +42,8 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
         super.onCreate(savedInstanceState);
         // The api must exist before handleIntent runs, or the callback intent is dropped without
         // any response.
-        wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), LoginConfig.WX_APP_ID, true);
-        wxApi.registerApp(LoginConfig.WX_APP_ID);
+        wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), LoginConfig.wxAppId, true);
+        wxApi.registerApp(LoginConfig.wxAppId);
         loadingDialog = AccountManager.getInstance().createLoadingDialog(this);
         loadingDialog.setMessage(
                 getString(R.string.account_login_loading)

@@ -1,0 +1,80 @@
+package com.nd.android.snsshare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ralrazo.UI.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    private static List<String> channelTitles(SharePopupWindow popup) {
+        LinearLayout layout = (LinearLayout) popup.getContentView().findViewById(R.id.layout_shareChannels);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            titles.add(((TextView) layout.getChildAt(i).findViewById(R.id.textView1)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void popupOpensWithItsChannels() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup parent = (ViewGroup) activity.getWindow().getDecorView();
+
+        SharePopupWindow plain = SharePopupWindow.showForContent(parent, ShareContent.create("标题", "正文", null, null));
+        assertTrue(plain.isShowing());
+        assertEquals(4, channelTitles(plain).size());
+        assertEquals("更多", channelTitles(plain).get(3));
+
+        // QQ needs a link, so it shows only for content with one
+        SharePopupWindow linked = SharePopupWindow.showForContent(parent,
+                ShareContent.create("标题", "正文", null, "http://short.example/a"));
+        assertEquals(5, channelTitles(linked).size());
+        assertTrue(channelTitles(linked).contains(activity.getString(R.string.share_channel_qq)));
+    }
+
+    @Test
+    public void weiboEditorSendsTheTextItWasGiven() throws Exception {
+        standin.StandInServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        // the test's own stand-in for a Weibo sign-in
+        context.getSharedPreferences("snsshare", 0).edit().putString("weibo_token", "token-1").commit();
+
+        SNSEditWeiBo.start(context, ShareContent.create("标题", "今天天气晴", null, null),
+                ShareManager.getChannelFour(context), false, false);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(SNSEditWeiBo.class, intent).setup();
+
+        String timeline = "";
+        for (int i = 0; i < 50 && !timeline.contains("今天天气晴"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            try (InputStream in = new URL("https://api.weibo.com/2/statuses/user_timeline.json?access_token=token-1").openStream()) {
+                timeline = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            }
+        }
+        assertTrue(timeline, timeline.contains("\"text\":\"今天天气晴\""));
+    }
+}
