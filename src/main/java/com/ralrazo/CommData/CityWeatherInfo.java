@@ -245,9 +245,23 @@ public class CityWeatherInfo implements Serializable {
 		private static final long serialVersionUID = 1L;
 
 		private int airLevel;
+		private int aqi;
+		private String text;
 
 		PmSource(JSONObject obj) {
 			airLevel = Math.max(0, Math.min(8, obj.optInt("level")));
+			aqi = obj.optInt("aqi");
+			text = obj.optString("text");
+		}
+
+		/** 空气质量指数 */
+		public int getAqi() {
+			return aqi;
+		}
+
+		/** 等级文字，如 "优" */
+		public String getText() {
+			return text;
 		}
 
 		/** 空气质量等级 0..8 */

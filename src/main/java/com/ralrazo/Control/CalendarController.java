@@ -360,12 +360,15 @@ public class CalendarController extends CalendarManager {
 	}
 
 	/**
-	 * The widget skin in use, kept in the app settings.
+	 * The state of the weather widgets' layout.
 	 */
 	public static class SkinSettings {
-		/** Index of the widget skin: 0 the default one. */
+		/**
+		 * Layout index of the weather widgets: the number of the user's cities. 0 shows the
+		 * "add city" layout, 1 the weather of the one city, above 1 also the city switch.
+		 */
 		public int getSkinIndex(Context ctx) {
-			return SettingsStore.getInstance(ctx).getInt("widget_skin_index", 0);
+			return new CityDataManager(ctx).getCities(ctx).size();
 		}
 	}
 

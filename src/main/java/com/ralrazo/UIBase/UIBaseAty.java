@@ -55,6 +55,13 @@ public class UIBaseAty extends Activity {
 
     }
 
+    /** 页面的统计名 */
+    protected String pageTag = "";
+
+    public void setPageTag(String tag) {
+        pageTag = tag;
+    }
+
     /* (non-Javadoc)
      * @see android.app.Activity#onActivityResult(int, int, android.content.Intent)
      */

@@ -137,6 +137,11 @@ public class WidgetUtils {
 		context.sendBroadcast(intent);
 	}
 
+	/** 日历设置变了：通知所有插件重绘 */
+	public static void notifyWidgetsChanged(Context context) {
+		sendUpdate(context, 0);
+	}
+
 	/** 皮肤绘制结果：失败时退回默认布局 */
 	public static void handleRenderResult(Context context, int state) {
 		if (state == 0) {

@@ -24,4 +24,9 @@ public class AdFactory {
 	public static AdView createAdView(Context context, AdPlaceInfo info, Object listener) {
 		return isInvalid(info) ? null : new AdView(context, info);
 	}
+
+	/** 用户关掉了这个广告位，且还没到恢复显示的时间（expireln 秒） */
+	public static boolean isAdClosed(AdPlaceInfo info) {
+		return info.closeTime > 0 && System.currentTimeMillis() - info.closeTime < info.expireln * 1000;
+	}
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.UI.R;
-import com.ralrazo.UI.detail.rules.ImageCacheChecker;
+import com.ralrazo.UI.detail.data.ImageCacheChecker;
 import com.ralrazo.UI.detail.tip.TipData;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.utils.image.ImageLoader;

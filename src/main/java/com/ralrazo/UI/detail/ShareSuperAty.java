@@ -1,5 +1,7 @@
 package com.ralrazo.UI.detail;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.Toast;
 
@@ -28,6 +30,14 @@ public class ShareSuperAty extends UIBaseAty {
      */
     protected View getTargetView() {
         return this.findViewById(R.id.viewbkId);
+    }
+
+    /** 分享用的截图：getTargetView 的整块内容 */
+    protected Bitmap getShareBitmap() {
+        View view = getTargetView();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private void doShare() {

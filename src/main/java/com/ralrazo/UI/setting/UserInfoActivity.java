@@ -254,11 +254,9 @@ public class UserInfoActivity extends UIBaseAty implements OnClickListener {
 
             String[] texts = new String[] { getString(R.string.personal_sex_man),
                     getString(R.string.personal_sex_woman) };
-            // This maps the stored code back to an index, 1 to 0 and 2 to 1. It reads from the
-            // freshly built picker, not from userAccount, so the default index 0 is what normally
-            // applies.
+            // This maps the stored code back to an index, 1 to 0 and 2 to 1.
             int index = 0;
-            switch (sexPicker.getSelectedIndex()) {
+            switch (null == userAccount ? 0 : userAccount.sex) {
             case 1:
                 index = 0;
                 break;

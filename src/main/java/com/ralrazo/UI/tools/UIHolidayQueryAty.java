@@ -407,7 +407,7 @@ public class UIHolidayQueryAty extends UIBaseAty implements View.OnClickListener
                     builder.append(calendarHelper.getGanZhiDay(date)).append("日");
                     lunarText.setText(builder.toString());
                 }
-                else if (date.getYear() < 4) {
+                else if (date.getYear() > 0) {
                     showMessage("暂不支持公历4年以前的数据！");
                 }
                 else {

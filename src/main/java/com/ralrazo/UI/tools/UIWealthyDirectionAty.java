@@ -70,10 +70,8 @@ public class UIWealthyDirectionAty extends UIBaseAty implements SensorEventListe
 		setContentView(R.layout.wealthy_direction);
 		
 		Intent localIntent = getIntent();
-		// Both branches load the current date, so a "date" extra passed in has no effect on what
-		// is shown.
 		if (localIntent.hasExtra("date")){
-			dateInfo = CalendarHelper.getCurrentDateInfo();
+			dateInfo = (DateInfo) localIntent.getSerializableExtra("date");
 		}
 		else{
 			dateInfo = CalendarHelper.getCurrentDateInfo();

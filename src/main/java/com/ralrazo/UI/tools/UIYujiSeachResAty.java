@@ -249,9 +249,7 @@ public class UIYujiSeachResAty  extends UIBaseAty {
 					Object type = v.getTag(R.id.tag_hl_type);
 					if (position != null && type != null) {
 						int pos = Integer.valueOf(position.toString());
-						// pos may equal the list size here, and get() then throws
-						// IndexOutOfBoundsException inside the click handler.
-						if (pos >= 0 && pos <= rylResult.size()) {
+						if (pos >= 0 && pos < rylResult.size()) {
 							YiJiSearchInfo info = rylResult.get(pos);
 							HuangLiInfo hlInfo = new HuangLiInfo();
 							String context = null;

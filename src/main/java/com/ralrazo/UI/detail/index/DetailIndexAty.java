@@ -103,7 +103,7 @@ public class DetailIndexAty extends ShareSuperAty {
 
 		titleView.setText(R.string.detail_index);
 
-		refreshView.startRefreshing();
+		refreshView.startRefresh();
 
 		if (AppConfig.GetInstance().DISABLE_SHARE) {
 			shareButton.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class DetailIndexAty extends ShareSuperAty {
 		            wbtext = wbtext + builder;
 		        }
 		        final String newText = ShareHelper.getInstance(DetailIndexAty.this).formatShareText(wbtext);
-		        showShareDialog(v, newText, 0);
+		        startShare(v, newText, 0);
 			}
 				break;
 			}
@@ -227,7 +227,7 @@ public class DetailIndexAty extends ShareSuperAty {
 		}
 
 		protected void onFetched(Integer result){
-			refreshView.stopRefreshing();
+			refreshView.stopRefresh();
 
 			// On a failed parse the spinner stops and the placeholder stays visible, so the user
 			// can pull to refresh again.

@@ -92,7 +92,7 @@ public class DetailPmAty extends ShareSuperAty {
 
 		titleView.setText(R.string.detail_pm);
 		refreshView.setBackgroundResource(R.drawable.detail_bg_pm);
-		refreshView.startRefreshing();
+		refreshView.startRefresh();
 
 		if (AppConfig.GetInstance().DISABLE_SHARE) {
 			shareButton.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class DetailPmAty extends ShareSuperAty {
 		}
 
 		protected void onFetched(Integer result){
-			refreshView.stopRefreshing();
+			refreshView.stopRefresh();
 
 			if (detailInfo != null) {
 				showData();

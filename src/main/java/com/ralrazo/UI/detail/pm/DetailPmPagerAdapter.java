@@ -75,7 +75,7 @@ public class DetailPmPagerAdapter extends PagerAdapter {
         // follows it.
         airBar.setProgressListener(new DetailAirBar.AirBarProgressListener() {
             @Override
-            public void onProgressChanged(int progress) {
+            public void onProgress(int progress) {
                 airNumberView.setText(String.valueOf(progress));
             }
         });

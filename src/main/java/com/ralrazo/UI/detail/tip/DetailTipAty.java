@@ -94,7 +94,7 @@ public class DetailTipAty extends ShareSuperAty {
         
     	titleView.setText(R.string.detail_tip);
     	sliderImage.setState(0);
-    	refreshView.startLoading();
+    	refreshView.startRefresh();
     	if(AppConfig.GetInstance().DISABLE_SHARE){
     		shareButton.setVisibility(View.GONE);
     	}
@@ -172,7 +172,7 @@ public class DetailTipAty extends ShareSuperAty {
 							// Only non-empty share text is shared, and it is prefixed with the
 							// city name and a comma.
 							tipString = tipData.getCityName() + "," + tipString;
-							showShare(v, tipString, 2);
+							startShare(v, tipString, 2);
 						}
 				    }
                 	break;
@@ -200,7 +200,7 @@ public class DetailTipAty extends ShareSuperAty {
         protected void onPostExecute(Integer resultCode) {
             // Loading always stops; the page is filled only when parsing produced data, so on
             // failure the refresh view stays up for another try.
-            refreshView.stopLoading();
+            refreshView.stopRefresh();
             if (tipData != null) {
                 showData();
             }
@@ -296,7 +296,7 @@ public class DetailTipAty extends ShareSuperAty {
         	 		// Ads that failed to build or were closed are skipped; each one added is
         	 		// reported with its place id and title, then appended to the end of the root
         	 		// layout.
-        	 		if(adView != null && !AdFactory.isClosed(ad)){
+        	 		if(adView != null && !AdFactory.isAdClosed(ad)){
         	 			Analytics.submitEvent(this, 460007 , ad.placeId + "_" + ad.title );
             	 	 	rootLayout.addView(adView.getView());
         	 		}

@@ -1,0 +1,284 @@
+// Stand-in paths of the calendar app's weather server (api.weather.example and its share host):
+// the weather of a city (act=101), the living-index (102), air-quality (103) and tip (104)
+// details, the warnings of a city (105), the multi-day detail (106) and the city search (108).
+// Other areas' acts on the same "/api/" path join through WeatherRoutes.act(...).
+// Each answer is made from the request's own values: the city code and name asked for, the day.
+package standin;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+public class WeatherRoutes {
+
+    private static final String[] WEATHERS = {"晴", "多云", "阴", "小雨", "中雨", "雷阵雨", "小雪"};
+    private static final String[] WINDS = {"北风", "东北风", "东风", "东南风", "南风", "西南风", "西风", "西北风"};
+    private static final String[] AIR_TEXTS = {"优", "良", "轻度污染", "中度污染", "重度污染"};
+    private static final String[] AIR_COLORS = {"#4cc25f", "#f5d23c", "#f39c3c", "#e7463c", "#9b3c9b"};
+    /** City search table: code, name, province. */
+    private static final String[][] CITIES = {
+            {"101010100", "北京", "北京"}, {"101020100", "上海", "上海"},
+            {"101190101", "南京", "江苏"}, {"101190401", "苏州", "江苏"}, {"101190201", "无锡", "江苏"},
+            {"101210101", "杭州", "浙江"}, {"101210401", "宁波", "浙江"},
+            {"101280101", "广州", "广东"}, {"101280601", "深圳", "广东"},
+            {"101230101", "福州", "福建"}, {"101230201", "厦门", "福建"},
+    };
+
+    private static final Map<String, StandInServer.Route> ACTS = new HashMap<>();
+
+    static void register(StandInServer server) {
+        act("101", WeatherRoutes::weather);
+        act("102", WeatherRoutes::indexDetail);
+        act("103", WeatherRoutes::pmDetail);
+        act("104", WeatherRoutes::tipDetail);
+        act("105", WeatherRoutes::warnings);
+        act("106", WeatherRoutes::days);
+        act("108", WeatherRoutes::citySearch);
+        server.route("/api/", request -> {
+            StandInServer.Route route = ACTS.get(request.param("act", ""));
+            if (route == null) {
+                request.send(404, "text/plain", ("no stand-in for act " + request.param("act", "")).getBytes("UTF-8"));
+            } else {
+                route.handle(request);
+            }
+        });
+    }
+
+    /** Adds an act of the "/api/?act=N" path. */
+    public static void act(String act, StandInServer.Route route) {
+        ACTS.put(act, route);
+    }
+
+    /** A number from 0 to range-1 that stays the same for the same words. */
+    private static int pick(String words, int range) {
+        return Math.floorMod(words.hashCode(), range);
+    }
+
+    private static String day(int offset) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(day.getTime());
+    }
+
+    private static String city(StandInServer.Request request) {
+        return request.param("city", "");
+    }
+
+    /** The city's name: the one asked for, else the search table's, else the code itself. */
+    private static String cityName(StandInServer.Request request) {
+        String name = request.param("cityName", "");
+        if (!name.isEmpty()) {
+            return name;
+        }
+        for (String[] row : CITIES) {
+            if (row[0].equals(city(request))) {
+                return row[1];
+            }
+        }
+        return city(request);
+    }
+
+    private static int low(String city, int offset) {
+        return -5 + pick(city, 20) + pick(city + day(offset), 5);
+    }
+
+    private static int code(String city, int offset) {
+        return pick(city + day(offset) + "w", WEATHERS.length);
+    }
+
+    private static int aqi(String city) {
+        return 20 + pick(city + day(0) + "aqi", 230);
+    }
+
+    private static int airLevel(int aqi) {
+        return aqi <= 50 ? 0 : aqi <= 100 ? 1 : aqi <= 150 ? 2 : aqi <= 200 ? 3 : 4;
+    }
+
+    private static String q(String text) {
+        return StandInServer.quote(text);
+    }
+
+    /** act=101: the weather JSON read by CityWeatherInfo.setCityJson; days[0] is yesterday. */
+    private static void weather(StandInServer.Request request) throws IOException {
+        String city = city(request);
+        StringBuilder days = new StringBuilder();
+        for (int i = -1; i <= 5; i++) {
+            int low = low(city, i);
+            days.append(i == -1 ? "" : ",")
+                    .append("{\"date\":").append(q(day(i)))
+                    .append(",\"weather\":").append(q(WEATHERS[code(city, i)]))
+                    .append(",\"daycode\":").append(code(city, i))
+                    .append(",\"nightcode\":").append(code(city, i))
+                    .append(",\"daytemp\":").append(q(String.valueOf(low + 8)))
+                    .append(",\"nighttemp\":").append(q(String.valueOf(low))).append('}');
+        }
+        int aqi = aqi(city);
+        int now = low(city, 0) + 5;
+        StringBuilder warning = new StringBuilder();
+        if (pick(city + day(0) + "warn", 3) == 0) {
+            warning.append(warningJson(city, 0));
+        }
+        request.json("{\"sysdate\":" + q(day(0) + " " + new SimpleDateFormat("HH:00:00", Locale.CHINA).format(new java.util.Date()))
+                + ",\"gmt\":\"8\""
+                + ",\"now\":{\"weather\":" + q(WEATHERS[code(city, 0)]) + ",\"code\":" + code(city, 0)
+                + ",\"temp\":" + q(String.valueOf(now)) + ",\"sd\":\"" + (30 + pick(city + "sd", 60)) + "%\""
+                + ",\"uv\":\"弱\",\"wind\":" + q(WINDS[pick(city + day(0), WINDS.length)] + (1 + pick(city, 4)) + "级")
+                + ",\"sunrise\":\"07:00\",\"sunset\":\"17:00\"}"
+                + ",\"days\":[" + days + "]"
+                + ",\"pm\":{\"gov\":{\"aqi\":" + aqi + ",\"level\":" + airLevel(aqi) + ",\"text\":" + q(AIR_TEXTS[airLevel(aqi)]) + "}}"
+                + ",\"warning\":[" + warning + "]}");
+    }
+
+    /** The shared head of the three details: city, today's weather, tomorrow. */
+    private static String detailHead(StandInServer.Request request) {
+        String city = city(request);
+        int low = low(city, 0);
+        int lowTomorrow = low(city, 1);
+        return "\"cityCode\":" + q(city) + ",\"cityName\":" + q(cityName(request))
+                + ",\"weather\":" + q(WEATHERS[code(city, 0)])
+                + ",\"temperature\":" + q(low + "~" + (low + 8) + "℃")
+                + ",\"publishTime\":" + q(day(0) + " 08:00发布")
+                + ",\"bgImage\":\"\""
+                + ",\"tomorrow\":" + q("明天 " + WEATHERS[code(city, 1)] + " " + lowTomorrow + "~" + (lowTomorrow + 8) + "℃")
+                + ",\"acquired\":" + q("数据采集于" + day(0))
+                + ",\"ads\":[]";
+    }
+
+    /** act=102&type=T: one living index of the city (umbrella, dressing, ... by the type asked for). */
+    private static void indexDetail(StandInServer.Request request) throws IOException {
+        String city = city(request);
+        String type = request.param("type", "ys");
+        int rain = code(city, 0);
+        boolean wet = rain >= 3 && rain <= 5;
+        int low = low(city, 0);
+        String title;
+        String text;
+        String info;
+        switch (type) {
+            case "cy":
+                title = "穿衣指数";
+                text = low < 0 ? "寒冷" : low < 10 ? "较冷" : low < 20 ? "舒适" : "炎热";
+                info = "最低气温" + low + "℃，" + (low < 10 ? "建议穿羽绒服或厚外套。" : "建议穿薄外套或长袖衬衫。");
+                break;
+            case "clxx":
+                title = "出行限行";
+                text = "尾号" + (pick(city + day(0), 5) + 1) + "和" + (pick(city + day(0), 5) + 6);
+                info = day(0) + "限行尾号";
+                break;
+            default:
+                title = "雨伞指数";
+                text = wet ? "带伞" : "不带伞";
+                info = "今天" + WEATHERS[rain] + "，" + (wet ? "出门请带上雨伞。" : "出门无需带伞。");
+                break;
+        }
+        request.json("{" + detailHead(request) + ",\"type\":" + q(type) + ",\"title\":" + q(title)
+                + ",\"text\":" + q(text) + ",\"info\":" + q(info) + ",\"iconUrl\":\"\",\"jumpUrl\":\"\"}");
+    }
+
+    /** act=103: the air quality of the city, one item for today and one for tomorrow's forecast. */
+    private static void pmDetail(StandInServer.Request request) throws IOException {
+        String city = city(request);
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < 2; i++) {
+            int aqi = i == 0 ? aqi(city) : 20 + pick(city + day(1) + "aqi", 230);
+            int level = airLevel(aqi);
+            items.append(i == 0 ? "" : ",")
+                    .append("{\"colorHex\":").append(q(AIR_COLORS[level]))
+                    .append(",\"endValue\":").append(q(String.valueOf(aqi)))
+                    .append(",\"airText\":").append(q((i == 0 ? "今天 " : "明天 ") + AIR_TEXTS[level]))
+                    .append(",\"air1\":").append(q("PM2.5 " + aqi * 7 / 10))
+                    .append(",\"air2\":").append(q("PM10 " + aqi * 9 / 10))
+                    .append(",\"air3\":").append(q("SO2 " + (3 + pick(city + i, 20))))
+                    .append(",\"air4\":").append(q("NO2 " + (10 + pick(city + i + "n", 40))))
+                    .append(",\"text\":").append(q(level <= 1 ? "空气不错，适合户外活动。" : "空气较差，减少户外活动。"))
+                    .append(",\"publishTime\":").append(q(day(i) + " 08:00发布")).append('}');
+        }
+        request.json("{" + detailHead(request) + ",\"items\":[" + items + "]}");
+    }
+
+    /** act=104: the dressing tip of the city, a page for each gender. */
+    private static void tipDetail(StandInServer.Request request) throws IOException {
+        String city = city(request);
+        int low = low(city, 0);
+        String text = low < 0 ? "天寒地冻，注意保暖。" : low < 10 ? "早晚较凉，添件外套。" : "天气温和，穿着舒适。";
+        request.json("{" + detailHead(request) + ",\"key\":" + q(city) + ",\"text\":" + q(text) + ",\"imageUrl\":\"\""
+                + ",\"options\":[{\"gender\":\"female\",\"imageUrl\":\"\",\"jumpUrl\":\"\"},"
+                + "{\"gender\":\"male\",\"imageUrl\":\"\",\"jumpUrl\":\"\"}]}");
+    }
+
+    private static String warningJson(String city, int i) {
+        String[] kinds = {"大风", "寒潮", "大雾", "暴雨"};
+        String[] colors = {"蓝色", "黄色", "橙色", "红色"};
+        String kind = kinds[pick(city + day(0) + i, kinds.length)];
+        String color = colors[pick(city + day(0) + "c" + i, colors.length)];
+        return "{\"weather\":" + q(kind) + ",\"color\":" + q(color)
+                + ",\"content\":" + q(day(0) + "发布" + kind + color + "预警")
+                + ",\"no\":" + q(String.valueOf(i + 1)) + ",\"guide\":" + q("注意防范" + kind)
+                + ",\"time\":" + q(day(0) + " 08:00") + ",\"hash\":" + q(Integer.toHexString((city + day(0) + i).hashCode())) + "}";
+    }
+
+    /** act=105: the city's warnings, {"warning":[...]} as WarningInfo reads each one. */
+    private static void warnings(StandInServer.Request request) throws IOException {
+        String city = city(request);
+        int count = 1 + pick(city + day(0) + "count", 2);
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            list.append(i == 0 ? "" : ",").append(warningJson(city, i));
+        }
+        request.json("{\"cityCode\":" + q(city) + ",\"cityName\":" + q(cityName(request)) + ",\"warning\":[" + list + "]}");
+    }
+
+    /**
+     * act=106&city=C[&date=yyyy-MM-dd]: the multi-day detail, a tab for each of five days from
+     * today; the day asked for (today without one) is "selected" and carries its content.
+     */
+    private static void days(StandInServer.Request request) throws IOException {
+        String city = city(request);
+        String[] weekdays = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < 5; i++) {
+            boolean selected = request.param("date", day(0)).equals(day(i));
+            Calendar date = Calendar.getInstance();
+            date.add(Calendar.DAY_OF_MONTH, i);
+            int low = low(city, i);
+            int aqi = 20 + pick(city + day(i) + "aqi", 230);
+            String act = "http://api.weather.example/api/?act=106&city=" + city + "&date=" + day(i);
+            list.append(i == 0 ? "" : ",")
+                    .append("{\"act\":").append(q(act))
+                    .append(",\"dateName\":").append(q(i == 0 ? "今天" : weekdays[date.get(Calendar.DAY_OF_WEEK) - 1]))
+                    .append(",\"selected\":").append(selected)
+                    .append(",\"date\":").append(q(day(i).substring(5).replace('-', '/')))
+                    .append(",\"dateDescribe\":").append(q(day(i)));
+            if (selected) {
+                list.append(",\"content\":{\"weather\":{\"climate\":{\"id\":").append(code(city, i))
+                        .append(",\"icon\":\"\",\"name\":").append(q(WEATHERS[code(city, i)])).append('}')
+                        .append(",\"temp\":").append(q(low + "~" + (low + 8) + "℃"))
+                        .append(",\"air\":{\"text\":").append(q(AIR_TEXTS[airLevel(aqi)] + " " + aqi)).append(",\"bgIcon\":\"\"}}")
+                        .append(",\"bottom\":{\"items\":[[{\"title\":\"风向\",\"text\":").append(q(WINDS[pick(city + day(i), WINDS.length)]))
+                        .append("},{\"title\":\"湿度\",\"text\":\"").append(30 + pick(city + day(i) + "sd", 60)).append("%\"}]")
+                        .append(",[{\"title\":\"最低\",\"text\":").append(q(low + "℃"))
+                        .append("},{\"title\":\"最高\",\"text\":").append(q((low + 8) + "℃")).append("}]]}")
+                        .append(",\"date\":{\"date\":").append(q(day(i))).append(",\"jieqi\":\"\",\"calendarDate\":").append(q(day(i))).append("}}");
+            }
+            list.append('}');
+        }
+        request.json("{\"title\":" + q(cityName(request)) + ",\"items\":[" + list + "]}");
+    }
+
+    /** act=108&key=K: the cities whose name or province holds the key. */
+    private static void citySearch(StandInServer.Request request) throws IOException {
+        String key = request.param("key", "");
+        StringBuilder list = new StringBuilder();
+        for (String[] row : CITIES) {
+            if (!key.isEmpty() && (row[1].contains(key) || row[2].contains(key))) {
+                list.append(list.length() == 0 ? "" : ",")
+                        .append("{\"code\":").append(q(row[0])).append(",\"name\":").append(q(row[1]))
+                        .append(",\"provName\":").append(q(row[2])).append('}');
+            }
+        }
+        request.json("{\"cities\":[" + list + "]}");
+    }
+}
