@@ -388,7 +388,8 @@ class SceneRoutes {
                 }
                 return set;
             default:
-                if (user != uid) {
+                // 消息只给登录用户（也读取同一用户的第二个账号的消息）
+                if (uid <= 0) {
                     return 403;
                 }
                 List<Event> mine = new ArrayList<>();

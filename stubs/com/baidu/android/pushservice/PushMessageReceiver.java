@@ -1,5 +1,5 @@
 // Stand-in for the Baidu Push SDK (com.baidu.android.pushservice), which no Maven registry serves.
-// Only the callbacks the app overrides; without the SDK no push service delivers to it.
+// Only the callbacks the app overrides, dispatched from the service's broadcast actions.
 package com.baidu.android.pushservice;
 
 import android.content.BroadcastReceiver;
@@ -10,8 +10,23 @@ import java.util.List;
 
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 
+	public static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
+	public static final String ACTION_RECEIVE = "com.baidu.android.pushservice.action.RECEIVE";
+	public static final String ACTION_CLICK = "com.baidu.android.pushservice.action.notification.CLICK";
+
+	/** The push service's broadcasts: a pass-through message, a bind answer, a notification tap. */
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		if (ACTION_MESSAGE.equals(action)) {
+			onMessage(context, intent.getStringExtra("message_string"), intent.getStringExtra("custom_content"));
+		} else if (ACTION_CLICK.equals(action)) {
+			onNotificationClicked(context, intent.getStringExtra("notification_title"),
+					intent.getStringExtra("notification_content"), intent.getStringExtra("custom_content"));
+		} else if (ACTION_RECEIVE.equals(action) && "method_bind".equals(intent.getStringExtra("method"))) {
+			onBind(context, intent.getIntExtra("error_msg", 0), intent.getStringExtra("app_id"),
+					intent.getStringExtra("user_id"), intent.getStringExtra("channel_id"), intent.getStringExtra("request_id"));
+		}
 	}
 
 	public abstract void onBind(Context context, int errorCode, String appId, String userId, String channelId, String requestId);

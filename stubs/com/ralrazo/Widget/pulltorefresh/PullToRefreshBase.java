@@ -141,6 +141,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         footerView.setVisibility(GONE);
     }
 
+    /** Ends a pull-up load; the list may load more only while hasMoreData. */
+    public void onPullUpRefreshComplete(boolean hasMoreData) {
+        onPullUpRefreshComplete();
+        setHasMoreData(hasMoreData);
+    }
+
     /** Ends either kind of refresh. */
     public void onRefreshComplete() {
         onPullDownRefreshComplete();

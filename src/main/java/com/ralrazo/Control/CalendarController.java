@@ -373,13 +373,12 @@ public class CalendarController extends CalendarManager {
 	}
 
 	/**
-	 * Online widget skins. The code names no server for the skin list, so no page can be
-	 * fetched: loadSkinList answers 0 (failure).
+	 * Online widget skins, read from the skin server by com.ralrazo.core.SkinStore.
 	 */
 	public static class SkinLoader {
 		/** Adds a page of skins; 1 added, -4 no more, 0 failure. */
 		public int loadSkinList(List<?> list, int offset, int count) {
-			return 0;
+			return com.ralrazo.core.SkinStore.loadPage(list, offset, count);
 		}
 	}
 

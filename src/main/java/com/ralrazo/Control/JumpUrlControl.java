@@ -198,6 +198,11 @@ public class JumpUrlControl {
 	/**
 	 * 根据跳转协议创建intent
 	 */
+	/** 推送点击：同 getActionIntent */
+	public static Intent getJumpIntent(Context context, String text) {
+		return getActionIntent(context, text);
+	}
+
 	public static Intent getActionIntent(Context context, String text) {
 		Intent intent = null;
 		if(TextUtils.isEmpty(text)) return null;

@@ -66,4 +66,13 @@ public class CalendarDatePopup extends PopupWindow {
 		popup.showAtLocation(anchor, android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL, 0, 0);
 		return popup;
 	}
+
+	/** 可选到2099年 */
+	public static CalendarDatePopup create(Activity activity, int layoutId) {
+		return create(activity, layoutId, 2099);
+	}
+
+	public DateInfo getDate() {
+		return getSelectedDate();
+	}
 }

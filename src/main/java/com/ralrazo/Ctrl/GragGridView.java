@@ -725,4 +725,19 @@ public class GragGridView extends GridView implements
 	public void releaseDragBitmap() {
 		recycleBitmap(dragBitmap);
 	}
+
+	/** 页面销毁：去掉浮动的拖动视图，回收拖动截图 */
+	public void release() {
+		removeDragView();
+		releaseDragBitmap();
+	}
+
+	/** 重新载入数据前：结束未完成的拖动 */
+	public void resetState() {
+		removeDragView();
+		dragging = false;
+		animating = false;
+		dragFromPos = -1;
+		dragToPos = -1;
+	}
 }

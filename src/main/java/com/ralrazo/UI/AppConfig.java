@@ -67,5 +67,20 @@ public class AppConfig {
 		cfg.DISABLE_UPDATE_ONE_MONTH = json.optBoolean("DISABLE_UPDATE_ONE_MONTH", cfg.DISABLE_UPDATE_ONE_MONTH);
 		cfg.DISABLE_UPDATE_FOREVER = json.optBoolean("DISABLE_UPDATE_FOREVER", cfg.DISABLE_UPDATE_FOREVER);
 		cfg.DISABLE_SHARE = json.optBoolean("DISABLE_SHARE", cfg.DISABLE_SHARE);
+		cfg.SHOW_SPLASH_AD = json.optBoolean("SHOW_SPLASH_AD", cfg.SHOW_SPLASH_AD);
+	}
+
+	/** 是否显示开屏广告（appConfig 的 SHOW_SPLASH_AD） */
+	public boolean isNeedShowAd() {
+		return SHOW_SPLASH_AD;
+	}
+
+	/** 显示开屏广告 */
+	public boolean SHOW_SPLASH_AD = false;
+
+	/** 主界面打开一次，记下打开App的次数（open_count） */
+	public void onOpenApp(Context context) {
+		android.content.SharedPreferences sp = context.getSharedPreferences("app_config", Context.MODE_PRIVATE);
+		sp.edit().putInt("open_count", sp.getInt("open_count", 0) + 1).apply();
 	}
 }

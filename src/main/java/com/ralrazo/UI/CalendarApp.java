@@ -19,6 +19,7 @@ import com.baidu.ufosdk.UfoSDK;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.UI.Accessibility.util.LockTipLauncher;
+import com.ralrazo.UI.baidu.push.NotificationHelper;
 import com.ralrazo.UI.baidu.push.PushHelper;
 import com.ralrazo.UI.mutlidex.MutliApp;
 import com.ralrazo.UI.baidu.push.PluginInitializer;
@@ -365,9 +366,17 @@ public class CalendarApp extends MutliApp implements AppFolderUtil.BooleanReport
 		return new Intent(context, UIWelcome.class);
 	}
 	
+	/** 启动页（推送、跳转在主界面未运行时使用） */
+	public static Intent getLaunchIntent(Context context) {
+		return getWelcomeIntent(context);
+	}
+
+	public boolean isAppOnTop() {
+		return isAppInForeground();
+	}
+
 	public boolean isAppInForeground() {
-		// Returns true only while exactly one activity is started.
-		return startedActivityCount == 1;
+		return startedActivityCount > 0;
 	}
 	
 	private void registerActivityLifecycleCallbacks2() {

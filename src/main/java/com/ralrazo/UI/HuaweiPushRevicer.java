@@ -36,7 +36,7 @@ public class HuaweiPushRevicer extends PushReceiver {
     @Override
     public void onToken(Context context, String token, Bundle extras) {
         Log.e("xxxx", "onToken==" + token);
-        com.huawei.android.hms.agent.a.c.a = token;
+        com.ralrazo.UI.baidu.push.PushHelper.huaweiToken = token;
         String belongId = extras.getString("belongId");
         Intent intent = new Intent();
         intent.setAction("action.updateToken");

@@ -231,7 +231,7 @@ public class UICircleActivity extends UIBaseAty implements ViewPager.OnPageChang
 						ToastUtil.show(UICircleActivity.this, R.string.please_connect_network);
 						// Without a network, load-more is ended and the list is marked as having a
 						// network error, so the footer does not keep spinning.
-						pullListView.onLoadMoreComplete();
+						pullListView.onPullUpRefreshComplete();
 						pullListView.setNetError(true);
 					}
                     }
@@ -791,7 +791,7 @@ public class UICircleActivity extends UIBaseAty implements ViewPager.OnPageChang
     /**
      *     监听 ListView 滚动事件
      */
-    private PullRefreshLibListView.OnScrollChangedListener scrollListener = new PullRefreshLibListView.OnScrollChangedListener() {
+    private PullRefreshLibListView.ScrollChangedListener scrollListener = new PullRefreshLibListView.ScrollChangedListener() {
         int lastTop = 0;
         View lastChild = null;
         int threshold = DensityUtils.dip2px(100.0F);

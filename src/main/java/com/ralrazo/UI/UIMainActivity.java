@@ -59,7 +59,7 @@ import com.ralrazo.UI.tools.ScreenUtils;
 import com.ralrazo.UI.tools.ToolCache;
 import com.ralrazo.UI.weather.UIWeatherHomeAty;
 import com.ralrazo.UI.weather.WeatherManager;
-import com.ralrazo.UI.weather.view.widget.report.ImageResultHelper;
+import com.ralrazo.UI.weather.view.gesture.helper.ImageResultHelper;
 import com.ralrazo.Widget.WidgetHelper;
 import com.ralrazo.Widget.WidgetUtils;
 import com.ralrazo.Widget.calendar.CalWidgetProvider;
@@ -811,8 +811,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
 
 	public final static void flushConfig(Context context){
 		Context ctx = context.getApplicationContext();
-		Intent intent = new Intent(ctx, UIMainActivity.class);
-		intent.setAction(ACTION_FLUSH_CONFIG);
+		Intent intent = new Intent(ACTION_FLUSH_CONFIG);
 		ctx.sendBroadcast(intent);
 	}
 
@@ -1529,7 +1528,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
 	}
 
 	public void removeNewSceneFlag() {
-		ViewGroup viewGroup = mFlScene;
+		ViewGroup viewGroup = mFlCircle;
 		View viewVer = viewGroup.findViewById(R.id.tab_personal_new_flag);
 		if (viewVer != null){
 			if (viewVer instanceof ImageView){

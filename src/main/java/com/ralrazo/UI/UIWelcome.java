@@ -19,7 +19,7 @@ import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.UI.tools.ActionLauncher;
 import com.ralrazo.UI.tools.IntentUrlParser;
 import com.ralrazo.UI.weather.WeatherManager;
-import com.ralrazo.UI.weather.city.WeatherCityLoader;
+import com.ralrazo.UI.weather.data.WeatherCityLoader;
 import com.ralrazo.Widget.WidgetHelper;
 import com.ralrazo.common.PreferenceHelper;
 import com.ralrazo.analytics.Analytics;

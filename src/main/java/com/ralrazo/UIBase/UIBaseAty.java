@@ -131,4 +131,9 @@ public class UIBaseAty extends Activity {
                 recreate();
         }
     }
+
+    /** 按屏幕调整页面背景（同 adaptViewToScreen） */
+    public void initBackground(int viewId) {
+        adaptViewToScreen(viewId);
+    }
 }

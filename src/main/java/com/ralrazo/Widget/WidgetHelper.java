@@ -165,6 +165,11 @@ public class WidgetHelper {
 	}
 
 	/** 各插件重绘，并按设置更新通知栏天气 */
+	/** 天气插件被调成全透明（透明度 0）时视为隐藏 */
+	public static boolean isWidgetHidden(Context context) {
+		return context.getSharedPreferences("widget_alpha", Context.MODE_PRIVATE).getInt("alpha_weather", 20) == 0;
+	}
+
 	public static void refreshWidgets(Context context) {
 		WidgetUtils.sendUpdate(context, 0);
 		com.ralrazo.UI.setting.NotifyBarWeather.update(context);
@@ -174,5 +179,31 @@ public class WidgetHelper {
 	public static void setWidgetCity(Context context, int cityId) {
 		prefs(context).edit().putInt(KEY_CITY_ID, cityId).commit();
 		WidgetUtils.sendUpdate(context, 0);
+	}
+
+	/** 城市表变了：插件城市已被删除时改用第一个城市，各插件重绘 */
+	public static void notifyCityChanged(Context context) {
+		if (new CityDataManager(context).getCityInfo(context, prefs(context).getInt(KEY_CITY_ID, -1)) == null) {
+			setup(context);
+		}
+		WidgetUtils.sendUpdate(context, 0);
+	}
+
+	/** 各插件按新数据重绘，通知栏天气一并更新 */
+	public static void updateWidgets(Context context) {
+		refreshWidgets(context);
+	}
+
+	/** 热点设置里“刷新天气”“切换城市”这类动作发给的插件接收器 */
+	public static final String RECEIVER_CLASS_NAME = "com.ralrazo.Widget.WidgetProvider_4x2";
+
+	/** 插件用了皮肤 */
+	public static boolean isSkinEnabled(Context context) {
+		return useSkinLayout(context);
+	}
+
+	/** 热点只在默认布局（未用皮肤）时可设置 */
+	public static boolean isHotAreaSupported(Context context) {
+		return !useSkinLayout(context);
 	}
 }

@@ -26,6 +26,11 @@ public class WidgetUtils {
 	static final String MAIN_ACTIVITY = "com.ralrazo.UI.UIMainActivity";
 	static final String CITY_ACTIVITY = "com.ralrazo.UI.UIWidgetCityMgr";
 
+	/** 从插件（type：插件种类）点进了App */
+	public static void submitClick(Context context, int type) {
+		com.ralrazo.analytics.Analytics.submitEvent(context, 1006, String.valueOf(type));
+	}
+
 	// ------------------------------------------------------------ 偏好
 
 	public static SharedPreferences getPreferences(Context context, String name) {
@@ -33,6 +38,10 @@ public class WidgetUtils {
 	}
 
 	public static SharedPreferences getSharedPreferences(Context context, String name) {
+		return getPreferences(context, name);
+	}
+
+	public static SharedPreferences getPrefs(Context context, String name) {
 		return getPreferences(context, name);
 	}
 
@@ -232,5 +241,19 @@ public class WidgetUtils {
 
 	public static void openWeather(Context context) {
 		context.startActivity(mainIntent(context, "show_weather"));
+	}
+
+	/** 透明度变了：ref_action 为插件类型（14 天气，12 日历，13 运势），ref_alpha 为透明度 */
+	public static void updateWidgetAlpha(Context context, int type, int alpha) {
+		Intent intent = new Intent(ACTION_REFRESH);
+		intent.setPackage(context.getPackageName());
+		intent.putExtra("ref_action", type);
+		intent.putExtra("ref_alpha", alpha);
+		context.sendBroadcast(intent);
+	}
+
+	/** 让所有插件重绘 */
+	public static void refreshAllWidgets(Context context) {
+		sendUpdate(context, 0);
 	}
 }

@@ -15,7 +15,6 @@ import com.dalneno.common.util.HandlerUtil;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.ralrazo.Control.SyncControl;
-import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.utils.image.ImageDisplayOptions;
 import com.ralrazo.utils.image.ImageLoader;
 import com.vellano.account.login.AccountManager;
@@ -81,9 +80,8 @@ public class LoginHelper {
 	}
 
 	private static AccountManager manager() {
-		AccountManager am = AccountManager.getInstance();
-		am.init(CalendarApp.appContext);
-		return am;
+		// 应用启动时已以 init(context) 读入账号
+		return AccountManager.getInstance();
 	}
 
 	// ---- 状态 ----
@@ -109,7 +107,7 @@ public class LoginHelper {
 	 * 清单中声明了账号模块的登录页时登录功能可用。
 	 */
 	public static boolean isLoginEnabled() {
-		Context context = CalendarApp.appContext;
+		Context context = AccountManager.getInstance().getContext();
 		return context != null
 				&& context.getPackageManager().resolveActivity(new Intent().setClassName(context, LOGIN_ACTIVITY), 0) != null;
 	}

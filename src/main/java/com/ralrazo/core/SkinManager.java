@@ -164,4 +164,14 @@ public class SkinManager {
 	private SharedPreferences getPrefs() {
 		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
+
+	/** 皮肤详情页显示的皮肤（列表里点中的那款） */
+	public SkinInfo getCurrentSkin() {
+		return currentSkin;
+	}
+
+	/** 已安装皮肤所在的目录 */
+	public static File getSkinFolder(Context context) {
+		return getSkinDir(context);
+	}
 }

@@ -18,18 +18,14 @@ import java.util.UUID;
  */
 public class TaskStore implements TaskLoader {
 
-	private static TaskStore instance;
 	private final SharedPreferences prefs;
 
 	private TaskStore(Context context) {
 		prefs = context.getApplicationContext().getSharedPreferences("calendar_tasks", Context.MODE_PRIVATE);
 	}
 
-	public static synchronized TaskStore getInstance(Context context) {
-		if (instance == null) {
-			instance = new TaskStore(context);
-		}
-		return instance;
+	public static TaskStore getInstance(Context context) {
+		return new TaskStore(context);
 	}
 
 	public synchronized List<Task> getAll() {

@@ -259,6 +259,7 @@ public class AdBannerView implements View.OnClickListener, AdView {
 			if (null == adItemView) {
 				adItemView = new AdItemView(context);
 				adItemView.setListener(this);
+				itemViewCache[position % 3] = adItemView;
 			}
 
 			AdItem adItem = adPlaceInfo.adItemList.get(position);

@@ -1,44 +1,26 @@
 package com.ralrazo.UI.AD;
 
-import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import com.ralrazo.CommData.AdItem;
-import com.ralrazo.CommData.AdPlaceInfo;
-import com.ralrazo.utils.image.ImageLoader;
 
 /**
- * 一个广告位的视图：第一条广告的图片与标题。
+ * 一个广告位的视图（横幅广告 AdBannerView），由 AdFactory.createAdView 生成。
  */
-public class AdView {
+public interface AdView {
 
-	private final View view;
-
-	AdView(Context context, AdPlaceInfo info) {
-		AdItem item = info.adItemList.get(0);
-		LinearLayout layout = new LinearLayout(context);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		if (!TextUtils.isEmpty(item.logo)) {
-			ImageView image = new ImageView(context);
-			image.setAdjustViewBounds(true);
-			layout.addView(image, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.WRAP_CONTENT));
-			ImageLoader.with(context).load(item.logo).into(image);
-		}
-		if (!TextUtils.isEmpty(item.title)) {
-			TextView title = new TextView(context);
-			title.setText(item.title);
-			layout.addView(title);
-		}
-		view = layout;
+	/** 广告被点击 */
+	interface AdBannerCallbackItem {
+		void onAdClick();
 	}
 
-	public View getView() {
-		return view;
+	/** 广告位被用户关闭 */
+	interface AdBannerListener {
+		void onClose();
 	}
+
+	View getView();
+
+	void setListener(AdBannerListener listener);
+
+	/** 打开位置：1、2、3 分别记不同的点击事件 */
+	void setOpenFrom(int openFrom);
 }

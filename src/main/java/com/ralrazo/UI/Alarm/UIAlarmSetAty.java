@@ -250,10 +250,10 @@ public class UIAlarmSetAty extends UIBaseAty implements View.OnClickListener, Co
 		String hourstring = hour + "";
 		String minstring = minute + "";
 		if (hour < 10) {
-			hourstring = hour + "";
+			hourstring = "0" + hour;
 		}
 		if (minute < 10) {
-			minstring = minute + "";
+			minstring = "0" + minute;
 		}
 		buildWeekString();
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);

@@ -54,4 +54,22 @@ public class OptionPickerPopup extends PopupWindow {
 	public void setOnConfirmListener(android.view.View.OnClickListener listener) {
 		confirmButton.setOnClickListener(listener);
 	}
+
+	private boolean confirmed;
+
+	/** 确定按钮的处理；处理时 isConfirmed() 为 true。 */
+	public void setButtonClickListener(final android.view.View.OnClickListener listener) {
+		confirmButton.setOnClickListener(new android.view.View.OnClickListener() {
+			@Override
+			public void onClick(android.view.View v) {
+				confirmed = true;
+				listener.onClick(v);
+				confirmed = false;
+			}
+		});
+	}
+
+	public boolean isConfirmed() {
+		return confirmed;
+	}
 }

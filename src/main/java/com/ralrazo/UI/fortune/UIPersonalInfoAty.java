@@ -562,7 +562,7 @@ public class UIPersonalInfoAty extends UIBaseAty implements OnClickListener, Syn
                         peopleInfoManager.clearCache();
                         TodayFortuneRequest requestData = new TodayFortuneRequest();
                         RequestDispatcher.dispatch(requestData, peopleInfo);
-                        UICalendarHuLiInfoAty.setNeedRefresh(true);
+                        UICalendarHuLiInfoAty.markPendingRefresh();
                     }
                 } else {
                     result = false;
@@ -600,7 +600,7 @@ public class UIPersonalInfoAty extends UIBaseAty implements OnClickListener, Syn
             @Override
             public void onClick(View v) {
                 peopleInfoManager.deletePeopleInfo(peopleInfo);
-                UICalendarHuLiInfoAty.setNeedRefresh(true);
+                UICalendarHuLiInfoAty.markPendingRefresh();
                 WidgetHelper.updateWidgets(getApplicationContext());
                 finish();
             }

@@ -27,7 +27,7 @@ import com.ralrazo.UI.information.bean.DetailBean;
 import com.ralrazo.UI.news.adapter.NewsAdapter;
 import com.ralrazo.UI.news.bean.NewsCardInfo;
 import com.ralrazo.UI.weather.bean.NewsEntity;
-import com.ralrazo.UI.weather.view.ad.tracking.ImageResultHelper;
+import com.ralrazo.UI.weather.view.gesture.helper.ImageResultHelper;
 import com.ralrazo.Widget.pulltorefresh.PullToRefreshBase;
 import com.ralrazo.Widget.pulltorefresh.PullToRefreshListView;
 import com.ralrazo.util.ToastUtil;
@@ -323,7 +323,7 @@ public class InformationDetailFragment extends Fragment implements View.OnClickL
 		context = activity;
 		if (context == null)
 		{
-			context = CalendarApp.getAppContext();
+			context = CalendarApp.appContext;
 		}
 		super.onAttach(activity);
 	}

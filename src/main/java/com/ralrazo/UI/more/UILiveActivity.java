@@ -233,8 +233,11 @@ public class UILiveActivity extends BaseSceneActivity implements View.OnClickLis
                 if (null !=topItems && null !=topItems.items && topItems.items.size() > 0) {
                     if (null ==adAdapter) {
                         setupRecycler();
-                    } else
-                        adAdapter.notifyDataSetChanged();
+                    } else {
+                        // 刷新得到新的列表，换上持有新列表的适配器
+                        adAdapter = new LiveAdAdapter(topItems.items);
+                        homeRecycler.swapAdapter(adAdapter, false);
+                    }
                 }
 
                 refreshScrollView.onRefreshComplete();

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class UIMoreLifeServicesAty extends Activity implements MainScrollView.OnScrollChangeListener {
+public class UIMoreLifeServicesAty extends Activity implements MainScrollView.ScrollListener {
 	View backButton;
 	private GroupListView groupListView;
 	String url = "";
@@ -126,7 +126,7 @@ public class UIMoreLifeServicesAty extends Activity implements MainScrollView.On
 			scrollContainer.setVisibility(View.VISIBLE);
 			refreshContainer.setVisibility(View.GONE);
 			adapter.groups = groups;
-			groupListView.notifyDataChanged();
+			groupListView.populateGroups();
 			saveScrollState();
 		}
 	}
@@ -151,7 +151,7 @@ public class UIMoreLifeServicesAty extends Activity implements MainScrollView.On
 	private int scrollBottom = 0;
 
 	@Override
-	public void onScrollChanged(int top) {
+	public void onScrolled(int top) {
 		if (top > savedScrollTop) {
 			scrollBottom = top + scrollContainer.getHeight() + DisplayUtils.dpToPx(this, 3.0F);
 		} else if (top >= 0) {
@@ -160,7 +160,7 @@ public class UIMoreLifeServicesAty extends Activity implements MainScrollView.On
 	}
 
 	@Override
-	public void onScrollEnd() {
+	public void onScrollIdle() {
 		updateScrollPosition();
 	}
 

@@ -156,7 +156,7 @@ public class PinterestListActivity extends Activity {
 		pullToRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<PLA_ListView>() {
 
 			@Override
-			public void onRefresh(PullToRefreshBase<PLA_ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<PLA_ListView> refreshView) {
 				// Refresh resets paging to the base URL before loading, so the next response
 				// replaces the paging state.
 				if (NetworkUtil.isNetworkAvailable(PinterestListActivity.this)) {
@@ -175,7 +175,7 @@ public class PinterestListActivity extends Activity {
 			}
 
 			@Override
-			public void onLoadMore(PullToRefreshBase<PLA_ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<PLA_ListView> refreshView) {
 				if (NetworkUtil.isNetworkAvailable(PinterestListActivity.this)) {
 					
 					isRefreshing = false;
@@ -184,9 +184,9 @@ public class PinterestListActivity extends Activity {
 					
 				} else {
 					ToastUtil.show(PinterestListActivity.this, R.string.please_connect_network);
-					// Load-more without network also ends the pull-down state, so the list does
-					// not stay in the loading state.
-					pullToRefresh.onPullDownRefreshComplete();
+					// Load-more without network ends the load-more state, so the footer does
+					// not keep spinning.
+					pullToRefresh.onPullUpRefreshComplete(true);
 				}
 			}
 			

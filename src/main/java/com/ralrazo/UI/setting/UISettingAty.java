@@ -24,7 +24,7 @@ import com.ralrazo.Control.CalendarController;
 import com.ralrazo.Control.CalendarManager;
 import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.UI.Accessibility.activity.LockTipOperationActivity;
-import com.ralrazo.UI.Accessibility.locktip.LockTipLauncher;
+import com.ralrazo.UI.Accessibility.util.LockTipLauncher;
 import com.ralrazo.UI.Accessibility.locktip.LockTipManager;
 import com.ralrazo.UI.Accessibility.locktip.model.LockTipItem;
 import com.ralrazo.UI.Alarm.AlarmUtils;

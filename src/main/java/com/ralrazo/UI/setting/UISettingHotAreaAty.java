@@ -106,6 +106,10 @@ public class UISettingHotAreaAty extends UIBaseAty implements View.OnClickListen
 			openHotAreaPicker(R.id.hot_area_4_1_3, "HotArea_4_1_3");
 			break;
 
+		case R.id.hot_area_4_1_4:
+			openHotAreaPicker(R.id.hot_area_4_1_4, "HotArea_4_1_4");
+			break;
+
 		case R.id.hot_area_4_2_1:
 			openHotAreaPicker(R.id.hot_area_4_2_1, "HotArea_4_2_1");
 			break;

@@ -24,9 +24,9 @@ import com.ralrazo.UI.news.bean.NewsCardInfo;
 import com.ralrazo.UI.news.manager.NewsInfoHelper;
 import com.ralrazo.UI.news.manager.SohuInformationManager;
 import com.ralrazo.UI.tools.HttpPinger;
-import com.ralrazo.UI.weather.view.card.CardReportCallback;
-import com.ralrazo.UI.weather.view.card.WeatherCardList;
-import com.ralrazo.UI.weather.view.gesture.web.ImageResultHelper;
+import com.ralrazo.UI.weather.view.listener.CardReportCallback;
+import com.ralrazo.UI.weather.view.listener.WeatherCardList;
+import com.ralrazo.UI.weather.view.gesture.helper.ImageResultHelper;
 import com.ralrazo.common.DisplayUtils;
 import com.ralrazo.analytics.Analytics;
 import com.ralrazo.analytics.Reporter;
@@ -686,8 +686,6 @@ public class NewsListAdapter extends BaseNewsListAdapter  implements View.OnClic
 
         public ViewHolderVideo(ViewGroup parent, LayoutInflater inflater) {
             super(parent, inflater, R.layout.weather_card_video);
-            // The player's start listener is the adapter.
-            videoPlayer.setStartListener(NewsListAdapter.this);
             applyTheme();
         }
 
@@ -719,15 +717,15 @@ public class NewsListAdapter extends BaseNewsListAdapter  implements View.OnClic
             title.setText(text);
         }
         // The player is told its row position before the url is set.
-        videoPlayer.D = position;
+        videoPlayer.positionInList = position;
         if (!TextUtils.isEmpty(url)) {
-            videoPlayer.a(url, 1, new Object[]{text});
+            videoPlayer.setUp(url, JZVideoPlayer.SCREEN_WINDOW_LIST, text);
         } else {
             // The extData tag marks which item the player belongs to. The async result is applied
             // only if the tag still matches, so a holder recycled for another video ignores a late
             // reply.
             videoPlayer.setTag(video.extData);
-            videoPlayer.a(null, 1, new Object[]{text});
+            videoPlayer.setUp(null, JZVideoPlayer.SCREEN_WINDOW_LIST, text);
             // 发送网络请求
             final GetVideoPlayUrlRequestRequest getVideoListRequestRequest = new GetVideoPlayUrlRequestRequest();
             GetVideoPlayUrlRequestRequestParams params = new GetVideoPlayUrlRequestRequestParams();
@@ -743,7 +741,7 @@ public class NewsListAdapter extends BaseNewsListAdapter  implements View.OnClic
                         video.playUrl = httpcallbackResponseData.response.data.cdn_url;
                         String targ = (String) videoPlayer.getTag();
                         if (!TextUtils.isEmpty(video.playUrl) && !TextUtils.isEmpty(targ) && targ.equals(video.extData)) {
-                            videoPlayer.a(video.playUrl, 1, new Object[]{text});
+                            videoPlayer.setUp(video.playUrl, JZVideoPlayer.SCREEN_WINDOW_LIST, text);
                         }
                     }
                 }
@@ -757,13 +755,13 @@ public class NewsListAdapter extends BaseNewsListAdapter  implements View.OnClic
 
 
             String imageUrl = video.cover;
-            videoPlayer.ad.setImageResource(R.color.transparent);
-            videoPlayer.setDuration(cn.jzvd.e.a(video.duration));
-            ImageLoader.with(videoPlayer.ad)
+            videoPlayer.thumbImageView.setImageResource(R.color.transparent);
+            videoPlayer.totalTimeTextView.setText(video.duration);
+            ImageLoader.with(videoPlayer.thumbImageView)
                     .defaultOptions()
                     .placeholder(R.color.transparent)
                     .load(imageUrl)
-                    .into(videoPlayer.ad);
+                    .into(videoPlayer.thumbImageView);
             String icon_url = "";
             String user_name = "";
             if (video.author != null) {
@@ -781,17 +779,10 @@ public class NewsListAdapter extends BaseNewsListAdapter  implements View.OnClic
                     .placeholder(R.color.transparent)
                     .load(icon_url)
                     .into(adicon);
-            videoPlayer.r.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
-            // The player's weak reference to its listener may already be cleared; in that case the
-            // click does nothing.
-            JZVideoPlayer.a_2 listener = videoPlayer.F.get();
-            if (null != listener) {
-                listener.a(v.getContext(), position);
-            }
         }
 
 

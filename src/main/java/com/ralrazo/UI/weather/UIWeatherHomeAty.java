@@ -54,7 +54,7 @@ import com.ralrazo.UI.weather.bean.AdEntity;
 import com.ralrazo.UI.weather.view.WeatherCardView;
 import com.ralrazo.UI.weather.view.ad.AdBanner;
 import com.ralrazo.UI.weather.view.ad.base.AdListener;
-import com.ralrazo.UI.weather.view.ad.track.ImageResultHelper;
+import com.ralrazo.UI.weather.view.gesture.helper.ImageResultHelper;
 import com.ralrazo.UIBase.UIBaseAty;
 import com.ralrazo.common.DisplayUtils;
 import com.ralrazo.analytics.Analytics;
@@ -93,8 +93,8 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener,
 
 	private static WeakReference<ArrayList<WebHost>> sceneViews;
 	static public boolean refreshPending = false;
-	static public boolean flagD = false;
-	static public boolean flagE = false;
+	static public boolean pendingShowWarning = false;
+	static public boolean pendingShowTomorrow = false;
 
 	public static void requestWidgetCity() {
 		widgetRequest = true;
@@ -326,7 +326,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener,
 	@Override
 	protected void onPause() {
 		super.onPause();
-		JZVideoPlayer.a();
+		JZVideoPlayer.releaseAllVideos();
 	}
 
 	private void refreshDots() {
@@ -761,6 +761,11 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener,
 	public static void setPendingCity(int cityIndex) {
 		pendingCityIndex = cityIndex;
 		refreshPending = true;
+	}
+
+	/** 推送点击切到第几个城市，同 setPendingCity */
+	public static void setCurrentCity(int cityIndex) {
+		setPendingCity(cityIndex);
 	}
 
 	public int indexOfCityCode(String cityCode) {

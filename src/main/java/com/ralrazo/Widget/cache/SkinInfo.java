@@ -74,4 +74,21 @@ public class SkinInfo {
 	public void setInstalled(boolean installed) {
 		this.installed = installed;
 	}
+
+	public String getSource() {
+		return source;
+	}
+
+	public String getFolder() {
+		return folder;
+	}
+
+	/** 在线皮肤为预览图地址，本机皮肤为目录下的预览图文件名 */
+	public String getPreviewFile() {
+		return previewFile;
+	}
+
+	public float getRating() {
+		return rating;
+	}
 }

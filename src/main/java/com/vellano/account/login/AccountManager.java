@@ -206,4 +206,9 @@ public class AccountManager {
 			return false;
 		}
 	}
+
+	/** init 之前为null */
+	public synchronized Context getContext() {
+		return context;
+	}
 }

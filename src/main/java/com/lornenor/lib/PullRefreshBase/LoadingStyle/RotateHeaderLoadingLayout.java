@@ -20,6 +20,7 @@ public class RotateHeaderLoadingLayout extends CustomLoadingLayout {
 	private TextView timeView;
 	private boolean friendlyTime;
 	private long lastUpdateTime;
+	private boolean refreshing;
 
 	public RotateHeaderLoadingLayout(Context context) {
 		super(context);
@@ -56,9 +57,12 @@ public class RotateHeaderLoadingLayout extends CustomLoadingLayout {
 				break;
 			case REFRESHING:
 				hintView.setText(R.string.pull_refresh_refreshing_label);
+				refreshing = true;
 				break;
 			case RESET:
-				if (lastUpdateTime == 0 || hintView.getText().length() > 0) {
+				// 一次刷新结束：记下更新时间
+				if (refreshing) {
+					refreshing = false;
 					lastUpdateTime = System.currentTimeMillis();
 				}
 				break;

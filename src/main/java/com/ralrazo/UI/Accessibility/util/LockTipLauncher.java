@@ -14,6 +14,10 @@ public class LockTipLauncher {
 		context.startActivity(intent);
 	}
 
+	public static void launch(Context context, Intent intent) {
+		start(context, intent);
+	}
+
 	/** 当前进程名，找不到时为null */
 	public static String getProcessName(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -170,12 +170,12 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent);
 					} else {
-			            // When no jump intent resolves, a launch intent is built for the first
-			            // city but is never started here.
 			            UIWeatherHomeAty.setCurrentCity(0);
 			            Intent intent_weather = CalendarApp.getLaunchIntent(context);
 			            intent_weather.setAction("show_first_city#11");
 			            intent_weather.putExtra("URL", new UrlBuilder(url).toString());
+			            intent_weather.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			            context.startActivity(intent_weather);
 					}
 				}
 			} catch (JSONException e) {
@@ -342,9 +342,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                     PushManager.setTags(context, newTags);
                 } else {
                     String tagString = jsonObject.optString("tag");
-                    // optString returns "" rather than null for a missing key, so a reply without
-                    // "tag" sets tags from an empty string.
-                    if (tagString != null) {
+                    if (!TextUtils.isEmpty(tagString)) {
                         PushManager.setTags(context, PushUtils.toTagList(tagString));
                     } else {
                         PushManager.setTags(context, newTags);

@@ -25,6 +25,9 @@ public class PushHelper {
 	/**
 	 * 应用启动时，已绑定过的设备重新启动推送服务。
 	 */
+	/** 华为推送最近一次给的 token */
+	public static volatile String huaweiToken;
+
 	public static void init(Context context) {
 		if (isPushBound(context)) {
 			startWork(context);

@@ -233,14 +233,14 @@ public class WeatherDetailPager extends Fragment
 	/*
 	 * 滚动时根据滚动位置设置_tv_date的透明度
 	 */
-	MainScrollView.OnScrollListener _scroll_listener = new MainScrollView.OnScrollListener() {
+	MainScrollView.ScrollListener _scroll_listener = new MainScrollView.ScrollListener() {
 		
 		@Override
-		public void onScrollEnd() {
+		public void onScrollIdle() {
 		}
 
 		@Override
-		public void onScroll(int scrollY) {
+		public void onScrolled(int scrollY) {
 			try{
 				if(_tv_date != null){
 					// The alpha falls linearly with scroll, for example scrollY 30 over height 60

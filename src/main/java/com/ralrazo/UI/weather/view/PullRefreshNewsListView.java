@@ -22,9 +22,9 @@ import com.ralrazo.UI.news.manager.NewsInfoHelper;
 import com.ralrazo.UI.news.manager.SohuInformationManager;
 import com.ralrazo.UI.weather.NewsAdManager;
 import com.ralrazo.UI.weather.NewsListAdapter;
-import com.ralrazo.UI.weather.view.callback.CardReportCallback;
-import com.ralrazo.UI.weather.view.callback.LoadCallback;
-import com.ralrazo.UI.weather.view.callback.TouchEventObserver;
+import com.ralrazo.UI.weather.view.listener.CardReportCallback;
+import com.ralrazo.UI.weather.view.listener.LoadCallback;
+import com.ralrazo.UI.weather.view.listener.TouchEventObserver;
 import com.ralrazo.common.DisplayUtils;
 import com.ralrazo.util.ToastUtil;
 import com.ralrazo.analytics.Analytics;
@@ -168,7 +168,7 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
         newsList = new ArrayList<NewsCardInfo>();
 
         adapter = new NewsListAdapter(this.context, newsList);
-        adapter.setItemClickListener(dataCallback);
+        adapter.setNewsLoadListener(dataCallback);
         // initListView must run before the adapter is set and before loadControl can fire, since
         // both use listView.
         initListView();
@@ -272,7 +272,7 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
                 page = 0;
                 pullRefreshListView.resetLoadState(true);
                 if (!loading) {
-                    callBack.onLoadRequested();
+                    callBack.onLoad();
                 }
             }
         }, 100);
@@ -324,7 +324,7 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
         url = UrlBuilder.addLocation(getContext(), url);
         url = UrlBuilder.addCommonParams(url);
         url = UrlBuilder.addExtra(url);
-        callBack.onLoadStart(newsList.size() == 0);
+        callBack.setNoData(newsList.size() == 0);
         JsonRequest.create(context, url)
                 .execute(new JsonRequest.JsonCallback() {
                     @Override
@@ -399,7 +399,7 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
     private BaseNewsListAdapter.NewsAdapterListener dataCallback = new BaseNewsListAdapter.NewsAdapterListener() {
 
         @Override
-        public void onLoaded(String url, boolean isLastPage) {
+        public void onNewsLoaded(String url, boolean isLastPage) {
             try {
                 loading = false;
                 pullRefreshListView.resetLoadState(true);

@@ -207,7 +207,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout implements Weat
 					// A refresh restarts paging from page 0 and re-enables the footer before any
 					// new data arrives.
 					pageIndex = 0;
-					pullRefreshListView.resetFooterState(true);
+					pullRefreshListView.resetLoadState(true);
 					// While a load is already in flight, no second onLoad is issued. The flags
 					// above are still reset.
 					if(!isLoading){
@@ -226,7 +226,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout implements Weat
 	 * 上拉加载更多
 	 */
 	@Override
-	public void onPullUpToLoadMore(PullRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullRefreshBase<ListView> refreshView) {
 		// 上拉加载操作
 		final Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
@@ -271,7 +271,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout implements Weat
 			try {
 				adapter.onLoadFinished();
 				isLoading  = false;
-				pullRefreshListView.resetFooterState(true);
+				pullRefreshListView.resetLoadState(true);
 				if(!TextUtils.isEmpty(nextPageKey)){
 					// The "pi" parameter of the previous page key picks the analytics label, so it
 					// must be read before nextPageKey is overwritten below. A "pi" of 1 reports
@@ -375,9 +375,9 @@ public class PullRefreshWeatherNewsListView extends LinearLayout implements Weat
 		}
 	};
 	
-	public PullRefreshLibListView.LoadControl loadControl = new PullRefreshLibListView.LoadControl() {
+	public PullRefreshLibListView.LoadControlInterface loadControl = new PullRefreshLibListView.LoadControlInterface() {
 		@Override
-		public boolean shouldLoadMore() {
+		public boolean canLoad() {
 			boolean isLoad = true;
 			// 判断是否需要继续加载更多
 			if ( adapter != null && wrapperAdapter != null && wrapperAdapter.isLoadMoreEnabled()) {
@@ -421,7 +421,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout implements Weat
 						 // A parse that adds no news is treated like a network failure and sent as
 						 // 0x1. On success the adapter reports back through newsLoadListener.
 						 if (!isSuccess
-								|| !adapter.addNewsFromResponse(o, isRefresh)) {
+								|| !adapter.handleResponse(o, isRefresh)) {
 							handler.sendMessage(handler.obtainMessage(0x1, o));
 						}
 					}
@@ -470,7 +470,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout implements Weat
 	}
 
 	public void setVideoInformationManager(NewsInfoHelper videoInformationManager) {
-		adapter.setVideoInformationManager(videoInformationManager);
+		adapter.setNewsInfoHelper(videoInformationManager);
 	}
 
 	public void setTouchEventObserver(TouchEventObserver touchEventObserver) {

@@ -1,0 +1,36 @@
+package com.ralrazo.UI.tools;
+
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * 启动页从启动Intent里取要跳转的动作地址。
+ */
+public class IntentUrlParser {
+
+	/** scheme 启动（如 xxx://open?url=...）：取参数 url，没有时取整个地址 */
+	public static String parseSchemeUrl(Intent intent) {
+		if (intent == null) {
+			return null;
+		}
+		Uri data = intent.getData();
+		if (data == null) {
+			return null;
+		}
+		if (data.isHierarchical()) {
+			String url = data.getQueryParameter("url");
+			if (url != null) {
+				return url;
+			}
+		}
+		return data.toString();
+	}
+
+	/** 其他应用带着extra "URL" 启动 */
+	public static String parseExtraUrl(Intent intent) {
+		if (intent == null) {
+			return null;
+		}
+		return intent.getStringExtra("URL");
+	}
+}
