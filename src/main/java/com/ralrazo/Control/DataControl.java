@@ -1,6 +1,7 @@
 package com.ralrazo.Control;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.nd.calendar.logic.CityDataManager;
@@ -106,6 +107,12 @@ public class DataControl {
 			WidgetHelper.updateWeather(context, info.getCityName(), info);
 		}
 		WidgetUtils.sendUpdate(context, ok ? 15 : 16);
+		// 告诉天气页和城市管理页：成功时 state 不在 0~4 内，页面重读这个城市的天气；失败为 3
+		Intent intent = new Intent("com.ralrazo.action.UPDATE_WEATHER");
+		intent.setPackage(context.getPackageName());
+		intent.putExtra("id", id);
+		intent.putExtra("state", ok ? 5 : 3);
+		context.sendBroadcast(intent);
 	}
 
 	/** 定时更新：到了更新时间才更新 */

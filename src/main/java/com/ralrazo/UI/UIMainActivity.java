@@ -218,7 +218,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
 
 
 
-		mTabHost = (CustomTabHost) getTabHost();
+		mTabHost = (CustomTabHost) findViewById(android.R.id.tabhost);
 
 		if (AppConfig.GetInstance().VERSION_FOR_91DESK_CHANGE_STYLE)
 		{

@@ -20,13 +20,17 @@ public class RequestManager {
         return instance;
     }
 
+    private Context context;
+
+    /** 只记下 Context；队列在第一次请求时建立（Volley 的网络栈会载入 Apache HTTP 类） */
     public void init(Context context) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
+        this.context = context.getApplicationContext();
     }
 
     public void addRequestWithoutSessionCheck(Request<?> request) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         requestQueue.add(request);
     }
 }

@@ -1,0 +1,68 @@
+package com.ralrazo.UI.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralrazo.UI.R;
+import com.ralrazo.UI.UIWarningDetailAty;
+import com.ralrazo.UI.detail.index.DetailIndexAty;
+import com.ralrazo.UI.detail.tip.DetailTipAty;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailScreensTest {
+    static final String API = "http://api.weather.example/api/?city=101190401&cityName=%E8%8B%8F%E5%B7%9E&act=";
+
+    private static <T extends Activity> T start(Class<T> type, String extra, String url, int shown) throws Exception {
+        standin.StandInServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra(extra, url);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        for (int i = 0; i < 100 && activity.findViewById(shown).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tipShowsAPagePerGender() throws Exception {
+        DetailTipAty activity = start(DetailTipAty.class, "detailUrl", API + "104&cAct=1", R.id.layout_dt_center);
+        assertEquals("苏州", text(activity, R.id.txt_dt_cityname));
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.vp_detail_tip)).getAdapter().getCount());
+    }
+
+    @Test
+    public void indexShowsTheAskedIndex() throws Exception {
+        DetailIndexAty activity = start(DetailIndexAty.class, "detailUrl", API + "102&cAct=2&type=ys", R.id.layout_di_center);
+        assertEquals("雨伞指数", text(activity, R.id.txt_detail_title));
+        assertEquals("苏州", text(activity, R.id.txt_di_cityname));
+    }
+
+    @Test
+    public void warningPagerShowsTheCityWarnings() throws Exception {
+        UIWarningDetailAty activity = start(UIWarningDetailAty.class, "URL", API + "105&cAct=6", R.id.warning_list);
+        ViewPager pager = activity.findViewById(R.id.warning_list);
+        for (int i = 0; i < 100 && pager.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        View page = pager.getChildAt(0);
+        String title = ((TextView) page.findViewById(R.id.warning_detail_title)).getText().toString();
+        assertEquals(true, title.endsWith("预警"));
+    }
+}

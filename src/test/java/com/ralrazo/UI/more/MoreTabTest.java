@@ -1,0 +1,99 @@
+package com.ralrazo.UI.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralrazo.UI.R;
+import com.ralrazo.UI.information.InformationListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoreTabTest {
+
+    @Before
+    public void setUp() throws Exception {
+        standin.StandInServer.start();
+        com.ralrazo.UI.CalendarApp.appContext = RuntimeEnvironment.getApplication();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The More tab shows the service grid from "my page"; tapping a service opens it. */
+    @Test
+    public void moreTabShowsServiceGridAndTapOpensService() throws Exception {
+        Activity activity = Robolectric.buildActivity(UILiveActivity.class).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        waitFor(() -> findText(root, "天气资讯") != null);
+        final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_live_home);
+        assertEquals(4, grid.getAdapter().getItemCount());
+
+        View cell = grid.getChildAt(0);
+        float x = cell.getWidth() / 2f + cell.getLeft(), y = cell.getHeight() / 2f + cell.getTop();
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InformationListActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** The life services list their groups; without an answer the retry panel shows. */
+    @Test
+    public void lifeServicesListGroupsAndShowRetryWithoutAnswer() throws Exception {
+        Activity activity = Robolectric.buildActivity(UIMoreLifeServicesAty.class,
+                new Intent().putExtra("URL", "http://api.weather.example/api/life/services?cAct=521")).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        waitFor(() -> findText(root, "出行") != null);
+        assertNotNull(findText(root, "生活工具"));
+        assertEquals(View.GONE, activity.findViewById(R.id.refreshContianer).getVisibility());
+
+        Activity failed = Robolectric.buildActivity(UIMoreLifeServicesAty.class,
+                new Intent().putExtra("URL", "http://api.weather.example/api/life/none")).setup().get();
+        final View panel = failed.findViewById(R.id.refreshContianer);
+        waitFor(() -> panel.getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) failed.findViewById(R.id.hintTextView)).getText().toString().startsWith("无网络"));
+    }
+}

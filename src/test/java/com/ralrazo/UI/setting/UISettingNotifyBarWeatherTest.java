@@ -1,0 +1,64 @@
+package com.ralrazo.UI.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.nd.calendar.logic.CityDataManager;
+import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.CommData.CityWeatherJson;
+import com.ralrazo.Control.CalendarController;
+import com.ralrazo.UI.R;
+import com.ralrazo.UI.baidu.push.PushUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UISettingNotifyBarWeatherTest {
+
+    /** The app's singletons keep the context of an earlier test's application. */
+    @Before
+    public void freshSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{CalendarController.class, com.nd.calendar.common.SettingsStore.class}) {
+            java.lang.reflect.Field field = c.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    @Test
+    public void showsWeatherInNotificationAndRemovesItWhenTurnedOff() throws Exception {
+        standin.StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        PushUtils.setBound(app, true);
+        CityInfo city = new CityInfo();
+        city.setCode("101190401");
+        city.setName("苏州");
+        new CityDataManager(app).addCity(app, city);
+        CalendarController controller = CalendarController.getInstance(app);
+        controller.setCityListChanged(app, true);
+        controller.setCurrentCityCode("101190401");
+        assertTrue(controller.getResolver().fetchWeather(app, city.getId(), new CityWeatherJson()));
+
+        UISettingNotifyBarWeather activity = Robolectric.buildActivity(UISettingNotifyBarWeather.class).setup().get();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(nm).getNotification(NotifyBarWeather.NOTIFY_ID);
+        String title = shadowOf(shown).getContentTitle().toString();
+        assertTrue(title, title.startsWith("苏州 ") && title.endsWith("℃"));
+
+        activity.findViewById(R.id.setting_notify_weather_layout).performClick();
+        assertNull(shadowOf(nm).getNotification(NotifyBarWeather.NOTIFY_ID));
+        assertEquals(false, com.nd.calendar.common.SettingsStore.getInstance(app).getBoolean("show_notity_weather", true));
+    }
+}
