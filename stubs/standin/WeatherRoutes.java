@@ -1,6 +1,7 @@
 // Stand-in paths of the calendar app's weather server (api.weather.example and its share host):
-// the weather of a city (act=101), the living-index (102), air-quality (103) and tip (104)
-// details, the warnings of a city (105), the multi-day detail (106) and the city search (108).
+// the weather of a city (act=101, with the card's 24 hours, living indexes and news list), the
+// living-index (102), air-quality (103) and tip (104) details, the warnings of a city (105), the
+// multi-day detail (106) and the city search (108).
 // Other areas' acts on the same "/api/" path join through WeatherRoutes.act(...).
 // Each answer is made from the request's own values: the city code and name asked for, the day.
 package standin;
@@ -16,6 +17,7 @@ public class WeatherRoutes {
 
     private static final String[] WEATHERS = {"晴", "多云", "阴", "小雨", "中雨", "雷阵雨", "小雪"};
     private static final String[] WINDS = {"北风", "东北风", "东风", "东南风", "南风", "西南风", "西风", "西北风"};
+    private static final String[] WARNING_KINDS = {"大风", "寒潮", "大雾", "暴雨"};
     private static final String[] AIR_TEXTS = {"优", "良", "轻度污染", "中度污染", "重度污染"};
     private static final String[] AIR_COLORS = {"#4cc25f", "#f5d23c", "#f39c3c", "#e7463c", "#9b3c9b"};
     /** City search table: code, name, province. */
@@ -129,7 +131,69 @@ public class WeatherRoutes {
                 + ",\"sunrise\":\"07:00\",\"sunset\":\"17:00\"}"
                 + ",\"days\":[" + days + "]"
                 + ",\"pm\":{\"gov\":{\"aqi\":" + aqi + ",\"level\":" + airLevel(aqi) + ",\"text\":" + q(AIR_TEXTS[airLevel(aqi)]) + "}}"
-                + ",\"warning\":[" + warning + "]}");
+                + ",\"warning\":[" + warning + "]"
+                + ",\"hours\":" + hours(city) + ",\"guide\":" + guide(request, warning.length() > 0)
+                + ",\"news\":" + news(city) + "}");
+    }
+
+    /** The weather card's 24 hours from this hour (HoursWeatherEntity): type 1 an hour, 2 sunrise, 3 sunset; dayType 0 day, 1 night. */
+    private static String hours(String city) {
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.MINUTE, 0);
+        at.set(Calendar.SECOND, 0);
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        StringBuilder items = new StringBuilder();
+        int today = at.get(Calendar.DAY_OF_YEAR);
+        int lowest = Integer.MAX_VALUE;
+        int highest = Integer.MIN_VALUE;
+        for (int h = 0; h < 24; h++) {
+            int hour = at.get(Calendar.HOUR_OF_DAY);
+            int offset = at.get(Calendar.DAY_OF_YEAR) == today ? 0 : 1;
+            // warmest at 14:00, coolest twelve hours away
+            int distance = Math.abs(hour - 14);
+            int temp = low(city, offset) + Math.round(8f * (12 - Math.min(distance, 24 - distance)) / 12);
+            lowest = Math.min(lowest, temp);
+            highest = Math.max(highest, temp);
+            int climate = code(city, offset);
+            boolean day = hour >= 7 && hour < 17;
+            items.append(items.length() == 0 ? "" : ",").append(hourItem(1, time.format(at.getTime()), hour + ":00", temp, day, climate));
+            if (h > 0 && (hour == 7 || hour == 17)) {
+                items.append(',').append(hourItem(hour == 7 ? 2 : 3, time.format(at.getTime()), hour == 7 ? "日出" : "日落", temp, day, climate));
+            }
+            at.add(Calendar.HOUR_OF_DAY, 1);
+        }
+        return "{\"type\":300,\"title\":\"24小时预报\",\"gmt\":8,\"temp\":{\"low\":" + lowest + ",\"height\":" + highest
+                + "},\"items\":[" + items + "]}";
+    }
+
+    private static String hourItem(int type, String time, String name, int temp, boolean day, int climate) {
+        return "{\"type\":" + type + ",\"time\":" + q(time) + ",\"name\":" + q(name) + ",\"temp\":" + temp
+                + ",\"dayType\":" + (day ? 0 : 1) + ",\"climate\":" + climate + "}";
+    }
+
+    /** The weather card's living indexes (LivingEntity), each opening its detail (act=102, cAct 2); a warning item when the city has one. */
+    private static String guide(StandInServer.Request request, boolean warned) {
+        String city = city(request);
+        StringBuilder items = new StringBuilder();
+        for (String type : new String[]{"ys", "cy", "clxx"}) {
+            String[] index = index(type, city);
+            items.append(items.length() == 0 ? "" : ",")
+                    .append("{\"id\":").append(q(type)).append(",\"text\":").append(q(index[0]))
+                    .append(",\"textDetail\":").append(q(index[1])).append(",\"icon\":\"\",\"bgImg\":\"\"")
+                    .append(",\"act\":").append(q("http://api.weather.example/api/?act=102&cAct=2&city=" + city + "&type=" + type)).append('}');
+        }
+        if (warned) {
+            items.append(",{\"id\":\"warning\",\"text\":\"预警\",\"textDetail\":").append(q(WARNING_KINDS[pick(city + day(0) + 0, WARNING_KINDS.length)]))
+                    .append(",\"icon\":\"\",\"bgImg\":\"\",\"warning\":{\"items\":[{\"weatherno\":\"0").append(pick(city + day(0) + 0, WARNING_KINDS.length) + 1)
+                    .append("\"}]},\"act\":").append(q("http://api.weather.example/api/?act=105&cAct=6&city=" + city)).append('}');
+        }
+        return "{\"type\":400,\"items\":[" + items + "]}";
+    }
+
+    /** The weather card's news list (NewsListEntity): its first page and channels on the news paths. */
+    private static String news(String city) {
+        return "{\"type\":701,\"fetchUrl\":" + q(NewsRoutes.APP + "/api/news/list?channel=hot&city=" + city)
+                + ",\"baiduNewsTab\":[{\"title\":\"热点\",\"default_item\":true},{\"title\":\"生活\",\"channelId\":\"life\"}]}";
     }
 
     /** The shared head of the three details: city, today's weather, tomorrow. */
@@ -147,33 +211,32 @@ public class WeatherRoutes {
                 + ",\"ads\":[]";
     }
 
+    /** The title, value and advice of a living index of the city (umbrella, dressing, ... by the type). */
+    private static String[] index(String type, String city) {
+        int rain = code(city, 0);
+        boolean wet = rain >= 3 && rain <= 5;
+        int low = low(city, 0);
+        switch (type) {
+            case "cy":
+                return new String[]{"穿衣指数", low < 0 ? "寒冷" : low < 10 ? "较冷" : low < 20 ? "舒适" : "炎热",
+                        "最低气温" + low + "℃，" + (low < 10 ? "建议穿羽绒服或厚外套。" : "建议穿薄外套或长袖衬衫。")};
+            case "clxx":
+                return new String[]{"出行限行", "尾号" + (pick(city + day(0), 5) + 1) + "和" + (pick(city + day(0), 5) + 6),
+                        day(0) + "限行尾号"};
+            default:
+                return new String[]{"雨伞指数", wet ? "带伞" : "不带伞",
+                        "今天" + WEATHERS[rain] + "，" + (wet ? "出门请带上雨伞。" : "出门无需带伞。")};
+        }
+    }
+
     /** act=102&type=T: one living index of the city (umbrella, dressing, ... by the type asked for). */
     private static void indexDetail(StandInServer.Request request) throws IOException {
         String city = city(request);
         String type = request.param("type", "ys");
-        int rain = code(city, 0);
-        boolean wet = rain >= 3 && rain <= 5;
-        int low = low(city, 0);
-        String title;
-        String text;
-        String info;
-        switch (type) {
-            case "cy":
-                title = "穿衣指数";
-                text = low < 0 ? "寒冷" : low < 10 ? "较冷" : low < 20 ? "舒适" : "炎热";
-                info = "最低气温" + low + "℃，" + (low < 10 ? "建议穿羽绒服或厚外套。" : "建议穿薄外套或长袖衬衫。");
-                break;
-            case "clxx":
-                title = "出行限行";
-                text = "尾号" + (pick(city + day(0), 5) + 1) + "和" + (pick(city + day(0), 5) + 6);
-                info = day(0) + "限行尾号";
-                break;
-            default:
-                title = "雨伞指数";
-                text = wet ? "带伞" : "不带伞";
-                info = "今天" + WEATHERS[rain] + "，" + (wet ? "出门请带上雨伞。" : "出门无需带伞。");
-                break;
-        }
+        String[] index = index(type, city);
+        String title = index[0];
+        String text = index[1];
+        String info = index[2];
         request.json("{" + detailHead(request) + ",\"type\":" + q(type) + ",\"title\":" + q(title)
                 + ",\"text\":" + q(text) + ",\"info\":" + q(info) + ",\"iconUrl\":\"\",\"jumpUrl\":\"\"}");
     }
@@ -210,9 +273,8 @@ public class WeatherRoutes {
     }
 
     private static String warningJson(String city, int i) {
-        String[] kinds = {"大风", "寒潮", "大雾", "暴雨"};
         String[] colors = {"蓝色", "黄色", "橙色", "红色"};
-        String kind = kinds[pick(city + day(0) + i, kinds.length)];
+        String kind = WARNING_KINDS[pick(city + day(0) + i, WARNING_KINDS.length)];
         String color = colors[pick(city + day(0) + "c" + i, colors.length)];
         return "{\"weather\":" + q(kind) + ",\"color\":" + q(color)
                 + ",\"content\":" + q(day(0) + "发布" + kind + color + "预警")

@@ -32,15 +32,17 @@ import java.util.List;
  * (or the activity named by -Dactivity=CLASS), with the stand-in server answering the backend
  * hosts. Prints the screen's visible texts and writes the
  * screen to target/screens/NAME.png. Left out of the default test run.
+ * A TabActivity's tabs show their activities (see RealTabHost).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi", shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class StartApp {
 
     @Test
     public void start() throws Exception {
         standin.StandInServer.start();
+        RealTabHost.allowChildActivities();
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity", "");
         Intent intent;

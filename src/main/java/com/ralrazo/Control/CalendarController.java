@@ -7,6 +7,7 @@ import android.view.Display;
 import android.view.View;
 
 import com.nd.calendar.common.SettingsStore;
+import com.nd.calendar.common.net.NetworkUtils;
 import com.nd.calendar.data.PeopleInfoManager;
 import com.nd.calendar.data.huangli.HuangLiHelper;
 import com.nd.calendar.logic.CityDataManager;
@@ -16,6 +17,8 @@ import com.ralrazo.CommData.AdPlaceInfo;
 import com.ralrazo.CommData.AlarmInfo;
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.CommData.CityWeatherInfo;
+import com.ralrazo.UI.Alarm.VoiceItem;
+import com.ralrazo.UI.Alarm.VoiceItemList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -383,13 +386,34 @@ public class CalendarController extends CalendarManager {
 	}
 
 	/**
-	 * Online alarm voices. The code names no server for the voice list, so no page can be
-	 * fetched: fetchVoiceList answers 0 (failure).
+	 * Online alarm voices, paged from the calendar server (act=121, like the skin list's act=120):
+	 * {"Result":{"total":N,"voices":[{"id":..,"name":..},...]}}.
 	 */
 	public static class VoiceService {
-		/** Adds a page of voices; 1 added, -4 no more, 0 failure. */
-		public int fetchVoiceList(List<?> list, int page, int size) {
-			return 0;
+		static final String LIST_URL = "http://api.calendar.example/api/?act=121";
+
+		/** Adds page (from 0) of size voices to list and sets its total; 1 added, -4 no more, 0 failure. */
+		public int fetchVoiceList(VoiceItemList list, int page, int size) {
+			StringBuffer buffer = new StringBuffer();
+			if (NetworkUtils.get(LIST_URL + "&page=" + page + "&size=" + size, buffer) != 200) {
+				return 0;
+			}
+			try {
+				JSONObject result = new JSONObject(buffer.toString()).getJSONObject("Result");
+				JSONArray voices = result.getJSONArray("voices");
+				list.setTotal(result.optInt("total"));
+				if (voices.length() == 0) {
+					return -4;
+				}
+				for (int i = 0; i < voices.length(); i++) {
+					JSONObject jo = voices.getJSONObject(i);
+					list.add(new VoiceItem(jo.getInt("id"), jo.optString("name")));
+				}
+				return 1;
+			} catch (Exception e) {
+				e.printStackTrace();
+				return 0;
+			}
 		}
 	}
 

@@ -107,11 +107,11 @@ public class DataControl {
 			WidgetHelper.updateWeather(context, info.getCityName(), info);
 		}
 		WidgetUtils.sendUpdate(context, ok ? 15 : 16);
-		// 告诉天气页和城市管理页：成功时 state 不在 0~4 内，页面重读这个城市的天气；失败为 3
+		// 告诉天气页和城市管理页：成功时 state 不在 0~4 内，页面重读这个城市的天气；失败为 4（与城市管理页一样）
 		Intent intent = new Intent("com.ralrazo.action.UPDATE_WEATHER");
 		intent.setPackage(context.getPackageName());
 		intent.putExtra("id", id);
-		intent.putExtra("state", ok ? 5 : 3);
+		intent.putExtra("state", ok ? 5 : 4);
 		context.sendBroadcast(intent);
 	}
 

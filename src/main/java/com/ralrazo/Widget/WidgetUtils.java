@@ -7,15 +7,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.AlarmClock;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.nd.calendar.logic.CityDataManager;
 import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.CommData.HotAreaAppInfo;
 import com.ralrazo.Control.UpdateWeatherService;
 import com.ralrazo.UI.R;
 
 import java.util.List;
-import java.util.UUID;
 
 /**
  * 插件的工具方法：偏好、热点点击、插件 id、刷新广播和天气更新。
@@ -67,28 +68,74 @@ public class WidgetUtils {
 		return intent;
 	}
 
+	/** 运势插件的热点：运势插件只在 com.ralrazo.appwidget.astro.refresh 里处理热点点击 */
 	public static Intent buildHotAreaIntent(int viewId, String providerClass) {
-		return createHotAreaIntent(viewId, providerClass);
+		return createHotAreaIntent(viewId, providerClass).setAction("com.ralrazo.appwidget.astro.refresh");
 	}
 
+	/** 设置里的热区（UISettingHotAreaAty）：热区 id、存设置的键、默认项（R.array.hot_area_apps_name 的下标） */
+	static final int[] HOT_AREA_IDS = { R.id.HotArea_4_1_1, R.id.HotArea_4_1_2, R.id.HotArea_4_1_3, R.id.HotArea_4_1_4,
+			R.id.HotArea_4_2_1, R.id.HotArea_4_2_2, R.id.HotArea_4_2_3, R.id.HotArea_4_2_4, R.id.HotArea_4_2_5 };
+	static final String[] HOT_AREA_KEYS = { "HotArea_4_1_1", "HotArea_4_1_2", "HotArea_4_1_3", "HotArea_4_1_4",
+			"HotArea_4_2_1", "HotArea_4_2_2", "HotArea_4_2_3", "HotArea_4_2_4", "HotArea_4_2_5" };
+	static final int[] HOT_AREA_DEFAULTS = { 2, 5, 4, 2, 0, 3, 2, 5, 4 };
+	static final String WELCOME_ACTIVITY = "com.ralrazo.UI.UIWelcome";
+
 	/**
-	 * 天气插件热点：刷新天气（4_1_1），打开插件城市的天气（4_1_2、4_2_4），选插件城市（4_1_3、4_2_5），
-	 * 时钟（4_2_1），日历（4_2_2）。
+	 * 天气插件热点：打开设置给该热区选的程序（calendarSet 里热区的键下的 HotAreaAppInfo），
+	 * 没有设置时做该热区的默认项。
 	 */
 	public static void handleHotAreaClick(Context context, int viewId) {
-		if (viewId == R.id.HotArea_4_1_1 || viewId == R.id.HotArea_4_2_3) {
+		int index = 0;
+		while (index < HOT_AREA_IDS.length && HOT_AREA_IDS[index] != viewId) {
+			index++;
+		}
+		if (index == HOT_AREA_IDS.length) {
+			return;
+		}
+		String config = context.getSharedPreferences("calendarSet", Context.MODE_MULTI_PROCESS).getString(HOT_AREA_KEYS[index], null);
+		if (config == null) {
+			openHotAreaItem(context, HOT_AREA_DEFAULTS[index]);
+			return;
+		}
+		HotAreaAppInfo app = new HotAreaAppInfo(config);
+		if (HotAreaAppInfo.HOT_AREA_TYPE_NONE.equals(app.getType())) {
+			return;
+		}
+		if (HotAreaAppInfo.HOT_AREA_TYPE_BROADCASTRECEIVER.equals(app.getType())) {
+			// 列表中这两行的 action 是名字下标加一：3 刷新天气，5 切换城市
+			openHotAreaItem(context, Integer.parseInt(app.getAction()) - 1);
+			return;
+		}
+		try {
+			Intent intent;
+			if (!TextUtils.isEmpty(app.getIntentUri())) {
+				intent = Intent.parseUri(app.getIntentUri(), 0);
+			} else {
+				intent = new Intent(app.getAction());
+				intent.setClassName(app.getPackageName(), app.getClassName());
+			}
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** 热区的内置项，index 为 R.array.hot_area_apps_name 的下标（同 UIHotAreaAppListAty 的列表行） */
+	static void openHotAreaItem(Context context, int index) {
+		if (index == 2) {
 			updateWeather(context, true);
-		} else if (viewId == R.id.HotArea_4_1_3 || viewId == R.id.HotArea_4_2_5) {
+		} else if (index == 4) {
 			Intent intent = new Intent();
 			intent.setClassName(context, CITY_ACTIVITY);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
-		} else if (viewId == R.id.HotArea_4_2_1) {
-			openClock(context);
-		} else if (viewId == R.id.HotArea_4_2_2) {
-			context.startActivity(mainIntent(context, "show_calendar" + UUID.randomUUID().toString()));
-		} else if (viewId == R.id.HotArea_4_1_2 || viewId == R.id.HotArea_4_2_4) {
-			context.startActivity(mainIntent(context, "show_first_city"));
+		} else if (index == 0 || index == 3 || index == 5) {
+			Intent intent = new Intent(index == 0 ? "show_weather" : index == 3 ? "show_huli" : "show_");
+			intent.setClassName(context, WELCOME_ACTIVITY);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
 		}
 	}
 

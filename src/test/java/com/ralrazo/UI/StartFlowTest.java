@@ -1,31 +1,64 @@
 package com.ralrazo.UI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
+import com.nd.calendar.common.SettingsStore;
+import com.nd.calendar.logic.CityDataManager;
+import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.Control.CalendarController;
+import com.ralrazo.Control.DataControl;
+import com.ralrazo.Control.UpdateWeatherService;
+import com.ralrazo.UI.weather.UIWeatherHomeAty;
+import com.ralrazo.UI.weather.WeatherManager;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import tools.RealTabHost;
 
+/** The main screen's tabs are the activities that the real TabHost starts (see tools.RealTabHost). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class StartFlowTest {
 
+    @Before
+    public void setUp() throws Exception {
+        RealTabHost.allowChildActivities();
+        // singletons that keep the app, settings and cities of an earlier test
+        for (Class<?> c : new Class<?>[]{CalendarController.class, SettingsStore.class, WeatherManager.class, DataControl.class}) {
+            java.lang.reflect.Field field = c.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
     private static void setStoredVersion(int version) {
-        com.nd.calendar.common.SettingsStore store =
-                com.nd.calendar.common.SettingsStore.getInstance(RuntimeEnvironment.getApplication());
+        SettingsStore store = SettingsStore.getInstance(RuntimeEnvironment.getApplication());
         store.putInt("version", version);
         store.commit();
     }
 
     @Test
-    public void splashLeadsToMainScreenWithWeatherTab() {
+    public void splashLeadsToMainScreenWithWeatherTab() throws Exception {
+        standin.StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        CityInfo city = new CityInfo();
+        city.setCode("101190401");
+        city.setName("苏州");
+        new CityDataManager(app).addCity(app, city);
         setStoredVersion(0);
         UIWelcome welcome = Robolectric.buildActivity(UIWelcome.class).setup().get();
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
@@ -34,7 +67,20 @@ public class StartFlowTest {
 
         UIMainActivity main = Robolectric.buildActivity(UIMainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
-        assertEquals(UIMainActivity.TAB_WEATHER, ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+        UIWeatherHomeAty weather = (UIWeatherHomeAty) main.getLocalActivityManager().getCurrentActivity();
+        assertEquals("苏州", ((TextView) weather.findViewById(R.id.tv_city_name)).getText().toString());
+        // the city's weather comes through the update service that the weather tab starts
+        Intent update = shadowOf(app).getNextStartedService();
+        while (!UpdateWeatherService.class.getName().equals(update.getComponent().getClassName())) {
+            update = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(UpdateWeatherService.class, update).create().startCommand(0, 1);
+        TextView temp = (TextView) weather.cityAdapter.findItemByPosition(0).getView().findViewById(R.id.card_temp);
+        for (int i = 0; i < 100 && !temp.getText().toString().endsWith("°"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(temp.getText().toString(), temp.getText().toString().endsWith("°"));
     }
 
     @Test

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -40,13 +42,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPendingIntent;
 
 /**
  * 桌面插件：放上桌面后画出日期、农历和插件城市（天气存储里的北京）的天气；周历月历翻页；点击打开的界面；
  * TimeService 的各个命令；开机启动服务。
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WidgetsTest.ProviderUpdates.class)
+@Config(shadows = { WidgetsTest.ProviderUpdates.class, WidgetsTest.PendingIntentCopies.class })
 public class WidgetsTest {
 
 	/**
@@ -60,6 +63,19 @@ public class WidgetsTest {
 			for (int id : getAppWidgetIds(provider)) {
 				updateAppWidget(id, views);
 			}
+		}
+	}
+
+	/**
+	 * Robolectric's PendingIntent keeps the very Intent it is given and, for FLAG_UPDATE_CURRENT, overwrites
+	 * that object's extras; the widgets give it their shared static hot-area intents, so one area's intent
+	 * would end up naming another. As on a device, the PendingIntent keeps a copy.
+	 */
+	@Implements(PendingIntent.class)
+	public static class PendingIntentCopies extends ShadowPendingIntent {
+		@Implementation
+		protected static PendingIntent getBroadcast(Context context, int requestCode, Intent intent, int flags) {
+			return ShadowPendingIntent.getBroadcast(context, requestCode, new Intent(intent), flags);
 		}
 	}
 
@@ -219,6 +235,34 @@ public class WidgetsTest {
 		}
 		DateInfo l = CalendarHelper.getInstance().solarToLunar(d);
 		return l.day == 1 ? CalendarHelper.getLunarMonthName(l) + "月" : CalendarHelper.getLunarDayName(l.day);
+	}
+
+	@Test
+	public void tapsOpenTheScreensTheWidgetsName() throws Exception {
+		int w4x1 = add(WidgetProvider_4x1.class, R.layout.widget_4x1_new);
+		waitForText(w4x1, R.id.current_temperature, "12");
+		// 热区没有设置：做该热区的默认项（日历，经欢迎页打开主界面）
+		Intent opened = tap(w4x1, R.id.widgetLayout);
+		assertEquals("com.ralrazo.UI.UIWelcome", opened.getComponent().getClassName());
+		assertEquals("show_", opened.getAction());
+
+		int w4x2 = add(WidgetProvider_4x2.class, R.layout.widget_4x2_new);
+		waitForText(w4x2, R.id.current_temperature, "12");
+		assertEquals("show_", tap(w4x2, R.id.widgetLayout).getAction());
+
+		int fortune = add(AstroWidgetProvider_4x2.class, R.layout.widget_astro_4x2);
+		waitForText(fortune, R.id.widget_astro_city_name, "北京  12℃");
+		assertTrue(tap(fortune, R.id.txt_ys).getAction().startsWith("show_person_fortune"));
+
+		int week = add(WeekCalWidgetProvider_4x2.class, R.layout.widget_canlendar_week_4x2);
+		waitForText(week, R.id.week_title, today.year + "年" + today.month + "月");
+		Intent day = tap(week, R.id.clickLayout);
+		assertEquals(CalWidgetProvider.mainActivityName, day.getComponent().getClassName());
+		assertTrue(day.getAction().startsWith("show_calendar_week"));
+
+		int month = add(MonthCalWidgetProvider_4x4.class, R.layout.widget_month_4x4);
+		waitForText(month, R.id.month_title, today.year + "年" + today.month + "月");
+		assertTrue(tap(month, R.id.week1ll).getAction().startsWith("show_calendar_month"));
 	}
 
 	@Test

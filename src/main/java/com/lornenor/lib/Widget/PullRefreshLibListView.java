@@ -90,8 +90,12 @@ public class PullRefreshLibListView extends PullRefreshBase<ListView> implements
 		scrollListener = listener;
 	}
 
+	/**
+	 * 列表的滚动处理：先看是否滚到底要加载下一页，再转给 setOnScrollListener 设的监听。
+	 * 内嵌在列表里的另一个列表（天气卡片的资讯页）把自己的滚动交给它。
+	 */
 	public AbsListView.OnScrollListener getScrollListener() {
-		return scrollListener;
+		return this;
 	}
 
 	public void setOnScrollChangedListener(ScrollChangedListener listener) {

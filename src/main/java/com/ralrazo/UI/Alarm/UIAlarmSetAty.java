@@ -406,10 +406,10 @@ public class UIAlarmSetAty extends UIBaseAty implements View.OnClickListener, Co
 				}
 			}
 			long nextAlarmTime = AlarmTimeUtil.getNextAlarmTime(2, ischange ? day_of_week + "" : (day_of_week + 1)
-					+ "", this.hour + "" + this.minute);
+					+ "", hourstring + minstring);
 			timeLeft = nextAlarmTime - System.currentTimeMillis();
 		} else {
-			long nextAlarmTime = AlarmTimeUtil.getNextAlarmTime(2, weekRepeat, this.hour + "" + this.minute);
+			long nextAlarmTime = AlarmTimeUtil.getNextAlarmTime(2, weekRepeat, String.format("%02d%02d", this.hour, this.minute));
 			timeLeft = nextAlarmTime - System.currentTimeMillis();
 
 		}

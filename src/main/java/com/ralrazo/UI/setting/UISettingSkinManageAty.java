@@ -101,6 +101,7 @@ public class UISettingSkinManageAty extends UIBaseAty {
 			}
 		});
 		skinNewFlag = (ImageView)findViewById(R.id.setting_plug_skin_new_flag);
+		skinCheck = (ImageView)findViewById(R.id.setting_plug_skin_check);
 		hotAreaLine = (View)findViewById(R.id.setting_hot_area_line);
 		hotAreaView = findViewById(R.id.setting_hot_area);		
 		hotAreaView.setOnClickListener(new View.OnClickListener() {		

@@ -938,8 +938,7 @@ public class NewsListAdapter extends BaseNewsListAdapter  implements View.OnClic
                         intent.putExtra("SOHU_DEFAULT_URL", sm.getUrl());
                     }
                     NewsInfoHelper vm = getVideoManager();
-                    // This checks sm, not vm, before reading vm.
-                    if (null != sm) {
+                    if (null != vm) {
                         intent.putExtra("VIDEO_DEFAULT_URL", vm.getUrl());
                     }
                 } else {

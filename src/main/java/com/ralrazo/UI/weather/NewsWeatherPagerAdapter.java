@@ -351,10 +351,10 @@ public class NewsWeatherPagerAdapter extends PagerAdapter implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		View parent = (View) v.getParent();
-		// The page index is the overlay parent's position in pageViews, so this only works while
-		// the key at each index equals that page's position.
+		// The page position is the key under which the overlay's parent is kept in pageViews.
 		int index = pageViews.indexOfValue(parent);
 		if(index >= 0) {
+			index = pageViews.keyAt(index);
 			updateErrorView(v, index);
 			if(TextUtils.isEmpty(errorMessage) || errorMessage.equals("无网络\n请链接网络再刷新一下试试...")){//无错误或无网络时，同时更新前后两页
 				View lastView = pageViews.get(index - 1);

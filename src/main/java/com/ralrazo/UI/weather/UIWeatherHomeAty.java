@@ -891,6 +891,10 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener,
 		if (cityAdapter != null) {
 			cw.setUpdateState(0);
 			refreshCurrentCity();
+			WeatherCardView wc = cityAdapter.findItemById(cw.getId());
+			if (wc != null) {
+				wc.onWeatherUpdated(cw.getId(), 0, null);
+			}
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -112,5 +113,40 @@ public class WeatherAlarmTest {
         set.findViewById(R.id.btnDelete).performClick();
         controller.pause().resume();
         assertEquals(0, lv.getAdapter().getCount());
+    }
+
+    @Test
+    public void dueAlarmFiresItsReceiverWhichSpeaksTheWeather() throws Exception {
+        standin.StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        CityInfo city = new CityInfo();
+        city.setCode("101190401");
+        city.setName("苏州");
+        new CityDataManager(app).addCity(app, city);
+        CalendarController controller = CalendarController.getInstance(app);
+        controller.setCityListChanged(app, true);
+        controller.setCurrentCityCode("101190401");
+        assertTrue(controller.getResolver().fetchWeather(app, city.getId(), new CityWeatherJson()));
+
+        Intent add = new Intent(app, UIAlarmSetAty.class).putExtra("isnew", true);
+        UIAlarmSetAty set = openSet(add);
+        for (int id : new int[]{R.id.weekCheckBox1, R.id.weekCheckBox2, R.id.weekCheckBox3, R.id.weekCheckBox4,
+                R.id.weekCheckBox5}) {
+            ((CheckBox) set.findViewById(id)).setChecked(false);
+        }
+        set.findViewById(R.id.setting_alarm_btn_finish).performClick();
+
+        ShadowAlarmManager.ScheduledAlarm due = shadowOf(alarms()).getNextScheduledAlarm();
+        due.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the speech engine, once bound, reports that it is ready
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        String spoken = tts.getLastSpokenText();
+        assertTrue(spoken, spoken.startsWith("今天是") && spoken.contains("苏州现在"));
+        // 只响一次的闹钟响过就关了
+        java.util.List<com.ralrazo.CommData.AlarmInfo> list = new java.util.ArrayList<>();
+        controller.getAlarmData().getAlarms(list);
+        assertEquals("0", list.get(0).getIsWorking());
     }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -20,15 +21,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.calendar.common.SettingsStore;
+import com.nd.calendar.logic.CityDataManager;
 import com.nd.calendar.util.AppFolderUtil;
 import com.nd.calendar.util.SettingsHelper;
+import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.Control.CalendarController;
 import com.ralrazo.UI.Alarm.UIVoiceMgrListAty;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.baidu.push.PushUtils;
 import com.ralrazo.Widget.WidgetHelper;
+import com.ralrazo.Widget.WidgetProvider_4x1;
 import com.ralrazo.Widget.WidgetUtils;
+import com.ralrazo.Widget.WidgetsTest;
 import com.ralrazo.core.SkinManager;
 
 import org.json.JSONArray;
@@ -40,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -54,7 +61,7 @@ public class SettingsScreensTest {
 
     private Application app;
 
-    /** The app's singletons keep the context of an earlier test's application. */
+    /** The app's singletons (and Glide's, with its disk cache folder) keep the context of an earlier test's application. */
     @Before
     public void setUp() throws Exception {
         for (Class<?> c : new Class<?>[]{CalendarController.class, SettingsStore.class, SkinManager.class}) {
@@ -62,6 +69,7 @@ public class SettingsScreensTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        com.bumptech.glide.Glide.tearDown();
         app = RuntimeEnvironment.getApplication();
         CalendarApp.appContext = app;
     }
@@ -202,7 +210,8 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void hotAreaIsSetToAnApp() throws Exception {
+    @Config(shadows = {WidgetsTest.ProviderUpdates.class, WidgetsTest.PendingIntentCopies.class})
+    public void hotAreaIsSetToAnAppAndTheWidgetTapOpensIt() throws Exception {
         ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.MainActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(notes);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
@@ -210,8 +219,8 @@ public class SettingsScreensTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(notes, filter);
 
         UISettingHotAreaAty areas = Robolectric.buildActivity(UISettingHotAreaAty.class).setup().get();
-        assertEquals("刷新天气", ((TextView) areas.findViewById(R.id.hot_area_4_1_1)).getText().toString());
-        areas.findViewById(R.id.hot_area_4_1_1).performClick();
+        assertEquals("日历", ((TextView) areas.findViewById(R.id.hot_area_4_1_2)).getText().toString());
+        areas.findViewById(R.id.hot_area_4_1_2).performClick();
         Intent pick = shadowOf(areas).getNextStartedActivity();
         assertEquals(UIHotAreaAppListAty.class.getName(), pick.getComponent().getClassName());
 
@@ -234,14 +243,25 @@ public class SettingsScreensTest {
         common.performItemClick(common.getChildAt(position), position, position);
         list.onBackPressed();
 
-        String saved = app.getSharedPreferences("calendarSet", 0).getString("HotArea_4_1_1", null);
-        assertNotNull(saved);
-        JSONObject json = new JSONObject(saved);
-        assertEquals("com.example.notes", json.getString("packagename"));
         Intent result = shadowOf(list).getResultIntent();
         shadowOf(areas).receiveResult(pick, Activity.RESULT_OK, result);
         assertEquals(result.getStringExtra("hot_area_app_name"),
-                ((TextView) areas.findViewById(R.id.hot_area_4_1_1)).getText().toString());
+                ((TextView) areas.findViewById(R.id.hot_area_4_1_2)).getText().toString());
+
+        // 4x1 天气插件（有城市时整块是热区 4_1_2）：点一下打开选的程序
+        CityInfo city = new CityInfo();
+        city.setCode("101010100");
+        city.setName("北京");
+        new CityDataManager(app).addCity(app, city);
+        final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        final int id = widgets.createWidgets(WidgetProvider_4x1.class, R.layout.widget_4x1_new, 1)[0];
+        waitFor(() -> ((TextView) widgets.getViewFor(id).findViewById(R.id.date_info)).getText().length() > 0);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // 丢掉之前打开的界面
+        }
+        widgets.getViewFor(id).findViewById(R.id.widgetLayout).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(notes, shadowOf(app).getNextStartedActivity().getComponent());
     }
 
     @Test
@@ -260,6 +280,21 @@ public class SettingsScreensTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void clearCacheEmptiesTheCaches() throws Exception {
+        File data = new File(AppFolderUtil.getDataFolder(), "weather");
+        assertTrue(data.getPath(), data.isDirectory() || data.mkdirs());
+        new java.io.FileOutputStream(new File(data, "cache.json")).close();
+        File images = new File(app.getCacheDir(), "image_manager_disk_cache");
+        images.mkdirs();
+        new java.io.FileOutputStream(new File(images, "a.0")).close();
+
+        UISettingAty activity = Robolectric.buildActivity(UISettingAty.class).setup().get();
+        activity.findViewById(R.id.setting_clear_cache).performClick();
+        waitFor(() -> !new File(AppFolderUtil.getDataFolder()).exists());
+        assertFalse(new File(images, "a.0").exists());
     }
 
     @Test

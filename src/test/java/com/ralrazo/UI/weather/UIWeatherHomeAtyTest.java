@@ -5,15 +5,37 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.lornenor.lib.Widget.PullRefreshLibListView;
+import com.nd.calendar.logic.WeatherResolver;
+import com.ralrazo.UI.detail.index.DetailIndexAty;
+import com.ralrazo.UI.weather.view.WeatherCardView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import com.nd.calendar.common.SettingsStore;
 import com.nd.calendar.logic.CityDataManager;
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.Control.CalendarController;
+import com.ralrazo.Control.DataControl;
+import com.ralrazo.Control.UpdateWeatherService;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIWeatherSetAty;
 
@@ -30,7 +52,7 @@ public class UIWeatherHomeAtyTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{CalendarController.class, SettingsStore.class, WeatherManager.class}) {
+        for (Class<?> c : new Class<?>[]{CalendarController.class, SettingsStore.class, WeatherManager.class, DataControl.class}) {
             java.lang.reflect.Field field = c.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
@@ -48,10 +70,121 @@ public class UIWeatherHomeAtyTest {
     }
 
     private static void waitFor(View view, int id) throws Exception {
-        for (int i = 0; i < 100 && ((LinearLayout) view.findViewById(id)).getChildCount() == 0; i++) {
+        for (int i = 0; i < 200 && ((LinearLayout) view.findViewById(id)).getChildCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void showsAPagePerCityWithWeatherForecastAndAirAndSwipes() throws Exception {
+        addCity("101190401", "苏州");
+        addCity("101010100", "北京");
+        UIWeatherHomeAty activity = Robolectric.buildActivity(UIWeatherHomeAty.class).setup().get();
+        assertEquals(2, activity.cityPager.getAdapter().getCount());
+        // 第二个城市不是当前城市，它的天气由 WeatherManager 直接下载
+        View card = activity.cityAdapter.findItemByPosition(1).getView();
+        waitFor(card, R.id.card_forecast);
+        assertTrue(((TextView) card.findViewById(R.id.card_temp)).getText().toString().endsWith("°"));
+        assertTrue(((TextView) card.findViewById(R.id.card_aqi)).getText().toString().startsWith("空气质量"));
+        assertEquals(6, ((LinearLayout) card.findViewById(R.id.card_forecast)).getChildCount());
+        assertEquals("苏州", ((TextView) activity.findViewById(R.id.tv_city_name)).getText().toString());
+
+        // 当前城市的更新交给 UpdateWeatherService，更新完后它的页要画出新天气
+        View first = activity.cityAdapter.findItemByPosition(0).getView();
+        assertEquals(0, ((LinearLayout) first.findViewById(R.id.card_forecast)).getChildCount());
+        Intent update = shadowOf(app).getNextStartedService();
+        while (!UpdateWeatherService.class.getName().equals(update.getComponent().getClassName())) {
+            update = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(UpdateWeatherService.class, update).create().startCommand(0, 1);
+        waitFor(first, R.id.card_forecast);
+        assertEquals(6, ((LinearLayout) first.findViewById(R.id.card_forecast)).getChildCount());
+        assertTrue(((TextView) first.findViewById(R.id.card_temp)).getText().toString().endsWith("°"));
+
+        activity.cityPager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("北京", ((TextView) activity.findViewById(R.id.tv_city_name)).getText().toString());
+    }
+
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        assertTrue(condition.call());
+    }
+
+    /** Two saved cities; the second one's page once its weather is in (WeatherManager downloads it). */
+    private UIWeatherHomeAty startWithTwoCities() throws Exception {
+        addCity("101190401", "苏州");
+        addCity("101010100", "北京");
+        UIWeatherHomeAty activity = Robolectric.buildActivity(UIWeatherHomeAty.class).setup().get();
+        waitFor(activity.cityAdapter.findItemByPosition(1).getView(), R.id.card_forecast);
+        return activity;
+    }
+
+    /** The page's 24-hour curve labels each run of equal hourly temperatures (the last hour gets no label of its own). */
+    @Test
+    public void cardCurveDrawsTheHoursTemperatures() throws Exception {
+        WeatherCardView card = startWithTwoCities().cityAdapter.findItemByPosition(1);
+        View curve = ((ViewGroup) card.getView().findViewById(R.id.card_hours)).getChildAt(0);
+        curve.measure(View.MeasureSpec.makeMeasureSpec(curve.getLayoutParams().width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        curve.layout(0, 0, curve.getMeasuredWidth(), 400);
+        final List<String> temps = new ArrayList<>();
+        curve.draw(new Canvas(Bitmap.createBitmap(curve.getWidth(), 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (text.endsWith("°")) {
+                    temps.add(text);
+                }
+            }
+        });
+        JSONArray hours = new JSONObject(WeatherResolver.getCachedWeather(app, card.cityId)).getJSONObject("hours").getJSONArray("items");
+        List<String> expected = new ArrayList<>();
+        for (int i = 0; i < hours.length() - 1; i++) {
+            String temp = hours.getJSONObject(i).getInt("temp") + "°";
+            if (expected.isEmpty() || !expected.get(expected.size() - 1).equals(temp)) {
+                expected.add(temp);
+            }
+        }
+        assertEquals(expected, temps);
+    }
+
+    /** The page lists the city's living indexes; a tap on one opens its index detail. */
+    @Test
+    public void cardLivingIndexOpensItsDetail() throws Exception {
+        UIWeatherHomeAty activity = startWithTwoCities();
+        RecyclerView living = (RecyclerView) activity.cityAdapter.findItemByPosition(1).getView().findViewById(R.id.card_living);
+        shadowOf(Looper.getMainLooper()).idle();
+        View umbrella = living.getChildAt(0);
+        assertEquals("雨伞指数", ((TextView) umbrella.findViewById(R.id.guide_text)).getText().toString());
+        long now = SystemClock.uptimeMillis();
+        float x = umbrella.getLeft() + umbrella.getWidth() / 2f;
+        float y = umbrella.getTop() + umbrella.getHeight() / 2f;
+        living.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        living.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailIndexAty.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getStringExtra("detailUrl").contains("act=102&cAct=2&city=101010100&type=ys"));
+    }
+
+    /** The news list under the page loads its pages as it scrolls, and a pull-down loads it again from the first page. */
+    @Test
+    public void cardNewsListLoadsPagesAndReloadsOnPullDown() throws Exception {
+        View card = startWithTwoCities().cityAdapter.findItemByPosition(1).getView();
+        final RecyclerView news = (RecyclerView) card.findViewById(R.id.lvNews);
+        waitUntil(() -> news.getAdapter().getItemCount() > 2);
+        assertEquals("热点第1页", ((TextView) news.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.content)).getText().toString());
+        // 三页各十条，加上底部一行
+        waitUntil(() -> {
+            news.scrollToPosition(news.getAdapter().getItemCount() - 1);
+            return news.getAdapter().getItemCount() == 31;
+        });
+        ((PullRefreshLibListView) card.findViewById(R.id.pullRefreshListView)).doPullRefreshing(true, 0);
+        waitUntil(() -> news.getAdapter().getItemCount() == 2);
+        waitUntil(() -> news.getAdapter().getItemCount() > 2);
     }
 
     @Test

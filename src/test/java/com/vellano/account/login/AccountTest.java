@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -268,6 +269,66 @@ public class AccountTest {
         safe.pause().resume();
         assertEquals("(" + newPhone.substring(0, 3) + "****" + newPhone.substring(7) + ")",
                 text(safe.get(), com.ralrazo.UI.R.id.tvPhone));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void profileChangesAreShownAgain() throws Exception {
+        String phone = newPhone();
+        registerAndSkipProfile(phone, "secret1");
+        Activity screen = settingsScreen("UserInfoActivity").get();
+
+        screen.findViewById(com.ralrazo.UI.R.id.user_info_nick_name).performClick();
+        first(dialogView(), EditText.class).setText("小红");
+        withText(dialogView(), screen.getString(com.ralrazo.UI.R.string.ok)).performClick();
+        waitFor(() -> "小红".equals(text(screen, com.ralrazo.UI.R.id.tvNickName)));
+
+        screen.findViewById(com.ralrazo.UI.R.id.user_info_sex).performClick();
+        PopupWindow sex = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        withText(sex.getContentView(), "女").performClick();
+        withText(sex.getContentView(), "确定").performClick();
+
+        screen.findViewById(com.ralrazo.UI.R.id.user_info_birth).performClick();
+        PopupWindow birth = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        first(birth.getContentView(), DatePicker.class).updateDate(1990, 2, 7);
+        birth.getContentView().findViewById(com.ralrazo.UI.R.id.setdateId).performClick();
+
+        // the avatar: picked from the album (storage allowed), cropped, uploaded
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File picture = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        screen.findViewById(com.ralrazo.UI.R.id.user_info_avater).performClick();
+        withText(dialogView(), screen.getString(com.ralrazo.UI.R.string.scene_from_media)).performClick();
+        Intent pick = nextStarted(screen);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent cropIntent = nextStarted(screen);
+        ActivityController<com.vellano.account.login.crop.CropActivity> crop =
+                Robolectric.buildActivity(com.vellano.account.login.crop.CropActivity.class, cropIntent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        crop.get().findViewById(R.id.top_pannel_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop.get()).getResultCode());
+        shadowOf(screen).receiveResult(cropIntent, Activity.RESULT_OK, null);
+        waitFor(() -> AccountManager.getInstance().getAccountInfo().faceIconUrl != null);
+
+        // shown again after logging out and in: the values come back from the account server
+        AccountManager.getInstance().logout(app, (LoginDispatcher.Callback) null);
+        MainActivity login = openLogin();
+        logIn(login, phone, "secret1");
+        waitFor(login::isFinishing);
+        Activity again = settingsScreen("UserInfoActivity").get();
+        assertEquals("小红", text(again, com.ralrazo.UI.R.id.tvNickName));
+        assertEquals("女", text(again, com.ralrazo.UI.R.id.tvSex));
+        assertEquals("1990-03-07", text(again, com.ralrazo.UI.R.id.tvBirth));
+        String avatar = AccountManager.getInstance().getAccountInfo().faceIconUrl;
+        assertTrue(avatar, avatar.startsWith("http://account-api.example/account/HeadImg/"));
+        try (InputStream in = new URL(avatar).openStream()) {
+            Bitmap uploaded = BitmapFactory.decodeStream(in);
+            assertEquals(uploaded.getWidth(), uploaded.getHeight());
+        }
     }
 
     @Test

@@ -175,9 +175,9 @@ public class UrlBuilder {
 		return sb.append(fragment).toString();
 	}
 
-	/** 页码参数 pi */
+	/** 页码参数 pi：第几页，从 1 起（page 是从 0 起的页序号，列表按 pi - 1 取这一页的统计标签） */
 	public static String addPage(String url, int page) {
-		return appendParam(url, "pi", page);
+		return appendParam(url, "pi", page + 1);
 	}
 
 	public static String addPageIndex(String url, int pageIndex) {

@@ -349,7 +349,7 @@ public class PullRefreshWeatherNewsListView extends LinearLayout implements Weat
 					pullRefreshListView.onPullDownRefreshComplete();
 				}
 				if (!TextUtils.isEmpty(nextPageKey)) {
-					wrapperAdapter.setLoadMoreEnabled(false);
+					wrapperAdapter.setLoadMoreEnabled(true);
 					pullRefreshListView.setHasMoreData(true);
 				}
 				

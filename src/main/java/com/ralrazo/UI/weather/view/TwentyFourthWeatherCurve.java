@@ -742,9 +742,9 @@ public class TwentyFourthWeatherCurve extends View {
         y = (int) ((maxTemp - hourItems.get(tempI).temp) / tempRange * curveHeight + curveTopOffset);
         if (hourItems.get(tempI).type == 1) {
             int type = hourItems.get(tempI).dayType;
-            // The day icon is chosen only when dayType is 2.
-            boolean isDayTime = type == 2;
-            int iconId = WeatherIconResolver.getIconResId(climate, !isDayTime);
+            // dayType 0 is day and 1 is night, so night hours get the night icon.
+            boolean isNight = type == 1;
+            int iconId = WeatherIconResolver.getIconResId(climate, isNight);
             BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(iconId);
             iconBitmap = bd.getBitmap();
             Bitmap bitmap = scaleIcon(iconBitmap);

@@ -45,10 +45,12 @@ public class WeatherCardView {
 	private View view;
 	private View headerView;
 	private CityWeatherInfo info;
+	private final WeatherSubCards subCards;
 
 	public WeatherCardView(UIWeatherHomeAty activity, NewsAdManager adManager, SohuInformationManager sohuManager,
 			NewsInfoHelper newsHelper) {
 		this.activity = activity;
+		subCards = new WeatherSubCards(activity, adManager, sohuManager, newsHelper);
 	}
 
 	public void setHeaderView(View headerView) {
@@ -61,6 +63,7 @@ public class WeatherCardView {
 			return;
 		}
 		view = LayoutInflater.from(activity).inflate(R.layout.weather_card, null);
+		subCards.prepare(view);
 		view.findViewById(R.id.card_aqi).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -171,9 +174,10 @@ public class WeatherCardView {
 				forecast.addView(row);
 			}
 		}
-		if (info.getUpdateState() == 3) {
+		subCards.bind(cityId, position);
+		if (info.getUpdateState() == 4) {
 			setState(R.string.weather_update_failed);
-		} else if (info.getUpdateState() != 4) {
+		} else if (info.getUpdateState() != 3) {
 			setState(0);
 		}
 	}
@@ -231,7 +235,7 @@ public class WeatherCardView {
 				refresh();
 			}
 		} else {
-			info.setUpdateState(3);
+			info.setUpdateState(4);
 			refresh();
 		}
 	}

@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.nd.calendar.common.SettingsStore;
+import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.scenelib.activity.view.PageFinishedListener;
 import com.ralrazo.scenelib.activity.view.WebHost;
@@ -150,7 +152,9 @@ public class ProxyWebViewClient implements WebViewProxy {
                     TextUtils.isEmpty(name) ? "download.apk" : name);
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-            manager.enqueue(request);
+            long id = manager.enqueue(request);
+            // 网页下载：下载完成时 DownloadReceiver 只处理这样标出的下载
+            SettingsStore.getInstance(context).setBoolean(ComDataDef.ConfigSet.CONFIG_KEY_DOWNLOAD + id, true);
             Toast.makeText(context, "开始下载", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -26,6 +26,10 @@ public class JokeChildFragment extends BaseFragment implements OnJokeListener {
     @Override
     protected void processLogic() {
         super.processLogic();
+        requestJokes();
+    }
+
+    protected void requestJokes() {
         RequestManager.getInstance().requestKaixinJoke(this);
     }
 

@@ -1,46 +1,14 @@
 package com.king.ec.weather.ui.fragment.jokeFragment;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-
-import com.king.ec.weather.R;
-import com.king.ec.weather.entity.Joke;
 import com.king.ec.weather.http.RequestManager;
-import com.king.ec.weather.listener.OnJokeListener;
-import com.king.ec.weather.ui.adapter.JokeAdapter;
-import com.king.ec.weather.ui.fragment.BaseFragment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * 最新笑话
+ * 最新笑话：与开心一刻同一列表，只是请求不同
  */
-public class NewsJokeFragment extends BaseFragment implements OnJokeListener {
+public class NewsJokeFragment extends JokeChildFragment {
 
     @Override
-    public int getContentId() {
-        return R.layout.fragment_joke_child;
-    }
-
-    @Override
-    protected void processLogic() {
-        super.processLogic();
+    protected void requestJokes() {
         RequestManager.getInstance().requestZuixinJoke(this);
-    }
-
-    @Override
-    public void onKaixinSuccess(List<Joke.ResultBean.Data> jokes) {
-        List<String> contents = new ArrayList<>();
-        for (Joke.ResultBean.Data joke : jokes) {
-            contents.add(joke.getContent());
-        }
-        RecyclerView recyclerView = getView().findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.setAdapter(new JokeAdapter(getContext(), contents));
-    }
-
-    @Override
-    public void onKaixinFail(int code, String msg) {
     }
 }

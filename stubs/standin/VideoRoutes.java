@@ -1,0 +1,175 @@
+// Stand-in paths of the video wallpaper SDK's server (host video.example), in the formats that
+// com.dalneno.videopaper.net.VideoListParser and CommentApi read: the video lists (by category
+// page or by ids), a video's comments, and the files a video names (thumbnail, author avatar and
+// the play URL's media). Every video is made from its id: a category's list holds the ids
+// typeId*1000+1 .. typeId*1000+LIST_SIZE, and a video's fields, comments and pictures follow
+// from that id.
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import javax.imageio.ImageIO;
+
+class VideoRoutes {
+
+    static final String HOST = "video.example";
+    /** How many videos one list (a category or another source) holds. */
+    private static final int LIST_SIZE = 30;
+    private static final String[] TOPICS = {"风景", "萌宠", "城市", "星空", "海洋", "美食", "旅行"};
+
+    static void register(StandInServer server) {
+        server.host(HOST, VideoRoutes::handle);
+    }
+
+    /** A number from 0 to range-1 that stays the same for the same words. */
+    private static int pick(String words, int range) {
+        return Math.floorMod(words.hashCode(), range);
+    }
+
+    private static void handle(StandInServer.Request r) throws IOException {
+        String[] p = r.path.substring(1).split("/");
+        try {
+            if (r.path.equals("/api/video/list")) {
+                r.json(list(r).toString());
+            } else if (p.length == 4 && p[0].equals("api") && p[1].equals("video") && p[3].equals("comments")) {
+                r.json(comments(Long.parseLong(p[2]), r).toString());
+            } else if (p.length == 4 && p[0].equals("api") && p[1].equals("video") && p[3].equals("play")) {
+                r.send(200, "audio/wav", media(Long.parseLong(p[2])));
+            } else if (p.length == 4 && p[0].equals("api") && (p[1].equals("video") || p[1].equals("user"))
+                    && p[3].endsWith(".png")) {
+                r.send(200, "image/png", picture(p[1] + p[2]));
+            } else {
+                r.send(404, "text/plain", ("no stand-in for " + r.path).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (NumberFormatException | JSONException e) {
+            r.send(400, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** ids=1,2,3: those videos; otherwise page/size of the list of typeId (0 for other sources). */
+    private static JSONObject list(StandInServer.Request r) throws JSONException {
+        JSONArray data = new JSONArray();
+        int total;
+        String ids = r.param("ids", "");
+        if (!ids.isEmpty()) {
+            for (String id : ids.split(",")) {
+                data.put(video(Long.parseLong(id.trim())));
+            }
+            total = data.length();
+        } else {
+            int page = Integer.parseInt(r.param("page", "1"));
+            int size = Integer.parseInt(r.param("size", "20"));
+            long base = Long.parseLong(r.param("typeId", "0")) * 1000;
+            for (int n = (page - 1) * size + 1; n <= Math.min(page * size, LIST_SIZE); n++) {
+                data.put(video(base + n));
+            }
+            total = LIST_SIZE;
+        }
+        return new JSONObject().put("code", 0).put("msg", "ok").put("total", total).put("data", data);
+    }
+
+    private static JSONObject video(long id) throws JSONException {
+        String key = String.valueOf(id);
+        long author = 100 + id % 7;
+        int topic = pick(key, TOPICS.length);
+        return new JSONObject().put("id", id)
+                .put("title", "视频 " + id)
+                .put("desc", TOPICS[topic] + " · 第 " + id % 1000 + " 个视频")
+                .put("authorId", author)
+                .put("authorName", "作者" + author)
+                .put("authorAvatar", "http://" + HOST + "/api/user/" + author + "/avatar.png")
+                .put("thumbUrl", "http://" + HOST + "/api/video/" + id + "/thumb.png")
+                .put("previewUrl", "http://" + HOST + "/api/video/" + id + "/thumb.png")
+                .put("resKey", Integer.toHexString(key.hashCode()))
+                .put("commentCount", commentCount(id))
+                .put("likeCount", pick(key + "like", 500))
+                .put("hot", String.valueOf(pick(key + "hot", 10000)))
+                .put("original", (int) (id % 2))
+                .put("publicState", 1)
+                .put("topics", new JSONArray().put(new JSONObject().put("id", topic + 1).put("name", TOPICS[topic])));
+    }
+
+    private static int commentCount(long id) {
+        return 1 + pick(id + "comments", 12);
+    }
+
+    /** page/size of the video's comments, newest first (one an hour back from now). */
+    private static JSONObject comments(long id, StandInServer.Request r) throws JSONException {
+        int page = Integer.parseInt(r.param("page", "1"));
+        int size = Integer.parseInt(r.param("size", "20"));
+        int count = commentCount(id);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+        JSONArray data = new JSONArray();
+        for (int n = (page - 1) * size + 1; n <= Math.min(page * size, count); n++) {
+            long user = 200 + (id + n) % 11;
+            data.put(new JSONObject().put("id", id * 100 + n)
+                    .put("userId", user)
+                    .put("avatar", "http://" + HOST + "/api/user/" + user + "/avatar.png")
+                    .put("nickname", "用户" + user)
+                    .put("time", format.format(new Date(System.currentTimeMillis() - n * 3600_000L)))
+                    .put("content", "第 " + n + " 条评论：视频 " + id)
+                    .put("likeCount", pick(id + "c" + n, 50))
+                    .put("liked", false));
+        }
+        long next = page * size < count ? page + 1 : 0;
+        return new JSONObject().put("code", 0).put("msg", "ok").put("total", count).put("nextCursor", next).put("data", data);
+    }
+
+    /** The play URL's media: a WAV of silence, one to three seconds long by the id. */
+    private static byte[] media(long id) {
+        int rate = 8000;
+        int samples = rate * (1 + (int) (id % 3));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write('R'); out.write('I'); out.write('F'); out.write('F');
+        le(out, 36 + samples, 4);
+        for (char c : "WAVEfmt ".toCharArray()) {
+            out.write(c);
+        }
+        le(out, 16, 4);
+        le(out, 1, 2);          // PCM
+        le(out, 1, 2);          // mono
+        le(out, rate, 4);
+        le(out, rate, 4);       // bytes per second
+        le(out, 1, 2);          // block align
+        le(out, 8, 2);          // bits per sample
+        for (char c : "data".toCharArray()) {
+            out.write(c);
+        }
+        le(out, samples, 4);
+        for (int i = 0; i < samples; i++) {
+            out.write(128);     // 8-bit silence
+        }
+        return out.toByteArray();
+    }
+
+    private static void le(ByteArrayOutputStream out, int value, int bytes) {
+        for (int i = 0; i < bytes; i++) {
+            out.write(value >> (8 * i) & 0xff);
+        }
+    }
+
+    /** A small picture in a colour of the name's own. */
+    static byte[] picture(String name) throws IOException {
+        BufferedImage image = new BufferedImage(36, 64, BufferedImage.TYPE_INT_RGB);
+        int rgb = new Color(name.hashCode() & 0xffffff).getRGB();
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+}
