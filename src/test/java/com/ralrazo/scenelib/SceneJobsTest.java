@@ -42,6 +42,7 @@ import com.ralrazo.scenelib.activity.web.WebViewActivityForJS;
 import com.ralrazo.scenelib.adapter.SceneListAdapter;
 import com.ralrazo.scenelib.api.SceneDataApi;
 import com.ralrazo.scenelib.common.MsgKind;
+import com.ralrazo.scenelib.data.PrefsHelper;
 import com.ralrazo.scenelib.data.SceneRepository;
 import com.ralrazo.scenelib.fragment.BaseDataCol2ListFragment;
 import com.ralrazo.scenelib.fragment.BaseDataCol3ListFragment;
@@ -53,6 +54,7 @@ import com.ralrazo.scenelib.model.TopicInfo;
 import com.ralrazo.scenelib.model.Uploading;
 import com.ralrazo.scenelib.manager.UploadManager;
 import com.ralrazo.scenelib.upload.SceneUploader;
+import com.ralrazo.scenelib.util.TimeFormatter;
 import com.vellano.account.login.AccountManager;
 import com.vellano.account.login.model.AccountInfo;
 
@@ -76,6 +78,8 @@ import java.util.Scanner;
 import java.util.UUID;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import java.util.stream.IntStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -90,10 +94,16 @@ public class SceneJobsTest {
         standin.StandInServer.start();
         app = RuntimeEnvironment.getApplication();
         // 单例留着上一个测试的 Application：每个测试重新建立
-        for (Class<?> type : new Class<?>[]{CalendarController.class, AccountManager.class, UploadManager.class, SceneUploader.class}) {
+        for (Class<?> type : new Class<?>[]{CalendarController.class, AccountManager.class, UploadManager.class, SceneUploader.class, PrefsHelper.class, TimeFormatter.class}) {
             java.lang.reflect.Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+        }
+        // 防连点的计时也是静态的：上一个测试不到 800 毫秒前的点击会挡住这个测试的第一次点击
+        for (String clicked : new String[]{"lastClickTime", "lastBlockTime"}) {
+            java.lang.reflect.Field time = TimeFormatter.class.getDeclaredField(clicked);
+            time.setAccessible(true);
+            time.setLong(null, 0L);
         }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -133,12 +143,16 @@ public class SceneJobsTest {
     }
 
     private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || view instanceof TextView && ((TextView) view).getText().toString().contains(text))) {
+        return findWhere(view, type, v -> text == null || v instanceof TextView && ((TextView) v).getText().toString().contains(text));
+    }
+
+    private static <T extends View> T findWhere(View view, Class<T> type, Predicate<View> match) {
+        if (type.isInstance(view) && match.test(view)) {
             return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                T found = findWhere(((ViewGroup) view).getChildAt(i), type, match);
                 if (found != null) {
                     return found;
                 }
@@ -155,7 +169,8 @@ public class SceneJobsTest {
     private static void clickInDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(text, dialog);
-        find(dialog.getWindow().getDecorView(), TextView.class, text).performClick();
+        // 按钮的字（如“确定”）也可能出现在提示语里：点字完全相同的那个
+        findWhere(dialog.getWindow().getDecorView(), TextView.class, v -> ((TextView) v).getText().toString().equals(text)).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -209,6 +224,42 @@ public class SceneJobsTest {
     }
 
     @Test
+    public void cityFeedShowsServerPhotosAndPages() throws Exception {
+        useCity("101020100", "上海");
+        SceneActivity activity = Robolectric.buildActivity(SceneActivity.class).setup().get();
+        BaseDataCol3ListFragment fragment = (BaseDataCol3ListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_city_grid);
+        waitFor("first page", () -> sceneAdapter(fragment).getSceneCount() == 20);
+        SceneInfo first = (SceneInfo) sceneAdapter(fragment).getItem(0);
+        assertTrue(first.id, first.id.startsWith("c101020100_"));
+        fragment.onScroll(null, 0, 7, 7);
+        waitFor("second page", () -> sceneAdapter(fragment).getSceneCount() == 40);
+    }
+
+    @Test
+    public void hotListShowsServerPhotosAndPages() throws Exception {
+        SceneHotActivity activity = Robolectric.buildActivity(SceneHotActivity.class).setup().get();
+        BaseDataCol2ListFragment fragment = (BaseDataCol2ListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_hot_list);
+        waitFor("first page", () -> sceneAdapter(fragment).getSceneCount() == 30);
+        SceneListAdapter adapter = sceneAdapter(fragment);
+        assertTrue(((SceneInfo) adapter.getItem(0)).hotscore >= ((SceneInfo) adapter.getItem(adapter.getCount() - 1)).hotscore);
+        fragment.onScroll(null, 0, 5, 5);
+        waitFor("second page", () -> sceneAdapter(fragment).getSceneCount() > 30);
+    }
+
+    @Test
+    public void postedPhotoShowsInFeedAndOnUserPage() throws Exception {
+        login(7, "小明");
+        String desc = post("雪后的园林");
+        SceneActivity feed = Robolectric.buildActivity(SceneActivity.class).setup().get();
+        Fragment grid = feed.getSupportFragmentManager().findFragmentById(R.id.fragment_city_grid);
+        waitFor("in the city feed", () -> sceneAdapter(grid).getSceneCount() > 0 && desc.equals(((SceneInfo) sceneAdapter(grid).getItem(0)).desc));
+        UserSceneActivity user = Robolectric.buildActivity(UserSceneActivity.class).setup().get();
+        ListView list = find(user.getWindow().getDecorView(), ListView.class, null);
+        waitFor("on the user page", () -> IntStream.range(0, list.getCount()).mapToObj(list::getItemAtPosition)
+                .anyMatch(item -> item instanceof SceneInfo && desc.equals(((SceneInfo) item).desc)));
+    }
+
+    @Test
     public void postIsRefusedWhenLoggedOutOrWithoutPhoto() throws Exception {
         AccountManager.getInstance().init(app);
         AccountManager.getInstance().clearAccount();
@@ -223,6 +274,44 @@ public class SceneJobsTest {
     }
 
     @Test
+    public void photoIsLikedCommentedRepliedAndDeleted() throws Exception {
+        SceneInfo scene = firstCityScene();
+        login(7, "小明");
+        Intent intent = new Intent(app, SceneDetailActivity.class).putExtra("PARAM_FROM", 1);
+        IntentHelper.putData(intent, scene);
+        SceneDetailActivity detail = Robolectric.buildActivity(SceneDetailActivity.class, intent).setup().get();
+        waitFor("detail", () -> detail.findViewById(R.id.llLike) != null);
+        detail.findViewById(R.id.llLike).performClick();
+        ((EditText) detail.findViewById(R.id.etComment)).setText("真美");
+        detail.findViewById(R.id.btnSend).performClick();
+        waitFor("commented", () -> shows(detail, "真美"));
+
+        login(8, "小红");
+        SceneDetailActivity other = Robolectric.buildActivity(SceneDetailActivity.class, intent).setup().get();
+        ListView comments = (ListView) other.findViewById(R.id.lvComment);
+        // 评论在照片下方：滚到评论
+        waitFor("comment listed", () -> comments.getCount() > 1 && comments.getItemAtPosition(1) != null);
+        comments.setSelection(1);
+        waitFor("comment shown", () -> shows(other, "真美"));
+        View row = find(comments, TextView.class, "真美");
+        comments.performItemClick(row, comments.getPositionForView(row), 0);
+        clickInDialog("回复");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ((EditText) other.findViewById(R.id.etComment)).setText("谢谢");
+        other.findViewById(R.id.btnSend).performClick();
+        waitFor("replied", () -> shows(other, "谢谢"));
+
+        View reply = find(comments, TextView.class, "谢谢");
+        comments.performItemClick(reply, comments.getPositionForView(reply), 0);
+        clickInDialog(app.getString(R.string.scene_delete));
+        clickInDialog(app.getString(R.string.ok));
+        waitFor("deleted", () -> !shows(other, "谢谢"));
+        com.ralrazo.scenelib.model.SceneDetail liked = new com.ralrazo.scenelib.model.SceneDetail();
+        assertEquals(0, SceneRepository.getInstance().loadSceneDetail(app, liked, scene.id, new StringBuilder()));
+        assertEquals(1, liked.favor_num);
+    }
+
+    @Test
     public void photoIsReported() throws Exception {
         login(7, "小明");
         Intent intent = new Intent(app, ReportActivity.class);
@@ -233,6 +322,68 @@ public class SceneJobsTest {
         activity.findViewById(R.id.btnSubmit).performClick();
         waitFor("reported", activity::isFinishing);
         assertEquals(app.getString(R.string.scene_report_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedUploadIsRetried() throws Exception {
+        useCity("101190101", "南京");
+        login(7, "小明");
+        Uploading failed = new Uploading();
+        failed.id = failed.pic_guid = UUID.randomUUID().toString();
+        failed.cache_path = photo().getAbsolutePath();
+        failed.cover = "file://" + failed.cache_path;
+        failed.desc = "重传的照片";
+        failed.citycode = "101190101";
+        failed.channel_id = 1L;
+        failed.creator = 7;
+        failed.c_comment_on = 1;
+        failed.create_time = System.currentTimeMillis() / 1000L;
+        failed.post_time = System.currentTimeMillis();
+        SceneRepository.getInstance().saveFailedUpload(app, failed);
+        SceneUploadingActivity activity = Robolectric.buildActivity(SceneUploadingActivity.class).setup().get();
+        waitFor("listed", () -> shows(activity, "重传的照片"));
+        activity.findViewById(R.id.btnRepost).performClick();
+        waitFor("uploaded", () -> SceneRepository.getInstance().loadFailedUploads(app).isEmpty()
+                && "重传的照片".equals(firstCityScene().desc));
+    }
+
+    @Test
+    public void draftIsSavedAndPublished() throws Exception {
+        useCity("101190201", "无锡");
+        login(9, "小刚");
+        located();
+        Intent intent = new Intent(app, ScenePostActivity.class).putExtra("path", photo().getAbsolutePath()).putExtra("method", 4098);
+        ScenePostActivity compose = Robolectric.buildActivity(ScenePostActivity.class, intent).setup().get();
+        ((EditText) compose.findViewById(R.id.etDesc)).setText("草稿里的晚霞");
+        waitFor("located", () -> compose.findViewById(R.id.llAddress).isEnabled());
+        compose.findViewById(R.id.btnBack).performClick();
+        clickInDialog("保存草稿");
+        clickInDialog(app.getString(R.string.ok));
+        assertTrue(compose.isFinishing());
+
+        UserSceneActivity user = Robolectric.buildActivity(UserSceneActivity.class).setup().get();
+        waitFor("draft card", () -> shows(user, "草稿里的晚霞"));
+        user.findViewById(R.id.tvPublish).performClick();
+        Intent resume = shadowOf(user).getNextStartedActivity();
+        ScenePostActivity publish = Robolectric.buildActivity(ScenePostActivity.class, resume).setup().get();
+        assertEquals("草稿里的晚霞", ((EditText) publish.findViewById(R.id.etDesc)).getText().toString());
+        publish.findViewById(R.id.btnPost).performClick();
+        waitFor("published", () -> "草稿里的晚霞".equals(firstCityScene().desc));
+    }
+
+    @Test
+    public void messagesListCommentsAndLikesOnUsersPhotos() throws Exception {
+        useCity("101190301", "镇江");
+        login(11, "阿杰");
+        String desc = post("湖边");
+        waitFor("uploaded", () -> desc.equals(firstCityScene().desc));
+        SceneInfo mine = firstCityScene();
+        login(12, "小美");
+        assertEquals(0, SceneRepository.getInstance().likeScene(app, mine.id, mine.cover, true, new StringBuilder()));
+        assertEquals(0, SceneRepository.getInstance().postComment(app, mine.id, mine.cover, "拍得好", null, 12, new StringBuilder()));
+        login(11, "阿杰");
+        SceneMsgActivity messages = Robolectric.buildActivity(SceneMsgActivity.class).setup().get();
+        waitFor("messages", () -> shows(messages, "拍得好") && shows(messages, "小美"));
     }
 
     @Test

@@ -665,10 +665,10 @@ public class ScenePostActivity extends BaseSceneActivity implements View.OnClick
             // screen.
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-            super.finish();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        super.finish();
     }
 
     @Override

@@ -35,9 +35,10 @@ public class CommentAdapter2 extends BaseAdapter {
         items.addAll(list);
     }
 
-    /** 新评论加在最前 */
+    /** 新评论加在最前，并刷新列表（onCommentComplete 不另行通知） */
     public void addItem(CommentItem item) {
         items.add(0, item);
+        notifyDataSetChanged();
     }
 
     public void removeItem(CommentItem item) {

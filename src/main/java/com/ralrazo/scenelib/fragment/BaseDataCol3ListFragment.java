@@ -1,84 +1,58 @@
 package com.ralrazo.scenelib.fragment;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.View;
-import android.widget.AbsListView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.nd.calendar.common.net.NetworkUtils;
 import com.ralrazo.CommData.CityWeatherInfo;
 import com.ralrazo.UI.R;
 import com.ralrazo.scenelib.adapter.SceneListAdapter;
-import com.ralrazo.scenelib.common.LikeFooterView;
 import com.ralrazo.scenelib.customeview.PullToRefreshTimeScrollListView;
-import com.ralrazo.scenelib.model.HotInfo;
 import com.ralrazo.scenelib.model.SceneInfo;
-import com.ralrazo.scenelib.thirdparty.pulltorefresh.PullToRefreshBase;
 import com.ralrazo.utils.image.ImageDisplayOptions;
-import com.ralrazo.utils.image.ImageLoader;
 
 import java.util.ArrayList;
 
 /**
- * 三列实景宫格的基类（城市实景）：下拉刷新（cancelSceneLoad 启动刷新任务），上拉或滚到底加载下一页（cancelFooterTask 启动加载任务）。
- * 布局中须有 data_grid（PullToRefreshTimeScrollListView）、tvNoData 与 loading_layout。
+ * 三列实景宫格的基类（城市实景）：cancelSceneLoad 之后子类启动刷新任务，cancelFooterTask 之后启动加载下一页的任务。
+ * 任务声明为 AsyncTask&lt;Void, ?, Integer&gt;，execute() 才以 Void[] 调用 doInBackground。
  */
-public abstract class BaseDataCol3ListFragment extends Fragment
-        implements PullToRefreshBase.OnRefreshListener<ListView>, AbsListView.OnScrollListener {
+public abstract class BaseDataCol3ListFragment extends BaseDataListFragment<SceneListAdapter> {
 
-    protected Context context;
-    protected SceneListAdapter adapter;
+    /** 列表，即基类的 sceneListView */
     protected PullToRefreshTimeScrollListView pullListView;
     protected CityWeatherInfo cityWeather;
-    protected AsyncTask sceneLoadTask;
-    protected AsyncTask footerLoadTask;
-    protected boolean isLoading;
-    /** 上一页不为空，还可能有下一页 */
-    protected boolean refreshFromTop = true;
+    protected AsyncTask<Void, ?, Integer> sceneLoadTask;
+    protected AsyncTask<Void, ?, Integer> footerLoadTask;
     /** 下一页的游标 */
     protected long lastRequestTime;
-    protected TextView noDataHint;
-    protected HotInfo hotInfo;
-    private View noMoreFooter;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
+        // 基类在 onActivityCreated 中即开始加载，列表须先取到
+        pullListView = (PullToRefreshTimeScrollListView) getView().findViewById(R.id.data_grid);
         super.onActivityCreated(savedInstanceState);
-        context = getActivity();
-        View root = getView();
-        pullListView = (PullToRefreshTimeScrollListView) root.findViewById(R.id.data_grid);
-        noDataHint = (TextView) root.findViewById(R.id.tvNoData);
-        adapter = createAdapter(context, new ArrayList<SceneInfo>(),
-                new ImageDisplayOptions().setDefaultImage(R.drawable.scene_default_pic));
-        pullListView.setAdapter(adapter);
-        pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        pullListView.setOnRefreshListener(this);
-        pullListView.setOnScrollListener(this);
-        long updateTime = context.getSharedPreferences("SCENE_UPDATE_TIME", Context.MODE_MULTI_PROCESS)
-                .getLong(getUpdateTimeKey(), 0);
-        if (updateTime > 0) {
-            pullListView.getHeaderLayout().setLastUpdatedLabel(com.ralrazo.scenelib.util.TimeFormatter.formatUpdateTime(updateTime));
-        }
+    }
+
+    @Override
+    protected SceneListAdapter createAdapter() {
+        return new SceneListAdapter(context, new ArrayList<SceneInfo>(),
+                new ImageDisplayOptions().setDefaultImage(R.drawable.scene_default_pic), 3, SceneListAdapter.FROM_CITY);
+    }
+
+    /** 打开时直接启动刷新任务（不经下拉头） */
+    @Override
+    protected void firstLoad() {
         if (NetworkUtils.isNetworkAvailable(context)) {
             setLoadingVisible(true);
             cancelSceneLoad();
         }
     }
 
-    protected SceneListAdapter createAdapter(Context context, ArrayList<SceneInfo> scenes, ImageDisplayOptions options) {
-        return new SceneListAdapter(context, scenes, options, 3, SceneListAdapter.FROM_CITY);
-    }
-
     /** 取消进行中的任务；子类随后启动新的刷新任务 */
     protected void cancelSceneLoad() {
-        cancel(sceneLoadTask);
-        cancel(footerLoadTask);
-        removeNoMoreFooter();
-        refreshFromTop = true;
+        cancel(sceneLoadTask, footerLoadTask);
+        resetPaging();
     }
 
     /** 取消进行中的加载；子类随后启动新的加载任务 */
@@ -86,10 +60,19 @@ public abstract class BaseDataCol3ListFragment extends Fragment
         cancel(footerLoadTask);
     }
 
-    protected abstract String getUpdateTimeKey();
+    @Override
+    protected void startRefresh() {
+        cancelSceneLoad();
+    }
 
-    public void setHotInfo(HotInfo info) {
-        hotInfo = info;
+    @Override
+    protected void startLoadMore() {
+        cancelFooterTask();
+    }
+
+    @Override
+    protected int itemCount() {
+        return adapter.getSceneCount();
     }
 
     /** 回到顶部并重新读取第一页 */
@@ -118,73 +101,9 @@ public abstract class BaseDataCol3ListFragment extends Fragment
         }
     }
 
-    /** 列表末尾显示“没有更多了” */
-    protected void showNoMoreFooter() {
-        if (noMoreFooter == null && pullListView != null) {
-            noMoreFooter = LikeFooterView.create(context, getString(R.string.scene_no_more));
-            pullListView.getRefreshableView().addFooterView(noMoreFooter, null, false);
-        }
-    }
-
-    private void removeNoMoreFooter() {
-        if (noMoreFooter != null) {
-            pullListView.getRefreshableView().removeFooterView(noMoreFooter);
-            noMoreFooter = null;
-        }
-    }
-
-    /** 刷新结束：hasData 为false时显示无数据提示 */
-    protected void showContent(boolean hasData) {
-        setLoadingVisible(false);
-        noDataHint.setVisibility(hasData ? View.GONE : View.VISIBLE);
-        if (hasData) {
-            pullListView.getRefreshableView().setSelection(0);
-        }
-    }
-
-    protected void setLoadingVisible(boolean visible) {
-        View loading = getView() == null ? null : getView().findViewById(R.id.loading_layout);
-        if (loading != null) {
-            loading.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
-    }
-
-    @Override
-    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
-            if (!isLoading && refreshFromTop) {
-                cancelFooterTask();
-            } else {
-                refreshView.onRefreshComplete();
-            }
-        } else {
-            cancelSceneLoad();
-        }
-    }
-
-    @Override
-    public void onScrollStateChanged(AbsListView view, int scrollState) {
-        ImageLoader.handleScrollState(view, scrollState);
-    }
-
-    @Override
-    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (!isLoading && refreshFromTop && adapter != null && adapter.getSceneCount() > 0
-                && visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-            cancelFooterTask();
-        }
-    }
-
     @Override
     public void onDestroy() {
         super.onDestroy();
-        cancel(sceneLoadTask);
-        cancel(footerLoadTask);
-    }
-
-    private static void cancel(AsyncTask task) {
-        if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
-            task.cancel(true);
-        }
+        cancel(sceneLoadTask, footerLoadTask);
     }
 }

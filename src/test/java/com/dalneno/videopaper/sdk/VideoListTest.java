@@ -12,25 +12,38 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.ralrazo.common.AppStartupHelper;
+import com.ralrazo.UI.UICircleActivity;
+import com.ralrazo.UI.UIMainActivity;
 import com.video.felink.videopaper.plugin.detail.VideoDetailActivity;
 import com.video.felink.videopaper.plugin.reflect.VideoPlayerListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import tools.RealTabHost;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class VideoListTest {
 
+    @Before
+    public void setUp() throws Exception {
+        RealTabHost.allowChildActivities();
+    }
+
     @SuppressWarnings("unchecked")
-    static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return (T) view;
         }
@@ -49,11 +62,14 @@ public class VideoListTest {
     public void videoPageListsTheServersVideosAndOpensOne() throws Exception {
         standin.StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        // as the main screen sets up the video SDK and the circle screen's video page shows its list
-        AppStartupHelper.init(app);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        host.setContentView(AppStartupHelper.createVideoView(host, null));
-        AppStartupHelper.start();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
+        // the circle tab of the main screen shows the video SDK's list on its video page
+        Intent show = new Intent(app, UIMainActivity.class).setAction("show_circle");
+        UIMainActivity main = Robolectric.buildActivity(UIMainActivity.class, show).setup().get();
+        ShadowLooper.idleMainLooper();
+        Activity host = main.getLocalActivityManager().getActivity(
+                ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+        assertEquals(UICircleActivity.class, host.getClass());
         VideoPlayerListView list = find(host.getWindow().getDecorView(), VideoPlayerListView.class);
         assertNotNull(list);
         RecyclerView rv = find(list, RecyclerView.class);
