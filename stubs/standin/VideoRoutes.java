@@ -4,6 +4,9 @@
 // the play URL's media). Every video is made from its id: a category's list holds the ids
 // typeId*1000+1 .. typeId*1000+LIST_SIZE, and a video's fields, comments and pictures follow
 // from that id.
+// The app's recommended video list (host weatherapi.example, read by GetVideoListRequestRequest and
+// GetVideoListRequestSpecialParser) is paged by vi from 0: page vi holds the style-7 videos
+// 9000+vi*RECOMMEND_PAGE+1 .., each fetching its play address (cdn_url) from /api/video/{id}/play.
 package standin;
 
 import org.json.JSONArray;
@@ -24,12 +27,54 @@ import javax.imageio.ImageIO;
 class VideoRoutes {
 
     static final String HOST = "video.example";
+    static final String RECOMMEND_HOST = "weatherapi.example";
+    private static final int RECOMMEND_PAGE = 8;
+    private static final int RECOMMEND_PAGES = 3;
     /** How many videos one list (a category or another source) holds. */
     private static final int LIST_SIZE = 30;
     private static final String[] TOPICS = {"风景", "萌宠", "城市", "星空", "海洋", "美食", "旅行"};
 
     static void register(StandInServer server) {
         server.host(HOST, VideoRoutes::handle);
+        server.host(RECOMMEND_HOST, VideoRoutes::recommend);
+    }
+
+    private static void recommend(StandInServer.Request r) throws IOException {
+        String[] p = r.path.substring(1).split("/");
+        try {
+            if (r.path.equals("/api/video/list")) {
+                r.json(recommendList(Integer.parseInt(r.param("vi", "0"))).toString());
+            } else if (p.length == 4 && p[0].equals("api") && p[1].equals("video") && p[3].equals("play")) {
+                long id = Long.parseLong(p[2]);
+                JSONObject data = new JSONObject().put("cdn_url", "http://" + HOST + "/api/video/" + id + "/play")
+                        .put("extension", "wav").put("duration", 1 + id % 3);
+                r.json(new JSONObject().put("errno", 0).put("errmsg", "ok").put("data", data).toString());
+            } else {
+                r.send(404, "text/plain", ("no stand-in for " + r.path).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (NumberFormatException | JSONException e) {
+            r.send(400, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Page vi of the recommended videos; nextPage is empty after the last page. */
+    private static JSONObject recommendList(int vi) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (int n = 1; vi < RECOMMEND_PAGES && n <= RECOMMEND_PAGE; n++) {
+            long id = 9000 + vi * RECOMMEND_PAGE + n;
+            long author = 100 + id % 7;
+            list.put(new JSONObject().put("style", 7).put("id", String.valueOf(id))
+                    .put("title", "推荐视频 " + (id - 9000))
+                    .put("cover", "http://" + HOST + "/api/video/" + id + "/thumb.png")
+                    .put("playCnt", pick(id + "play", 30000))
+                    .put("extData", "vid=" + id)
+                    .put("fetchUrl", "https://" + RECOMMEND_HOST + "/api/video/" + id + "/play")
+                    .put("author", new JSONObject().put("uid", String.valueOf(author)).put("name", "作者" + author)
+                            .put("avatar", "http://" + HOST + "/api/user/" + author + "/avatar.png")));
+        }
+        String next = vi + 1 < RECOMMEND_PAGES ? "https://" + RECOMMEND_HOST + "/api/video/list" : "";
+        JSONObject data = new JSONObject().put("backdata", "vi=" + vi).put("nextPage", next).put("list", list);
+        return new JSONObject().put("errno", 0).put("errmsg", "ok").put("data", data);
     }
 
     /** A number from 0 to range-1 that stays the same for the same words. */

@@ -183,7 +183,7 @@ public class CompassView extends View {
 	/**<p>回收所有位图</p> */
 	public void recycle(){
 		try {
-			recycleBitmap(centerBitmap);
+			recycleBitmap(compassBitmap);
 			recycleBitmap(centerBitmap);
 			recycleBitmap(pointer);
 			glowAnimator.recycleBitmaps();
@@ -196,15 +196,14 @@ public class CompassView extends View {
 	
 	/** 在View测量之后调用 */
 	public void initialize(){
-		// Runs once only. Until compassBitmap is set, onDraw draws nothing. getScreenWidth() runs
-		// after the two loadBitmap calls, so on the first call those two loads use the default
-		// scale of 1.
+		// Runs once only. Until compassBitmap is set, onDraw draws nothing. getScreenWidth()
+		// settles the scale before the centre and glow bitmaps are loaded.
 		if (compassBitmap == null){
 			Bitmap bmpCompass=loadBitmap(context,R.drawable.compass);
+			compassBitmap=scaleBitmap(bmpCompass,getScreenWidth() - getMargin() * 2);
 			centerBitmap=loadBitmap(context,R.drawable.hoster_show);
 			glowAnimator = new GlowAnimator();
 			setOnTouchListener(touchListener);
-			compassBitmap=scaleBitmap(bmpCompass,getScreenWidth() - getMargin() * 2);
 			// k is the view height and b is the view width. The dial is centred in the view and
 			// rotates about the view centre.
 			final float k=getHeight(),b=getWidth();
@@ -250,7 +249,7 @@ public class CompassView extends View {
 				pointerHalfWidth = dayuan_all .getWidth()/2;
 				pointerHalfHeight = dayuan_all .getHeight()/2;
 				// Positions here are relative to the dial's top-left corner. The touch listener
-				// compares raw view coordinates against these same fields.
+				// moves the touch point into the same frame before comparing.
 				pointerLeft=compassWidth/2+(float)(R*Math.sin(gama))-pointerHalfWidth;
 				pointerTop=(float)(compassHeight/2)-(float)(R*Math.cos(gama))-pointerHalfHeight;
 				canvas.drawBitmap(dayuan_all,compassLeft + pointerLeft,compassTop + pointerTop,paint);
@@ -326,8 +325,8 @@ public class CompassView extends View {
 					endDegree=degree;
 					actionUpListener.onRotate(startDegree, endDegree);
 					actionUpListener.onPressChanged(false);
-					float x=event.getX();
-					float y=event.getY();
+					float x=event.getX()-compassLeft;
+					float y=event.getY()-compassTop;
 					// Hit test against the last-drawn marker box, padded by clickSlop pixels on
 					// every side. The upper bounds add the half sizes, not the full width and
 					// height.
@@ -361,9 +360,9 @@ public class CompassView extends View {
 		float a1=(float)(Math.asin(Ysin1)*180/Math.PI);
 		float a2=(float)(Math.asin(Ysin2)*180/Math.PI);
 		float angle=0f;
-		if(downX>centerX&&x<centerY){
+		if(downX>centerX&&x<centerX){
 			angle=180-a1-a2;
-		}else if(downX<centerY&&x<centerX){
+		}else if(downX<centerX&&x<centerX){
 			angle=a1-a2;
 		}else{
 			angle=a2-a1;

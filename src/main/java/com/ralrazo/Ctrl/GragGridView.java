@@ -219,7 +219,7 @@ public class GragGridView extends GridView implements
 		// updateDragTarget measure from the press point instead.
 		if ((lastRowPrevPos != -1) && (lastRowPrevPos < dataCount)
 				&& (lastRowPrevPos != dragPos) && (dragPos != -1)) {
-			View view2 = (View) getChildAt(lastRowPrevPos);
+			View view2 = (View) getChildAt(lastRowPrevPos - getFirstVisiblePosition());
 			if (view2 != null)
 			{
 				lastRowPrevTop = view2.getTop();
@@ -229,7 +229,7 @@ public class GragGridView extends GridView implements
 		}
 		if ((lastRowStartPos != -1) && (lastRowStartPos < dataCount)
 				&& (lastRowStartPos != dragPos) && (dragPos != -1)) {
-			View view2 = (View) getChildAt(lastRowStartPos);
+			View view2 = (View) getChildAt(lastRowStartPos - getFirstVisiblePosition());
 			if (view2 != null) {
 				lastRowStartTop = view2.getTop();
 			}

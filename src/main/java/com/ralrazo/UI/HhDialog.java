@@ -232,7 +232,7 @@ public class HhDialog extends Dialog {
         GradientDrawable agreeButtonDrawable = new GradientDrawable();
         agreeButtonDrawable.setColor(Color.rgb(23, 203, 160));
         agreeButtonDrawable.setCornerRadius(dip2px(context, 20f));
-        agree_button.setBackgroundDrawable(exitButtonDrawable);
+        agree_button.setBackgroundDrawable(agreeButtonDrawable);
         LinearLayout.LayoutParams agreeButtonParams = new LinearLayout.LayoutParams(
                 0,
                 dip2px(context, 35f)

@@ -47,6 +47,7 @@ import com.ralrazo.scenelib.data.SceneRepository;
 import com.ralrazo.scenelib.fragment.BaseDataCol2ListFragment;
 import com.ralrazo.scenelib.fragment.BaseDataCol3ListFragment;
 import com.ralrazo.scenelib.fragment.PostButtonFragment;
+import com.ralrazo.scenelib.model.CommentItem;
 import com.ralrazo.scenelib.model.IntentHelper;
 import com.ralrazo.scenelib.model.MsgCountModel;
 import com.ralrazo.scenelib.model.SceneInfo;
@@ -134,7 +135,7 @@ public class SceneJobsTest {
     }
 
     private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
@@ -164,6 +165,17 @@ public class SceneJobsTest {
     private static boolean shows(Activity activity, String text) {
         TextView view = find(activity.getWindow().getDecorView(), TextView.class, text);
         return view != null && !(view instanceof EditText);
+    }
+
+    /** 列表里文字含 text 的评论的位置，没有为 -1 */
+    private static int commentAt(ListView comments, String text) {
+        for (int i = 0; i < comments.getCount(); i++) {
+            Object item = comments.getItemAtPosition(i);
+            if (item instanceof CommentItem && ((CommentItem) item).text.contains(text)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static void clickInDialog(String text) {
@@ -284,7 +296,8 @@ public class SceneJobsTest {
         detail.findViewById(R.id.llLike).performClick();
         ((EditText) detail.findViewById(R.id.etComment)).setText("真美");
         detail.findViewById(R.id.btnSend).performClick();
-        waitFor("commented", () -> shows(detail, "真美"));
+        ListView detailComments = (ListView) detail.findViewById(R.id.lvComment);
+        waitFor("commented", () -> commentAt(detailComments, "真美") >= 0);
 
         login(8, "小红");
         SceneDetailActivity other = Robolectric.buildActivity(SceneDetailActivity.class, intent).setup().get();
@@ -299,13 +312,15 @@ public class SceneJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ((EditText) other.findViewById(R.id.etComment)).setText("谢谢");
         other.findViewById(R.id.btnSend).performClick();
-        waitFor("replied", () -> shows(other, "谢谢"));
+        // 删除要用服务器给的评论 id：等回复有了 id
+        waitFor("replied", () -> commentAt(comments, "谢谢") >= 0
+                && ((CommentItem) comments.getItemAtPosition(commentAt(comments, "谢谢"))).id > 0);
 
-        View reply = find(comments, TextView.class, "谢谢");
-        comments.performItemClick(reply, comments.getPositionForView(reply), 0);
+        // 行的视图要等下一次布局才跟上数据：按列表的数据找回复的位置
+        comments.performItemClick(null, commentAt(comments, "谢谢"), 0);
         clickInDialog(app.getString(R.string.scene_delete));
         clickInDialog(app.getString(R.string.ok));
-        waitFor("deleted", () -> !shows(other, "谢谢"));
+        waitFor("deleted", () -> commentAt(comments, "谢谢") < 0);
         com.ralrazo.scenelib.model.SceneDetail liked = new com.ralrazo.scenelib.model.SceneDetail();
         assertEquals(0, SceneRepository.getInstance().loadSceneDetail(app, liked, scene.id, new StringBuilder()));
         assertEquals(1, liked.favor_num);

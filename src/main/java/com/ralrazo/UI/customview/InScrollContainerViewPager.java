@@ -91,8 +91,7 @@ public class InScrollContainerViewPager extends ViewPager {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // With no registered pages, a positive fixed height from the layout params is used once;
-        // after pageHeight is set this branch returns without calling super.onMeasure.
+        // With no registered pages, a positive fixed height from the layout params is used once.
         if(pageViews.size() == 0)
         {
             if(pageHeight == 0)
@@ -106,8 +105,8 @@ public class InScrollContainerViewPager extends ViewPager {
                         heightMeasureSpec = MeasureSpec.makeMeasureSpec(pageHeight, MeasureSpec.EXACTLY);
                     }
                 }
-                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
 

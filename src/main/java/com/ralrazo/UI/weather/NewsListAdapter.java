@@ -152,8 +152,8 @@ public class NewsListAdapter extends BaseNewsListAdapter  implements View.OnClic
             if (newsList != null && newsList.size() > 0) {
                 info = newsList.get(position);
             }
-            ((BaseViewHolder) holder).bind(info);
             ((BaseViewHolder) holder).position = position;
+            ((BaseViewHolder) holder).bind(info);
         }
         PositionListener positionListener1 = positionListener;
         if (null != positionListener1) {

@@ -155,7 +155,7 @@ public class DBUtil
 
     public static ContentValues getDataFillEventValues(int sourceId)
     {
-        ContentValues cv = new ContentValues(sourceId);
+        ContentValues cv = new ContentValues();
         cv.put("type", TYPE_DATA_FILL);
         cv.put("sourceId", sourceId);
         return cv;
