@@ -8,17 +8,15 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.dalneno.common.ServerConfig;
+import com.nd.calendar.common.net.NetworkUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +65,7 @@ class AdvertReporter {
                     .appendQueryParameter("position", position)
                     .appendQueryParameter("w", String.valueOf(width))
                     .appendQueryParameter("h", String.valueOf(height)).build().toString();
-            JSONObject json = new JSONObject(get(url));
+            JSONObject json = new JSONObject(NetworkUtils.getString(url));
             JSONArray data = json.optJSONArray("data");
             for (int i = 0; data != null && i < data.length(); i++) {
                 JSONObject obj = data.getJSONObject(i);
@@ -138,28 +136,10 @@ class AdvertReporter {
             return;
         }
         try {
-            get(url);
+            NetworkUtils.getString(url);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private static String get(String url) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(10000);
-        try {
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            return out.toString("UTF-8");
-        } finally {
-            conn.disconnect();
-        }
-    }
 }

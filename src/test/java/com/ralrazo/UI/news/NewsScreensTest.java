@@ -47,7 +47,7 @@ public class NewsScreensTest {
         com.ralrazo.UI.CalendarApp.appContext = RuntimeEnvironment.getApplication();
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (condition.call()) {
@@ -58,7 +58,7 @@ public class NewsScreensTest {
         throw new AssertionError("timed out");
     }
 
-    static TextView findText(View view, String text) {
+    public static TextView findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
             return (TextView) view;
         }

@@ -136,6 +136,16 @@ public class NetworkUtils {
         return httpGet(url, result);
     }
 
+    /** The body of a GET of url; an IOException when the status is not 200. */
+    public static String getString(String url) throws java.io.IOException {
+        StringBuffer body = new StringBuffer();
+        int code = get(url, body);
+        if (code != 200) {
+            throw new java.io.IOException("HTTP " + code + " " + url);
+        }
+        return body.toString();
+    }
+
     /** Plain GET of url into result; the HTTP status, or -1 when no answer came. */
     public static int get(String url, StringBuffer result) {
         HttpURLConnection conn = null;

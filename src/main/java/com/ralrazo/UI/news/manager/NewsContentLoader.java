@@ -1,13 +1,10 @@
 package com.ralrazo.UI.news.manager;
 
+import com.nd.calendar.common.net.NetworkUtils;
 import com.ralrazo.UI.weather.bean.NewsTab;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /**
@@ -27,7 +24,7 @@ public class NewsContentLoader {
 			@Override
 			public void run() {
 				try {
-					String body = get(CHANNEL_URL + URLEncoder.encode(tab.channelId == null ? "" : tab.channelId, "UTF-8"));
+					String body = NetworkUtils.getString(CHANNEL_URL + URLEncoder.encode(tab.channelId == null ? "" : tab.channelId, "UTF-8"));
 					tab.url = new JSONObject(body).optString("url", null);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -37,23 +34,5 @@ public class NewsContentLoader {
 				}
 			}
 		}).start();
-	}
-
-	private static String get(String url) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(10000);
-		conn.setReadTimeout(10000);
-		try {
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			return out.toString("UTF-8");
-		} finally {
-			conn.disconnect();
-		}
 	}
 }
