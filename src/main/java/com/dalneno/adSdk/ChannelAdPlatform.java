@@ -1,15 +1,11 @@
 package com.dalneno.adSdk;
 
-import android.app.Activity;
 import android.content.Context;
-import android.view.ViewGroup;
-
-import java.util.ArrayList;
 
 /**
  * 渠道广告平台。它的SDK不在本工程中，广告配置里也没有它的广告数据，所以不处理任何广告
  */
-public class ChannelAdPlatform extends AdPlatform {
+public class ChannelAdPlatform extends UnavailableAdPlatform {
 
     private static String channel;
 
@@ -22,34 +18,5 @@ public class ChannelAdPlatform extends AdPlatform {
 
     public static String getChannel() {
         return channel;
-    }
-
-    @Override
-    public boolean isThisTypeAd(Object adItem) {
-        return false;
-    }
-
-    @Override
-    public boolean isNeedShowSplashCountdownView() {
-        return false;
-    }
-
-    @Override
-    public ArrayList<String> getAdShowUrls(Object adItem) {
-        return null;
-    }
-
-    @Override
-    public void showSplashAd(Activity activity, Object adItem, ViewGroup adRootView, ViewGroup adView, AdListener adListener) {
-        adListener.onAdFailed("ChannelAdPlatform has no ad");
-    }
-
-    @Override
-    public void showBannerAd(Activity activity, Object adItem, ViewGroup rootView, ViewGroup adView, AdListener adListener) {
-        adListener.onAdFailed("ChannelAdPlatform has no ad");
-    }
-
-    @Override
-    public void onDestroy() {
     }
 }
