@@ -1,7 +1,7 @@
 // Stand-in paths of the calendar app's settings backend: the update check (act=100, answered
 // from the version code that the app sends), the widget skin store (act=120 pages the skins,
-// /skin/download?id=N gives the skin package as a zip) and the notice-switch upload (act=111,
-// kept in memory per user).
+// /skin/preview?id=N is an online skin's preview image, /skin/download?id=N gives the skin
+// package as a zip) and the notice-switch upload (act=111, kept in memory per user).
 package standin;
 
 import java.awt.Color;
@@ -32,6 +32,7 @@ class SettingRoutes {
         WeatherRoutes.act("111", SettingRoutes::notices);
         WeatherRoutes.act("120", SettingRoutes::skins);
         server.route("/skin/download", SettingRoutes::download);
+        server.route("/skin/preview", SettingRoutes::preview);
     }
 
     /** act=100&versionCode=N: a version one newer than the one asked about. */
@@ -91,7 +92,7 @@ class SettingRoutes {
             zip.write(("{\"id\":" + id + ",\"name\":" + StandInServer.quote(skinName(id))
                     + ",\"source\":\"91\",\"rating\":" + (3 + id % 3) + ",\"preview\":\"preview.png\"}").getBytes("UTF-8"));
             zip.closeEntry();
-            Color color = Color.getHSBColor(id / (float) SKIN_COUNT, 0.5f, 0.9f);
+            Color color = color(id);
             zip.putNextEntry(new ZipEntry("preview.png"));
             zip.write(png(120, 60, color));
             zip.closeEntry();
@@ -100,6 +101,20 @@ class SettingRoutes {
             zip.closeEntry();
         }
         request.send(200, "application/zip", bytes.toByteArray());
+    }
+
+    /** /skin/preview?id=N: the preview image of skin N, in the skin's own colour. */
+    private static void preview(StandInServer.Request request) throws IOException {
+        int id = parse(request.param("id", "0"), 0);
+        if (id < 1 || id > SKIN_COUNT) {
+            request.send(404, "text/plain", ("no skin " + id).getBytes("UTF-8"));
+            return;
+        }
+        request.send(200, "image/png", png(120, 60, color(id)));
+    }
+
+    private static Color color(int id) {
+        return Color.getHSBColor(id / (float) SKIN_COUNT, 0.5f, 0.9f);
     }
 
     private static byte[] png(int width, int height, Color color) throws IOException {

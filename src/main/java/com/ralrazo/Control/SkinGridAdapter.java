@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ralrazo.UI.R;
 import com.ralrazo.Widget.cache.SkinInfo;
 import com.ralrazo.Widget.cache.SkinList;
+import com.ralrazo.utils.image.ImageLoader;
 
 import java.io.File;
 
@@ -69,7 +70,10 @@ public class SkinGridAdapter extends BaseAdapter {
 			state.setText(skin.isInstalled() ? "已下载" : "未下载");
 		}
 		preview.setImageDrawable(null);
-		if (skin.getPath() != null && skin.getPreviewFile() != null) {
+		if (skin.getPreviewFile() != null && skin.getPreviewFile().startsWith("http")) {
+			// 在线皮肤：预览图地址
+			ImageLoader.with(preview).load(skin.getPreviewFile()).into(preview);
+		} else if (skin.getPath() != null && skin.getPreviewFile() != null) {
 			File file = new File(skin.getPath(), skin.getPreviewFile());
 			if (file.isFile()) {
 				preview.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));

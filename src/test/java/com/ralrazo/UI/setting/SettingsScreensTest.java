@@ -17,6 +17,7 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -189,6 +190,9 @@ public class SettingsScreensTest {
         UIWidgetSkinMgrAty store = Robolectric.buildActivity(UIWidgetSkinMgrAty.class).setup().get();
         final GridView grid = (GridView) store.findViewById(R.id.widget_skin_mgr_gridview);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 8);
+        waitFor(() -> grid.getChildCount() > 0
+                && ((ImageView) grid.getChildAt(0).findViewById(R.id.widget_skin_item_preview)).getDrawable() != null);
+        assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.widget_skin_item_preview)).getDrawable());
         View first = grid.getAdapter().getView(0, null, grid);
         grid.performItemClick(first, 0, 0);
         Intent next = shadowOf(store).getNextStartedActivity();
