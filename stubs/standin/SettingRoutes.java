@@ -1,7 +1,8 @@
 // Stand-in paths of the calendar app's settings backend: the update check (act=100, answered
 // from the version code that the app sends), the widget skin store (act=120 pages the skins,
 // /skin/preview?id=N is an online skin's preview image, /skin/download?id=N gives the skin
-// package as a zip) and the notice-switch upload (act=111, kept in memory per user).
+// package as a zip), the notice-switch upload (act=111, kept in memory per user), and the push
+// registration (act=109, of the push channel and user) and the first city's push tag (act=110).
 package standin;
 
 import java.awt.Color;
@@ -29,6 +30,8 @@ class SettingRoutes {
 
     static void register(StandInServer server) {
         WeatherRoutes.act("100", SettingRoutes::update);
+        WeatherRoutes.act("109", SettingRoutes::pushRegister);
+        WeatherRoutes.act("110", SettingRoutes::pushCityTag);
         WeatherRoutes.act("111", SettingRoutes::notices);
         WeatherRoutes.act("120", SettingRoutes::skins);
         server.route("/skin/download", SettingRoutes::download);
@@ -48,6 +51,23 @@ class SettingRoutes {
                 + ",\"iconUrl\":\"http://api.calendar.example/icon.png\""
                 + ",\"updateTime\":" + StandInServer.quote(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()))
                 + "}}");
+    }
+
+    /** act=109&channelid=C&userid=U: registers the push channel of the push user. */
+    private static void pushRegister(StandInServer.Request request) throws IOException {
+        String user = request.param("userid", "");
+        String channel = request.param("channelid", "");
+        if (user.isEmpty() || channel.isEmpty()) {
+            request.send(400, "text/plain", "channelid and userid are needed".getBytes("UTF-8"));
+            return;
+        }
+        request.json("{\"Code\":0,\"Result\":{\"userid\":" + StandInServer.quote(user)
+                + ",\"channelid\":" + StandInServer.quote(channel) + "}}");
+    }
+
+    /** act=110&firstcity=CODE: the push tag of the first city (empty when weather pushes are off). */
+    private static void pushCityTag(StandInServer.Request request) throws IOException {
+        request.json("{\"Code\":0,\"tag\":" + StandInServer.quote("firstcity:" + request.param("firstcity", "") + ":pass:v2") + "}");
     }
 
     /** act=111: keeps the posted notice switches of the user. */

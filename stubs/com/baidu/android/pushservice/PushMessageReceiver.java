@@ -1,5 +1,6 @@
 // Stand-in for the Baidu Push SDK (com.baidu.android.pushservice), which no Maven registry serves.
-// Only the callbacks the app overrides, dispatched from the service's broadcast actions.
+// Only the callbacks the app overrides, dispatched from the service's broadcast actions (the answers
+// that PushManager sends).
 package com.baidu.android.pushservice;
 
 import android.content.BroadcastReceiver;
@@ -23,9 +24,20 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 		} else if (ACTION_CLICK.equals(action)) {
 			onNotificationClicked(context, intent.getStringExtra("notification_title"),
 					intent.getStringExtra("notification_content"), intent.getStringExtra("custom_content"));
-		} else if (ACTION_RECEIVE.equals(action) && "method_bind".equals(intent.getStringExtra("method"))) {
-			onBind(context, intent.getIntExtra("error_msg", 0), intent.getStringExtra("app_id"),
-					intent.getStringExtra("user_id"), intent.getStringExtra("channel_id"), intent.getStringExtra("request_id"));
+		} else if (ACTION_RECEIVE.equals(action)) {
+			String method = intent.getStringExtra("method");
+			int error = intent.getIntExtra("error_msg", 0);
+			String requestId = intent.getStringExtra("request_id");
+			if ("method_bind".equals(method)) {
+				onBind(context, error, intent.getStringExtra("app_id"),
+						intent.getStringExtra("user_id"), intent.getStringExtra("channel_id"), requestId);
+			} else if ("method_set_tags".equals(method)) {
+				onSetTags(context, error, intent.getStringArrayListExtra("success_tags"), intent.getStringArrayListExtra("fail_tags"), requestId);
+			} else if ("method_del_tags".equals(method)) {
+				onDelTags(context, error, intent.getStringArrayListExtra("success_tags"), intent.getStringArrayListExtra("fail_tags"), requestId);
+			} else if ("method_listtags".equals(method)) {
+				onListTags(context, error, intent.getStringArrayListExtra("tags"), requestId);
+			}
 		}
 	}
 

@@ -149,8 +149,10 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void noticeSwitchesToggleAndAreKept() {
-        PushUtils.setBound(app, true);
+    public void noticeSwitchesToggleAndAreKept() throws Exception {
+        // The app's start binds push (onBind) and registers the channel with the server (act=109).
+        standin.StandInServer.start();
+        waitFor(() -> PushUtils.isBound(app) && SettingsStore.getInstance(app).getBoolean("push_registered", false));
         ActivityController<UISettingNotificationMgrAty> controller = Robolectric.buildActivity(UISettingNotificationMgrAty.class).setup();
         UISettingNotificationMgrAty activity = controller.get();
         String[] keys = {"warning_notify", "weather_notify", "jieqi_notify"};
