@@ -1,7 +1,7 @@
 // Stand-in paths of the calendar app's weather server (api.weather.example and its share host):
 // the weather of a city (act=101, with the card's 24 hours, living indexes and news list), the
 // living-index (102), air-quality (103) and tip (104) details, the warnings of a city (105), the
-// multi-day detail (106) and the city search (108).
+// multi-day detail (106) and the city search (108). Each detail carries an ad banner of its own.
 // Other areas' acts on the same "/api/" path join through WeatherRoutes.act(...).
 // Each answer is made from the request's own values: the city code and name asked for, the day.
 package standin;
@@ -196,8 +196,8 @@ public class WeatherRoutes {
                 + ",\"baiduNewsTab\":[{\"title\":\"热点\",\"default_item\":true},{\"title\":\"生活\",\"channelId\":\"life\"}]}";
     }
 
-    /** The shared head of the three details: city, today's weather, tomorrow. */
-    private static String detailHead(StandInServer.Request request) {
+    /** The shared head of the three details: city, today's weather, tomorrow, and the detail's ad slot. */
+    private static String detailHead(StandInServer.Request request, String title) {
         String city = city(request);
         int low = low(city, 0);
         int lowTomorrow = low(city, 1);
@@ -208,7 +208,21 @@ public class WeatherRoutes {
                 + ",\"bgImage\":\"\""
                 + ",\"tomorrow\":" + q("明天 " + WEATHERS[code(city, 1)] + " " + lowTomorrow + "~" + (lowTomorrow + 8) + "℃")
                 + ",\"acquired\":" + q("数据采集于" + day(0))
-                + ",\"ads\":[]";
+                + ",\"ads\":" + detailAds(request, title);
+    }
+
+    /**
+     * The detail's ad slot (one banner about the city and the detail asked for), in the fields
+     * that Gson maps onto AdPlaceInfo and AdItem; its picture and landing page are the ad server's.
+     */
+    private static String detailAds(StandInServer.Request request, String title) {
+        String slot = "detail_" + request.param("act", "");
+        String code = slot + "_" + city(request);
+        return "[{\"id\":" + q(slot) + ",\"placeId\":" + q(slot) + ",\"title\":" + q(title) + ",\"style\":1,\"src\":1"
+                + ",\"adItemList\":[{\"id\":" + q(code) + ",\"title\":" + q(cityName(request) + " " + title)
+                + ",\"logo\":" + q("http://" + AdRoutes.HOST + "/api/adsdk/image?w=640&h=160&adCode=" + code)
+                + ",\"act\":" + q("http://" + AdRoutes.HOST + "/api/adsdk/landing?adCode=" + code + "&cAct=4")
+                + ",\"width\":640,\"height\":160}]}]";
     }
 
     /** The title, value and advice of a living index of the city (umbrella, dressing, ... by the type). */
@@ -237,7 +251,7 @@ public class WeatherRoutes {
         String title = index[0];
         String text = index[1];
         String info = index[2];
-        request.json("{" + detailHead(request) + ",\"type\":" + q(type) + ",\"title\":" + q(title)
+        request.json("{" + detailHead(request, title) + ",\"type\":" + q(type) + ",\"title\":" + q(title)
                 + ",\"text\":" + q(text) + ",\"info\":" + q(info) + ",\"iconUrl\":\"\",\"jumpUrl\":\"\"}");
     }
 
@@ -259,7 +273,7 @@ public class WeatherRoutes {
                     .append(",\"text\":").append(q(level <= 1 ? "空气不错，适合户外活动。" : "空气较差，减少户外活动。"))
                     .append(",\"publishTime\":").append(q(day(i) + " 08:00发布")).append('}');
         }
-        request.json("{" + detailHead(request) + ",\"items\":[" + items + "]}");
+        request.json("{" + detailHead(request, "空气质量") + ",\"items\":[" + items + "]}");
     }
 
     /** act=104: the dressing tip of the city, a page for each gender. */
@@ -267,7 +281,7 @@ public class WeatherRoutes {
         String city = city(request);
         int low = low(city, 0);
         String text = low < 0 ? "天寒地冻，注意保暖。" : low < 10 ? "早晚较凉，添件外套。" : "天气温和，穿着舒适。";
-        request.json("{" + detailHead(request) + ",\"key\":" + q(city) + ",\"text\":" + q(text) + ",\"imageUrl\":\"\""
+        request.json("{" + detailHead(request, "穿衣提示") + ",\"key\":" + q(city) + ",\"text\":" + q(text) + ",\"imageUrl\":\"\""
                 + ",\"options\":[{\"gender\":\"female\",\"imageUrl\":\"\",\"jumpUrl\":\"\"},"
                 + "{\"gender\":\"male\",\"imageUrl\":\"\",\"jumpUrl\":\"\"}]}");
     }

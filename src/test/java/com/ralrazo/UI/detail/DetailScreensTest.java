@@ -1,6 +1,8 @@
 package com.ralrazo.UI.detail;
 
 import static org.junit.Assert.assertEquals;
+import static com.ralrazo.UI.news.NewsScreensTest.findText;
+import static com.ralrazo.UI.news.NewsScreensTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralrazo.UI.R;
@@ -52,6 +55,11 @@ public class DetailScreensTest {
         DetailIndexAty activity = start(DetailIndexAty.class, "detailUrl", API + "102&cAct=2&type=ys", R.id.layout_di_center);
         assertEquals("雨伞指数", text(activity, R.id.txt_detail_title));
         assertEquals("苏州", text(activity, R.id.txt_di_cityname));
+        // The answer's ad slot shows as a banner at the end of the detail.
+        ViewGroup content = activity.findViewById(R.id.layout_detail_index);
+        ViewPager banner = content.getChildAt(content.getChildCount() - 1).findViewById(R.id.ad_info_pager);
+        assertEquals(1, banner.getAdapter().getCount());
+        waitFor(() -> findText(banner, "苏州 雨伞指数") != null);
     }
 
     @Test
