@@ -8,14 +8,22 @@
 //   (/api/information/channels), a channel's pages of cards (/api/information/list and
 //   /api/news/list, "nextPage" until the third page), a news tab's page url (/api/news/channel),
 //   the waterfall list (/api/pinterest/list) and the life-service groups (/api/life/services);
-// - the More tab's "my page" items (act=122 on the app's /api/ path, tq.calendarhost.example).
+// - the More tab's "my page" items (act=122 on the app's /api/ path, tq.calendarhost.example),
+//   each with its logo and the first of each group with a "new" corner badge, and those images
+//   (/api/life/icon?id=ID&size=N, a square in a colour of the id's own).
 // Each answer is made from the request's own values: the channel, page and sizes asked for.
 package standin;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class NewsRoutes {
 
@@ -47,6 +55,7 @@ public class NewsRoutes {
         server.route("/api/pinterest/list", NewsRoutes::pinterest);
         server.route("/api/life/services", NewsRoutes::lifeServices);
         WeatherRoutes.act("122", NewsRoutes::myPage);
+        server.route("/api/life/icon", NewsRoutes::icon);
     }
 
     /** plugins=[{"pluginName":..,"verCode":N}]: the next version of each, served from api.k.sohu.com. */
@@ -184,22 +193,56 @@ public class NewsRoutes {
         request.json("{\"title\":\"生活服务\",\"groups\":[" + groups + "]}");
     }
 
+    private static String iconUrl(String id, int size) {
+        return APP + "/api/life/icon?id=" + id + "&size=" + size;
+    }
+
+    /** A "new" corner badge, shown for the given number of visits. */
+    private static String corner(int times) {
+        return ",\"corner\":{\"icon\":" + StandInServer.quote(iconUrl("new", 24)) + ",\"times\":" + times + "}";
+    }
+
     /** act=122: the More tab's service grid (type 5000) and its "more" entry (type 5400). */
     private static void myPage(StandInServer.Request request) throws IOException {
         StringBuilder grid = new StringBuilder();
+        StringBuilder more = new StringBuilder();
         int n = 0;
         for (String[] group : SERVICES) {
             for (int i = 1; i + 1 < group.length; i += 2) {
                 if (grid.length() > 0) {
                     grid.append(',');
+                    more.append(',');
                 }
                 n++;
-                grid.append("{\"id\":\"s").append(n).append("\",\"title\":").append(StandInServer.quote(group[i]))
-                        .append(",\"act\":").append(StandInServer.quote(serviceAct(group[i + 1], group[i])))
-                        .append(",\"logo\":\"\"}");
+                String title = StandInServer.quote(group[i]);
+                String act = StandInServer.quote(serviceAct(group[i + 1], group[i]));
+                String logo = StandInServer.quote(iconUrl("s" + n, 96));
+                grid.append("{\"id\":\"s").append(n).append("\",\"title\":").append(title).append(",\"act\":").append(act)
+                        .append(",\"logo\":").append(logo).append(i == 1 ? corner(3) : "").append('}');
+                more.append("{\"title\":").append(title).append(",\"act\":").append(act).append(",\"icon\":").append(logo).append('}');
             }
         }
         request.json("{\"items\":[{\"type\":5000,\"title\":{\"name\":\"常用服务\"},\"items\":[" + grid + "]},"
-                + "{\"type\":5400,\"id\":\"more\",\"act\":" + StandInServer.quote(serviceAct("521", "")) + ",\"items\":[" + grid + "]}]}");
+                + "{\"type\":5400,\"id\":\"more\",\"act\":" + StandInServer.quote(serviceAct("521", "")) + corner(3)
+                + ",\"items\":[" + more + "]}]}");
+    }
+
+    /** id, size: a square picture of size pixels (1..512) in a colour of the id's own. */
+    private static void icon(StandInServer.Request request) throws IOException {
+        String id = request.param("id", "");
+        int size;
+        try {
+            size = Math.max(1, Math.min(512, Integer.parseInt(request.param("size", "96"))));
+        } catch (NumberFormatException e) {
+            size = 96;
+        }
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor(Math.floorMod(id.hashCode(), 360) / 360f, 0.6f, 0.9f));
+        g.fillRect(0, 0, size, size);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        request.send(200, "image/png", out.toByteArray());
     }
 }

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralrazo.UI.R;
@@ -34,7 +35,7 @@ public class MoreTabTest {
         com.ralrazo.UI.CalendarApp.appContext = RuntimeEnvironment.getApplication();
     }
 
-    /** The More tab shows the service grid from "my page"; tapping a service opens it. */
+    /** The More tab shows the service grid from "my page" with its corner badge; tapping a service opens it. */
     @Test
     public void moreTabShowsServiceGridAndTapOpensService() throws Exception {
         Activity activity = Robolectric.buildActivity(UILiveActivity.class).setup().get();
@@ -42,8 +43,10 @@ public class MoreTabTest {
         waitFor(() -> findText(root, "天气资讯") != null);
         final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_live_home);
         assertEquals(4, grid.getAdapter().getItemCount());
+        // The first service carries its logo and a "new" corner badge.
+        final View cell = grid.getChildAt(0);
+        waitFor(() -> ((ImageView) cell.findViewById(R.id.cover_icon1)).getDrawable() != null);
 
-        View cell = grid.getChildAt(0);
         float x = cell.getWidth() / 2f + cell.getLeft(), y = cell.getHeight() / 2f + cell.getTop();
         long now = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
