@@ -2,8 +2,9 @@
 // - the Sohu plugin host's update server (api.newsapp.example /api/client/sdkupgrade.go): one
 //   update entry for each plugin the request names, with the plugin file on api.k.sohu.com;
 // - Sohu's channel news (api.k.sohu.com /api/channel/v5/news.go): pages of num articles of the
-//   channel asked for, 45 in all (a page with fewer than num articles is the last), and each
-//   article's page (/news/ID.html);
+//   channel asked for, 45 in all (a page with fewer than num articles is the last), named after
+//   that channel, with the list of channels for the plugin's channel bar; and each article's page
+//   (/news/ID.html);
 // - the app's information and news lists on api.weather.example: the channel list
 //   (/api/information/channels), a channel's pages of cards (/api/information/list and
 //   /api/news/list, "nextPage" until the third page), a news tab's page url (/api/news/channel),
@@ -31,6 +32,8 @@ public class NewsRoutes {
     static final int SOHU_ARTICLES = 45;
     static final int PAGES = 3;
     static final int CARDS_PER_PAGE = 10;
+    /** Sohu's news channels, by channel id (from 1). */
+    private static final String[] SOHU_CHANNELS = {"要闻", "推荐", "娱乐", "体育", "财经", "科技"};
     /** Information channels: id, name. */
     private static final String[][] CHANNELS = {{"hot", "热点"}, {"life", "生活"}, {"health", "健康"}};
     /** Life-service groups: group name, then service name and the cAct it opens. */
@@ -82,6 +85,11 @@ public class NewsRoutes {
     /** channelId, num, page: that page of the channel's articles. */
     private static void sohuNews(StandInServer.Request request) throws IOException {
         int channel = Integer.parseInt(request.param("channelId", "1"));
+        if (channel < 1 || channel > SOHU_CHANNELS.length) {
+            request.send(404, "text/plain", ("no channel " + channel).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String name = SOHU_CHANNELS[channel - 1];
         int num = Math.max(1, Integer.parseInt(request.param("num", "20")));
         int page = Math.max(1, Integer.parseInt(request.param("page", "1")));
         StringBuilder articles = new StringBuilder();
@@ -91,13 +99,19 @@ public class NewsRoutes {
                 articles.append(',');
             }
             articles.append("{\"newsId\":").append(id).append(",\"adType\":0,\"title\":")
-                    .append(StandInServer.quote("要闻 第" + (i + 1) + "条"))
+                    .append(StandInServer.quote(name + " 第" + (i + 1) + "条"))
                     .append(",\"media\":\"搜狐新闻\",\"link\":").append(StandInServer.quote("http://api.k.sohu.com/news/" + id + ".html"))
-                    .append(",\"description\":").append(StandInServer.quote("频道" + channel + "第" + page + "页"))
+                    .append(",\"description\":").append(StandInServer.quote(name + "第" + page + "页"))
                     .append(",\"pics\":[]}");
         }
+        StringBuilder channels = new StringBuilder();
+        for (int i = 0; i < SOHU_CHANNELS.length; i++) {
+            channels.append(i == 0 ? "" : ",").append("{\"channelId\":").append(i + 1)
+                    .append(",\"name\":").append(StandInServer.quote(SOHU_CHANNELS[i])).append('}');
+        }
         String p1 = request.param("p1", "p1-" + channel);
-        request.json("{\"channelName\":\"要闻\",\"p1\":" + StandInServer.quote(p1) + ",\"articles\":[" + articles + "]}");
+        request.json("{\"channelId\":" + channel + ",\"channelName\":" + StandInServer.quote(name) + ",\"p1\":" + StandInServer.quote(p1)
+                + ",\"channels\":[" + channels + "],\"articles\":[" + articles + "]}");
     }
 
     private static void channels(StandInServer.Request request) throws IOException {

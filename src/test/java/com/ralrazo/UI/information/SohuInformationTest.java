@@ -1,6 +1,7 @@
 package com.ralrazo.UI.information;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +66,7 @@ public class SohuInformationTest {
         return null;
     }
 
-    /** The information tab loads the Sohu plugin, shows channel 1's news, and hides and shows with the tab. */
+    /** The information tab loads the Sohu plugin, shows channel 1's news and the channel tapped, and hides and shows with the tab. */
     @Test
     public void tabShowsNewsChannelAndHidesWithTab() throws Exception {
         ActivityController<SohuInformationActivity> controller =
@@ -76,6 +77,13 @@ public class SohuInformationTest {
 
         ListView list = findList(root);
         assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        // Another channel of the channel bar shows that channel's own news.
+        findText(root, "体育").performClick();
+        waitFor(() -> findText(root, "体育 第1条") != null);
+        assertNull(findText(root, "要闻 第1条"));
+        findText(root, "要闻").performClick();
+        waitFor(() -> findText(root, "要闻 第1条") != null);
 
         activity.sendBroadcast(new Intent("action.sohuinformation.config").putExtra("action.sohuinformation.hide", true));
         waitFor(() -> findText(root, "要闻 第1条") == null);

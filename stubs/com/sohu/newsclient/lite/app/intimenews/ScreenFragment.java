@@ -1,8 +1,9 @@
 // Stand-in for the channel screen of the Sohu news plugin "com.sohu.newsclient.lite.channel",
 // which no package registry serves (the real one is downloaded as plugin code). The host shows it
 // through NewsSDKScreenFragment.
-// It lists the articles of news channel 1 that http://api.k.sohu.com/api/channel/v5/news.go
-// answers, page by page ("加载更多" loads the next page). After each load it broadcasts
+// It lists the articles of a news channel that http://api.k.sohu.com/api/channel/v5/news.go
+// answers, page by page ("加载更多" loads the next page): channel 1 first, then the one tapped in
+// the channel bar, which holds the channels of the answer. After each load it broadcasts
 // "action_sohu_news_load_result" (extra "success") to the host app. When the answer carries a
 // "p1" value, it hands it to the host's INewsSDKParam. The host's CHANNELS_SHOW intent shows or
 // hides the channel bar; being hidden hides the screen.
@@ -44,16 +45,17 @@ import java.util.Map;
 public class ScreenFragment extends Fragment implements PluginHostFragment.PluginIntentReceiver {
 
     static final String CHANNEL_URL = "http://api.k.sohu.com/api/channel/v5/news.go";
-    static final int CHANNEL_ID = 1;
     static final int PAGE_SIZE = 20;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private View root;
-    private TextView channelBar;
+    private LinearLayout channelBar;
     private TextView footer;
     private ListView list;
     private ArrayAdapter<String> adapter;
+    /** The channel shown (1 until another is tapped in the channel bar). */
+    private int channelId = 1;
     private int loadedPage;
     private boolean loading;
     private boolean lastPage;
@@ -65,9 +67,8 @@ public class ScreenFragment extends Fragment implements PluginHostFragment.Plugi
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(Color.WHITE);
 
-        channelBar = new TextView(context);
-        channelBar.setPadding(24, 16, 24, 16);
-        channelBar.setTextSize(16);
+        channelBar = new LinearLayout(context);
+        channelBar.setPadding(12, 16, 12, 16);
         layout.addView(channelBar, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -130,7 +131,7 @@ public class ScreenFragment extends Fragment implements PluginHostFragment.Plugi
             public void run() {
                 JSONObject answer = null;
                 try {
-                    answer = new JSONObject(get(CHANNEL_URL + "?channelId=" + CHANNEL_ID + "&num=" + PAGE_SIZE
+                    answer = new JSONObject(get(CHANNEL_URL + "?channelId=" + channelId + "&num=" + PAGE_SIZE
                             + "&page=" + page + "&rt=json&p1=" + URLEncoder.encode(p1, "UTF-8")));
                 } catch (Exception e) {
                     answer = null;
@@ -177,7 +178,7 @@ public class ScreenFragment extends Fragment implements PluginHostFragment.Plugi
         }
         if (page == 1) {
             adapter.clear();
-            channelBar.setText(answer.optString("channelName", ""));
+            showChannels(answer.optJSONArray("channels"));
         }
         for (int i = 0; i < articles.length(); i++) {
             JSONObject article = articles.optJSONObject(i);
@@ -194,6 +195,41 @@ public class ScreenFragment extends Fragment implements PluginHostFragment.Plugi
         if (page == 1) {
             list.setSelection(0);
         }
+    }
+
+    /** The channel bar: a tab for each channel, the one shown in red; a tap shows that channel. */
+    private void showChannels(JSONArray channels) {
+        channelBar.removeAllViews();
+        for (int i = 0; channels != null && i < channels.length(); i++) {
+            JSONObject channel = channels.optJSONObject(i);
+            if (channel == null) {
+                continue;
+            }
+            final int id = channel.optInt("channelId");
+            TextView tab = new TextView(channelBar.getContext());
+            tab.setText(channel.optString("name"));
+            tab.setTextSize(16);
+            tab.setPadding(12, 0, 12, 0);
+            tab.setTextColor(id == channelId ? Color.RED : Color.DKGRAY);
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showChannel(id);
+                }
+            });
+            channelBar.addView(tab);
+        }
+    }
+
+    private void showChannel(int id) {
+        if (loading || id == channelId) {
+            return;
+        }
+        channelId = id;
+        loadedPage = 0;
+        lastPage = false;
+        adapter.clear();
+        loadPage(1);
     }
 
     private static String get(String url) throws IOException {
