@@ -1,7 +1,8 @@
 // Stand-in paths of the calendar app's settings backend: the update check (act=100, answered
 // from the version code that the app sends), the widget skin store (act=120 pages the skins,
-// /skin/download?id=N gives the skin package as a zip) and the notice-switch upload (act=111,
-// kept in memory per user).
+// /skin/preview?id=N is an online skin's preview image, /skin/download?id=N gives the skin
+// package as a zip), the notice-switch upload (act=111, kept in memory per user), and the push
+// registration (act=109, of the push channel and user) and the first city's push tag (act=110).
 package standin;
 
 import java.awt.Color;
@@ -29,9 +30,12 @@ class SettingRoutes {
 
     static void register(StandInServer server) {
         WeatherRoutes.act("100", SettingRoutes::update);
+        WeatherRoutes.act("109", SettingRoutes::pushRegister);
+        WeatherRoutes.act("110", SettingRoutes::pushCityTag);
         WeatherRoutes.act("111", SettingRoutes::notices);
         WeatherRoutes.act("120", SettingRoutes::skins);
         server.route("/skin/download", SettingRoutes::download);
+        server.route("/skin/preview", SettingRoutes::preview);
     }
 
     /** act=100&versionCode=N: a version one newer than the one asked about. */
@@ -47,6 +51,23 @@ class SettingRoutes {
                 + ",\"iconUrl\":\"http://api.calendar.example/icon.png\""
                 + ",\"updateTime\":" + StandInServer.quote(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()))
                 + "}}");
+    }
+
+    /** act=109&channelid=C&userid=U: registers the push channel of the push user. */
+    private static void pushRegister(StandInServer.Request request) throws IOException {
+        String user = request.param("userid", "");
+        String channel = request.param("channelid", "");
+        if (user.isEmpty() || channel.isEmpty()) {
+            request.send(400, "text/plain", "channelid and userid are needed".getBytes("UTF-8"));
+            return;
+        }
+        request.json("{\"Code\":0,\"Result\":{\"userid\":" + StandInServer.quote(user)
+                + ",\"channelid\":" + StandInServer.quote(channel) + "}}");
+    }
+
+    /** act=110&firstcity=CODE: the push tag of the first city (empty when weather pushes are off). */
+    private static void pushCityTag(StandInServer.Request request) throws IOException {
+        request.json("{\"Code\":0,\"tag\":" + StandInServer.quote("firstcity:" + request.param("firstcity", "") + ":pass:v2") + "}");
     }
 
     /** act=111: keeps the posted notice switches of the user. */
@@ -91,7 +112,7 @@ class SettingRoutes {
             zip.write(("{\"id\":" + id + ",\"name\":" + StandInServer.quote(skinName(id))
                     + ",\"source\":\"91\",\"rating\":" + (3 + id % 3) + ",\"preview\":\"preview.png\"}").getBytes("UTF-8"));
             zip.closeEntry();
-            Color color = Color.getHSBColor(id / (float) SKIN_COUNT, 0.5f, 0.9f);
+            Color color = color(id);
             zip.putNextEntry(new ZipEntry("preview.png"));
             zip.write(png(120, 60, color));
             zip.closeEntry();
@@ -100,6 +121,20 @@ class SettingRoutes {
             zip.closeEntry();
         }
         request.send(200, "application/zip", bytes.toByteArray());
+    }
+
+    /** /skin/preview?id=N: the preview image of skin N, in the skin's own colour. */
+    private static void preview(StandInServer.Request request) throws IOException {
+        int id = parse(request.param("id", "0"), 0);
+        if (id < 1 || id > SKIN_COUNT) {
+            request.send(404, "text/plain", ("no skin " + id).getBytes("UTF-8"));
+            return;
+        }
+        request.send(200, "image/png", png(120, 60, color(id)));
+    }
+
+    private static Color color(int id) {
+        return Color.getHSBColor(id / (float) SKIN_COUNT, 0.5f, 0.9f);
     }
 
     private static byte[] png(int width, int height, Color color) throws IOException {

@@ -17,6 +17,7 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -148,8 +149,10 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void noticeSwitchesToggleAndAreKept() {
-        PushUtils.setBound(app, true);
+    public void noticeSwitchesToggleAndAreKept() throws Exception {
+        // The app's start binds push (onBind) and registers the channel with the server (act=109).
+        standin.StandInServer.start();
+        waitFor(() -> PushUtils.isBound(app) && SettingsStore.getInstance(app).getBoolean("push_registered", false));
         ActivityController<UISettingNotificationMgrAty> controller = Robolectric.buildActivity(UISettingNotificationMgrAty.class).setup();
         UISettingNotificationMgrAty activity = controller.get();
         String[] keys = {"warning_notify", "weather_notify", "jieqi_notify"};
@@ -189,6 +192,9 @@ public class SettingsScreensTest {
         UIWidgetSkinMgrAty store = Robolectric.buildActivity(UIWidgetSkinMgrAty.class).setup().get();
         final GridView grid = (GridView) store.findViewById(R.id.widget_skin_mgr_gridview);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 8);
+        waitFor(() -> grid.getChildCount() > 0
+                && ((ImageView) grid.getChildAt(0).findViewById(R.id.widget_skin_item_preview)).getDrawable() != null);
+        assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.widget_skin_item_preview)).getDrawable());
         View first = grid.getAdapter().getView(0, null, grid);
         grid.performItemClick(first, 0, 0);
         Intent next = shadowOf(store).getNextStartedActivity();
