@@ -43,7 +43,7 @@ public class SplashADTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppConfig.GetInstance().SHOW_SPLASH_AD = true;
         SettingsStore store = SettingsStore.getInstance(app);
-        store.putInt("version", 0);   // not a new version
+        store.putInt("version", 1);   // the manifest's versionCode: not a new version
         store.putBoolean("inmobi_enable", true);
         store.commit();
 

@@ -59,7 +59,7 @@ public class StartFlowTest {
         city.setCode("101190401");
         city.setName("苏州");
         new CityDataManager(app).addCity(app, city);
-        setStoredVersion(0);
+        setStoredVersion(1); // the manifest's versionCode: not a new version
         UIWelcome welcome = Robolectric.buildActivity(UIWelcome.class).setup().get();
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         Intent next = shadowOf(welcome).getNextStartedActivity();
@@ -85,7 +85,7 @@ public class StartFlowTest {
 
     @Test
     public void newVersionShowsGuideFirst() {
-        setStoredVersion(-1);
+        // a first start: no version stored, the manifest's versionCode is new
         AppConfig.GetInstance().SHOW_VERSION_GUIDE = true; // as the assets' appConfig sets it
         UIWelcome welcome = Robolectric.buildActivity(UIWelcome.class).setup().get();
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.nd.calendar.common.SettingsStore;
 import com.nd.calendar.logic.CityDataManager;
 import com.nd.calendar.util.AppFolderUtil;
-import com.nd.calendar.util.SettingsHelper;
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.Control.CalendarController;
 import com.ralrazo.UI.Alarm.UIVoiceMgrListAty;
@@ -268,7 +267,7 @@ public class SettingsScreensTest {
     public void aboutShowsVersionAndFindsAnUpdate() throws Exception {
         standin.StandInServer.start();
         UISettingAboutAty about = Robolectric.buildActivity(UISettingAboutAty.class).setup().get();
-        assertEquals("Ver " + SettingsHelper.getVersionName(app),
+        assertEquals("Ver 1.0", // the manifest's versionName
                 ((TextView) about.findViewById(R.id.verTextid)).getText().toString());
         about.findViewById(R.id.updateId).performClick();
         waitFor(() -> {
