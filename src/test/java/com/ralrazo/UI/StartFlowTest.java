@@ -14,7 +14,9 @@ import com.nd.calendar.logic.CityDataManager;
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.Control.CalendarController;
 import com.ralrazo.Control.DataControl;
+import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.Control.UpdateWeatherService;
+import com.ralrazo.UI.huangli.UICalendarHuLiInfoAty;
 import com.ralrazo.UI.weather.UIWeatherHomeAty;
 import com.ralrazo.UI.weather.WeatherManager;
 
@@ -43,6 +45,7 @@ public class StartFlowTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        UIMainActivity.isRun = false; // the app is closed
     }
 
     private static void setStoredVersion(int version) {
@@ -81,6 +84,27 @@ public class StartFlowTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(temp.getText().toString(), temp.getText().toString().endsWith("°"));
+    }
+
+    /** Runs the splash screen with the intent that a link or tap starts, and returns the main screen it opens. */
+    private static UIMainActivity mainScreenAfterWelcome(Intent start) {
+        assertEquals(UIWelcome.class.getName(), start.getComponent().getClassName());
+        UIWelcome welcome = Robolectric.buildActivity(UIWelcome.class, start).setup().get();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(UIMainActivity.class.getName(), next.getComponent().getClassName());
+        UIMainActivity main = Robolectric.buildActivity(UIMainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    @Test
+    public void tabCodeWithTheAppClosedOpensThatTab() {
+        setStoredVersion(1);
+        Intent link = JumpUrlControl.getActionIntent(RuntimeEnvironment.getApplication(),
+                "http://api.calendar.example/page?cAct=201");
+        UIMainActivity main = mainScreenAfterWelcome(link);
+        assertEquals(UICalendarHuLiInfoAty.class, main.getLocalActivityManager().getCurrentActivity().getClass());
     }
 
     @Test
