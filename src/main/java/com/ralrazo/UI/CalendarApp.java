@@ -316,10 +316,7 @@ public class CalendarApp extends MutliApp implements AppFolderUtil.BooleanReport
 
 	/** 打开应用首页（启动页）的 Intent */
 	public static Intent getMainIntent(Context context) {
-		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		if (intent == null) {
-			intent = new Intent(context, UIMainActivity.class);
-		}
+		Intent intent = getLaunchIntent(context);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		return intent;
 	}

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -17,8 +20,10 @@ import com.ralrazo.Control.DataControl;
 import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.Control.UpdateWeatherService;
 import com.ralrazo.UI.huangli.UICalendarHuLiInfoAty;
+import com.ralrazo.UI.setting.NotifyBarWeather;
 import com.ralrazo.UI.weather.UIWeatherHomeAty;
 import com.ralrazo.UI.weather.WeatherManager;
+import com.ralrazo.Widget.astro.AstroWidgetProvider_4x2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +110,34 @@ public class StartFlowTest {
                 "http://api.calendar.example/page?cAct=201");
         UIMainActivity main = mainScreenAfterWelcome(link);
         assertEquals(UICalendarHuLiInfoAty.class, main.getLocalActivityManager().getCurrentActivity().getClass());
+    }
+
+    @Test
+    public void astroWidgetTapOpensTheFortuneOnTheAlmanacTab() {
+        Application app = RuntimeEnvironment.getApplication();
+        setStoredVersion(1);
+        new AstroWidgetProvider_4x2().onReceive(app, new Intent("com.ralrazo.appwidget.astro.refresh")
+                .putExtra("ref_action", 6).putExtra("hot_area", R.id.txt_ys));
+        UIMainActivity main = mainScreenAfterWelcome(shadowOf(app).getNextStartedActivity());
+        assertEquals(UICalendarHuLiInfoAty.class, main.getLocalActivityManager().getCurrentActivity().getClass());
+    }
+
+    @Test
+    public void weatherNotificationTapOpensTheNotifiedCity() {
+        Application app = RuntimeEnvironment.getApplication();
+        CityInfo city = new CityInfo();
+        city.setCode("101190401");
+        city.setName("苏州");
+        new CityDataManager(app).addCity(app, city);
+        CalendarController.getInstance(app).setCurrentCityCode("101190401");
+        setStoredVersion(1);
+        SettingsStore.getInstance(app).putInt("Begin", 2); // without the tap's action the almanac tab would open
+        NotifyBarWeather.update(app);
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(NotifyBarWeather.NOTIFY_ID);
+        UIMainActivity main = mainScreenAfterWelcome(shadowOf(shown.contentIntent).getSavedIntent());
+        UIWeatherHomeAty weather = (UIWeatherHomeAty) main.getLocalActivityManager().getCurrentActivity();
+        assertEquals("苏州", ((TextView) weather.findViewById(R.id.tv_city_name)).getText().toString());
     }
 
     @Test

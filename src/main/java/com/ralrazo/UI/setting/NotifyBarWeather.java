@@ -16,6 +16,7 @@ import com.ralrazo.CommData.ComDataDef;
 import com.ralrazo.CommData.DayWeatherInfo;
 import com.ralrazo.CommData.RealTimeWeatherInfo;
 import com.ralrazo.Control.CalendarController;
+import com.ralrazo.UI.CalendarApp;
 
 /**
  * 通知栏天气：设置 show_notity_weather 打开时，在通知栏常驻当前城市的天气（实况、温度、今天的高低温），
@@ -59,7 +60,7 @@ public class NotifyBarWeather {
 		}
 		Notification.Builder builder = Build.VERSION.SDK_INT >= 26
 				? new Notification.Builder(context, CHANNEL) : new Notification.Builder(context);
-		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Intent intent = CalendarApp.getLaunchIntent(context);
 		if (intent != null) {
 			intent.setAction("show_notify_city#11");
 			builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
