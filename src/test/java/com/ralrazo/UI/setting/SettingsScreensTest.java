@@ -25,6 +25,7 @@ import com.nd.calendar.logic.CityDataManager;
 import com.nd.calendar.util.AppFolderUtil;
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.Control.CalendarController;
+import com.ralrazo.UI.Accessibility.activity.LockTipOperationActivity;
 import com.ralrazo.UI.Alarm.UIVoiceMgrListAty;
 import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.UI.R;
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -128,6 +130,22 @@ public class SettingsScreensTest {
         }
         activity.findViewById(R.id.setting_submit_evaluation).performClick();
         assertEquals("market://details?id=com.ralrazo.UI", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void autoStartRowShowsItsLockTip() {
+        ShadowBuild.setManufacturer("Xiaomi");
+        UISettingAty activity = Robolectric.buildActivity(UISettingAty.class).setup().get();
+        activity.findViewById(R.id.setting_plug_autostarts).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        Intent tip = shadowOf(activity).getNextStartedActivity();
+        while (!LockTipOperationActivity.class.getName().equals(tip.getComponent().getClassName())) {
+            tip = shadowOf(activity).getNextStartedActivity(); // the system's auto-start page opens first
+        }
+        LockTipOperationActivity page = Robolectric.buildActivity(LockTipOperationActivity.class, tip).setup().get();
+        TextView title = (TextView) page.findViewById(R.id.activity_lock_tip_operator_title);
+        assertTrue(title.isShown());
+        assertEquals(app.getString(R.string.lock_tip_autostart_common), title.getText().toString());
     }
 
     @Test
