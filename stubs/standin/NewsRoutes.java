@@ -8,7 +8,8 @@
 //   (/api/information/channels), a channel's pages of cards (/api/information/list and
 //   /api/news/list, "nextPage" until the third page), a news tab's page url (/api/news/channel),
 //   the waterfall list (/api/pinterest/list) and the life-service groups (/api/life/services);
-// - the More tab's "my page" items (act=122 on the app's /api/ path, tq.calendarhost.example).
+// - the More tab's "my page" items (act=122 on the app's /api/ path, tq.calendarhost.example),
+//   each with a badge shown once.
 // Each answer is made from the request's own values: the channel, page and sizes asked for.
 package standin;
 
@@ -25,6 +26,8 @@ public class NewsRoutes {
     static final int CARDS_PER_PAGE = 10;
     /** Information channels: id, name. */
     private static final String[][] CHANNELS = {{"hot", "热点"}, {"life", "生活"}, {"health", "健康"}};
+    /** The grid's one-time "new" badge on each service: the ad server's placeholder picture. */
+    static final String BADGE = "http://" + AdRoutes.HOST + "/api/adsdk/image?w=40&h=24";
     /** Life-service groups: group name, then service name and the cAct it opens. */
     private static final String[][] SERVICES = {
             {"出行", "天气资讯", "603", "今日热点", "602"},
@@ -196,7 +199,7 @@ public class NewsRoutes {
                 n++;
                 grid.append("{\"id\":\"s").append(n).append("\",\"title\":").append(StandInServer.quote(group[i]))
                         .append(",\"act\":").append(StandInServer.quote(serviceAct(group[i + 1], group[i])))
-                        .append(",\"logo\":\"\"}");
+                        .append(",\"logo\":\"\",\"corner\":{\"icon\":").append(StandInServer.quote(BADGE)).append(",\"times\":1}}");
             }
         }
         request.json("{\"items\":[{\"type\":5000,\"title\":{\"name\":\"常用服务\"},\"items\":[" + grid + "]},"

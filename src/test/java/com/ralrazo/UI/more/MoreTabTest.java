@@ -34,7 +34,7 @@ public class MoreTabTest {
         com.ralrazo.UI.CalendarApp.appContext = RuntimeEnvironment.getApplication();
     }
 
-    /** The More tab shows the service grid from "my page"; tapping a service opens it. */
+    /** The More tab shows the service grid from "my page"; tapping a service opens it and uses up its one-time badge. */
     @Test
     public void moreTabShowsServiceGridAndTapOpensService() throws Exception {
         Activity activity = Robolectric.buildActivity(UILiveActivity.class).setup().get();
@@ -50,6 +50,7 @@ public class MoreTabTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(InformationListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(View.GONE, cell.findViewById(R.id.cover_icon).getVisibility());
     }
 
     /** The life services list their groups; without an answer the retry panel shows. */
