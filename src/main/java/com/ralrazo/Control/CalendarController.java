@@ -350,6 +350,11 @@ public class CalendarController extends CalendarManager {
 			prefs.edit().putLong("ad_close_" + info.placeId, info.closeTime).commit();
 		}
 
+		/** The kept close time of an ad place, 0 when it was never closed. */
+		public long getCloseTime(String placeId) {
+			return prefs.getLong("ad_close_" + placeId, 0L);
+		}
+
 		/** Forgets the closed ad places, so the soft-ad box shows again. */
 		public void reset() {
 			SharedPreferences.Editor editor = prefs.edit();

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 
 import com.ralrazo.CommData.AdItem;
 import com.ralrazo.CommData.AdPlaceInfo;
+import com.ralrazo.Control.CalendarController;
+import com.ralrazo.UI.CalendarApp;
 
 import java.util.Date;
 
@@ -40,6 +42,7 @@ public class AdFactory {
 
 	/** 用户关掉了这个广告位，且还没到恢复显示的时间（expireln 秒） */
 	public static boolean isAdClosed(AdPlaceInfo info) {
-		return info.closeTime > 0 && System.currentTimeMillis() - info.closeTime < info.expireln * 1000;
+		long closeTime = CalendarController.getInstance(CalendarApp.appContext).getAdManager().getCloseTime(info.placeId);
+		return closeTime > 0 && System.currentTimeMillis() - closeTime < info.expireln * 1000;
 	}
 }

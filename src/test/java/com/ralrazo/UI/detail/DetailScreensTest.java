@@ -1,6 +1,7 @@
 package com.ralrazo.UI.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,11 +11,17 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ralrazo.CommData.AdPlaceInfo;
+import com.ralrazo.Control.CalendarController;
+import com.ralrazo.UI.AD.AdFactory;
+import com.ralrazo.UI.AD.AdView;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIWarningDetailAty;
+import com.ralrazo.UI.detail.data.DetailBase;
 import com.ralrazo.UI.detail.index.DetailIndexAty;
 import com.ralrazo.UI.detail.tip.DetailTipAty;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +45,24 @@ public class DetailScreensTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A detail page's banner closed by its close button stays closed when the page's ads are read again. */
+    @Test
+    public void closedBannerStaysClosed() throws Exception {
+        java.lang.reflect.Field controller = CalendarController.class.getDeclaredField("instance");
+        controller.setAccessible(true);
+        controller.set(null, null);
+        String page = "{\"ads\":[{\"placeId\":\"pm_top\",\"expireln\":3600,"
+                + "\"adItemList\":[{\"title\":\"a\",\"width\":640,\"height\":100}]}]}";
+        DetailBase shown = new DetailBase();
+        shown.readBase(new JSONObject(page));
+        AdView banner = AdFactory.createAdView(RuntimeEnvironment.getApplication(), (AdPlaceInfo) shown.getAdList().get(0), null);
+        banner.getView().findViewById(R.id.close_btn).performClick();
+
+        DetailBase again = new DetailBase();
+        again.readBase(new JSONObject(page));
+        assertTrue(AdFactory.isAdClosed((AdPlaceInfo) again.getAdList().get(0)));
     }
 
     @Test
