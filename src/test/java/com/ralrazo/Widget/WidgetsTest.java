@@ -12,6 +12,9 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -25,11 +28,16 @@ import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.tools.DateLabels;
+import com.ralrazo.Widget.PandaHome.PandaWidgetView;
+import com.ralrazo.Widget.PandaHome.WidgetPandaProvider_4x1;
 import com.ralrazo.Widget.astro.AstroWidgetProvider_4x2;
 import com.ralrazo.Widget.astro.AstroWidgetProvider_4x3;
 import com.ralrazo.Widget.calendar.CalWidgetProvider;
 import com.ralrazo.Widget.calendar.MonthCalWidgetProvider_4x4;
 import com.ralrazo.Widget.calendar.WeekCalWidgetProvider_4x2;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -176,6 +185,35 @@ public class WidgetsTest {
 			assertTrue(skin.getDrawable() instanceof BitmapDrawable);
 			assertEquals("", text(widgets.getViewFor(id), R.id.TextViewMessage));
 		}
+	}
+
+	/** The 91 desk's panda widget draws the applied skin's picture under its texts and hands the desk that image. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pandaWidgetDrawsTheAppliedSkin() throws Exception {
+		File picture = new File(app.getFilesDir(), "skins/1/skin.png");
+		picture.getParentFile().mkdirs();
+		Bitmap red = Bitmap.createBitmap(40, 10, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			red.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		WidgetHelper.applySkin(app, picture.getAbsolutePath(), true);
+		shadowOf(app).clearBroadcastIntents();
+		new WidgetPandaProvider_4x1().onReceive(app, new Intent(PandaWidgetView.ACTION_WIDGET_UPDATE)
+				.putExtra("action_type", 2).putExtra("widget_id", 1));
+		String image = null;
+		for (int i = 0; i < 200 && image == null; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(25);
+			for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+				if (PandaWidgetView.ACTION_SET_VIEW.equals(sent.getAction()) && sent.hasExtra("image_file")) {
+					image = sent.getStringExtra("image_file");
+				}
+			}
+		}
+		Bitmap drawn = BitmapFactory.decodeFile(image);
+		assertEquals(Color.RED, drawn.getPixel(drawn.getWidth() - 1, 0));
 	}
 
 	@Test

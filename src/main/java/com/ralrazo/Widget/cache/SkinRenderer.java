@@ -72,7 +72,8 @@ public class SkinRenderer {
 	public synchronized int load(Context context, String skinDir, String skinName, String size, String dir) {
 		SkinInfo skin = new SkinInfo();
 		skin.setName(skinName);
-		skin.setPath(skinDir);
+		// skinName is the picture's path for a skin file, else a name whose picture is skinDir/name.png (as WidgetHelper.getSkinData)
+		skin.setPath(new File(skinName).isAbsolute() ? skinName : new File(skinDir, skinName + ".png").getAbsolutePath());
 		if (render(context, com.ralrazo.Widget.WidgetHelper.getWeatherData(context), skin, size, dir) == 0) {
 			imageFile = "";
 			return 0;
