@@ -1,9 +1,28 @@
 package com.ralrazo.UI;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.Toast;
 
+import com.belnevio.mobomarket.download.manager.DownloadManager2;
+import com.nd.calendar.common.SettingsStore;
+import com.nd.calendar.common.net.NetworkUtils;
+import com.nd.calendar.net.http.UrlBuilder;
+import com.nd.calendar.util.SettingsHelper;
+import com.ralrazo.CommData.UpgradeInfo;
 import com.ralrazo.UI.baidu.assistant.model.BaiduAssistantUpdateInfo;
+
+import org.json.JSONObject;
 
 /**
  * 各种提示框与提示。
@@ -16,7 +35,7 @@ public class HintDialogHelper {
 	}
 
 	/** 没有网络时的提示（在页面上） */
-	public static void showHint(android.app.Activity activity) {
+	public static void showHint(Activity activity) {
 		showNetworkHint(activity);
 	}
 
@@ -31,23 +50,23 @@ public class HintDialogHelper {
 			return false;
 		}
 		if (cfg.DISABLE_UPDATE_ONE_MONTH) {
-			long delayDate = com.nd.calendar.common.SettingsStore.getInstance(context).getLong("is_delay_date", 0L);
+			long delayDate = SettingsStore.getInstance(context).getLong("is_delay_date", 0L);
 			return System.currentTimeMillis() - delayDate >= 30L * 24 * 3600 * 1000;
 		}
 		return true;
 	}
 
 	/** 从服务器取升级信息填进 info；服务器上的版本比本机新时返回 true（在工作线程调用） */
-	public static boolean checkNewVersion(Context context, com.ralrazo.CommData.UpgradeInfo info) {
-		int current = com.nd.calendar.util.SettingsHelper.getVersionCode(context);
-		com.nd.calendar.net.http.UrlBuilder url = new com.nd.calendar.net.http.UrlBuilder(UPGRADE_URL);
+	public static boolean checkNewVersion(Context context, UpgradeInfo info) {
+		int current = SettingsHelper.getVersionCode(context);
+		UrlBuilder url = new UrlBuilder(UPGRADE_URL);
 		url.addParam("versionCode", String.valueOf(current));
 		StringBuffer buffer = new StringBuffer();
-		if (com.nd.calendar.common.net.NetworkUtils.get(url.build(), buffer) != 200) {
+		if (NetworkUtils.get(url.build(), buffer) != 200) {
 			return false;
 		}
 		try {
-			info.initDataFromJson(context, new org.json.JSONObject(buffer.toString()));
+			info.initDataFromJson(context, new JSONObject(buffer.toString()));
 		} catch (Exception e) {
 			return false;
 		}
@@ -55,9 +74,9 @@ public class HintDialogHelper {
 	}
 
 	/** 有新版本且服务器要求提示升级（updateAtOnce），并记下强制升级的最低版本 */
-	public static boolean checkUpgrade(Context context, com.ralrazo.CommData.UpgradeInfo info) {
+	public static boolean checkUpgrade(Context context, UpgradeInfo info) {
 		boolean hasNew = checkNewVersion(context, info);
-		com.nd.calendar.common.SettingsStore prefs = com.nd.calendar.common.SettingsStore.getInstance(context);
+		SettingsStore prefs = SettingsStore.getInstance(context);
 		prefs.putInt("force_update_min_ver", info.lMinVer);
 		prefs.putString("force_update_url", info.downUrl);
 		prefs.commit();
@@ -75,57 +94,57 @@ public class HintDialogHelper {
 	}
 
 	/** 本机版本低于服务器给的最低版本时，必须升级 */
-	public static void checkForceUpdate(final android.app.Activity activity) {
-		com.nd.calendar.common.SettingsStore prefs = com.nd.calendar.common.SettingsStore.getInstance(activity);
+	public static void checkForceUpdate(final Activity activity) {
+		SettingsStore prefs = SettingsStore.getInstance(activity);
 		int minVer = prefs.getInt("force_update_min_ver", 0);
 		final String url = prefs.getString("force_update_url", "");
-		if (minVer > com.nd.calendar.util.SettingsHelper.getVersionCode(activity) && url.length() > 0) {
-			new android.app.AlertDialog.Builder(activity).setTitle("发现新版本")
+		if (minVer > SettingsHelper.getVersionCode(activity) && url.length() > 0) {
+			new AlertDialog.Builder(activity).setTitle("发现新版本")
 					.setMessage("当前版本已停用，请升级到新版本")
 					.setCancelable(false)
-					.setPositiveButton("立即升级", new android.content.DialogInterface.OnClickListener() {
+					.setPositiveButton("立即升级", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(android.content.DialogInterface dialog, int which) {
-							com.belnevio.mobomarket.download.manager.DownloadManager2.download(url, activity, true);
+						public void onClick(DialogInterface dialog, int which) {
+							DownloadManager2.download(url, activity, true);
 						}
 					}).show();
 		}
 	}
 
-	public static void showUpgradeDialog(android.app.Activity activity, com.ralrazo.CommData.UpgradeInfo info,
+	public static void showUpgradeDialog(Activity activity, UpgradeInfo info,
 			boolean cancelable, boolean showNotice) {
 		showUpgradeDialogWithOption(activity, info, cancelable, showNotice, false);
 	}
 
 	/** 升级对话框：版本号和更新内容，"立即升级"下载安装包 */
-	public static void showUpgradeDialogWithOption(final android.app.Activity activity, final com.ralrazo.CommData.UpgradeInfo info,
+	public static void showUpgradeDialogWithOption(final Activity activity, final UpgradeInfo info,
 			boolean cancelable, boolean showNotice, boolean ignorable) {
 		showDialog(activity, info, cancelable, ignorable, info.downUrl);
 	}
 
 	/** 经百度手机助手升级 */
-	public static void showAssistantUpgradeDialog(android.app.Activity activity, com.ralrazo.CommData.UpgradeInfo info,
+	public static void showAssistantUpgradeDialog(Activity activity, UpgradeInfo info,
 			boolean cancelable, boolean showNotice, boolean ignorable, final BaiduAssistantUpdateInfo assistantInfo) {
 		showDialog(activity, info, cancelable, ignorable, assistantInfo.getDownloadUrl());
 	}
 
-	private static void showDialog(final android.app.Activity activity, final com.ralrazo.CommData.UpgradeInfo info,
+	private static void showDialog(final Activity activity, final UpgradeInfo info,
 			boolean cancelable, boolean ignorable, final String url) {
 		if (activity.isFinishing()) {
 			return;
 		}
-		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity)
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity)
 				.setTitle("发现新版本 " + info.versionName)
 				.setMessage(info.pulishInfo)
 				.setCancelable(cancelable)
-				.setPositiveButton("立即升级", new android.content.DialogInterface.OnClickListener() {
+				.setPositiveButton("立即升级", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(android.content.DialogInterface dialog, int which) {
+					public void onClick(DialogInterface dialog, int which) {
 						if (url != null && url.startsWith("market://")) {
-							activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
-									android.net.Uri.parse(url)));
+							activity.startActivity(new Intent(Intent.ACTION_VIEW,
+									Uri.parse(url)));
 						} else {
-							com.belnevio.mobomarket.download.manager.DownloadManager2.download(url, activity, true);
+							DownloadManager2.download(url, activity, true);
 						}
 					}
 				})
@@ -133,50 +152,50 @@ public class HintDialogHelper {
 		builder.show();
 	}
 
-	public static void showNoNetworkHint(android.app.Activity activity) {
+	public static void showNoNetworkHint(Activity activity) {
 		showNetworkHint(activity);
 	}
 
 	/** 升级提示已被关闭（配置里永久或一个月内不提示） */
-	public static void showUpdateDisabledHint(android.app.Activity activity) {
+	public static void showUpdateDisabledHint(Activity activity) {
 		Toast.makeText(activity, "已关闭升级提示", Toast.LENGTH_LONG).show();
 	}
 
-	public static void fetchAssistantUpdate(android.app.Activity activity, BaiduAssistantUpdateInfo info) {
+	public static void fetchAssistantUpdate(Activity activity, BaiduAssistantUpdateInfo info) {
 		checkAssistantUpgrade(activity, info);
 	}
 
 	/** 手动检查升级的结果：服务器版本不比本机新时提示已是最新版本，否则弹升级对话框 */
-	public static void showUpgradeDialog(android.app.Activity activity, com.ralrazo.CommData.UpgradeInfo info,
+	public static void showUpgradeDialog(Activity activity, UpgradeInfo info,
 			boolean cancelable, boolean showNotice, boolean ignorable) {
-		if (info.versionCode <= com.nd.calendar.util.SettingsHelper.getVersionCode(activity)) {
+		if (info.versionCode <= SettingsHelper.getVersionCode(activity)) {
 			Toast.makeText(activity, "当前已是最新版本", Toast.LENGTH_LONG).show();
 			return;
 		}
 		showUpgradeDialogWithOption(activity, info, cancelable, showNotice, ignorable);
 	}
 
-	public static void showUpgradeDialogWithAssistant(android.app.Activity activity, com.ralrazo.CommData.UpgradeInfo info,
+	public static void showUpgradeDialogWithAssistant(Activity activity, UpgradeInfo info,
 			boolean cancelable, boolean showNotice, boolean ignorable, BaiduAssistantUpdateInfo assistantInfo) {
 		showAssistantUpgradeDialog(activity, info, cancelable, showNotice, ignorable, assistantInfo);
 	}
 
 	/** 装在 SD 卡上时插件用不了，提示一次 */
-	public static void showInstallSdcardHint(android.app.Activity activity) {
-		com.nd.calendar.common.SettingsStore prefs = com.nd.calendar.common.SettingsStore.getInstance(activity);
+	public static void showInstallSdcardHint(Activity activity) {
+		SettingsStore prefs = SettingsStore.getInstance(activity);
 		prefs.putBoolean("install_sdcard_hint", true);
 		prefs.commit();
-		new android.app.AlertDialog.Builder(activity).setTitle("提示")
+		new AlertDialog.Builder(activity).setTitle("提示")
 				.setMessage("软件安装在SD卡上时桌面插件无法使用，请把软件移到手机内存")
 				.setPositiveButton("知道了", null).show();
 	}
 
 	/** 插件的接收器被禁用时插件不会刷新，提示一次 */
-	public static void showReceiverDisabledHint(android.app.Activity activity) {
-		com.nd.calendar.common.SettingsStore prefs = com.nd.calendar.common.SettingsStore.getInstance(activity);
+	public static void showReceiverDisabledHint(Activity activity) {
+		SettingsStore prefs = SettingsStore.getInstance(activity);
 		prefs.putBoolean("receiver_disabled_hint", true);
 		prefs.commit();
-		new android.app.AlertDialog.Builder(activity).setTitle("提示")
+		new AlertDialog.Builder(activity).setTitle("提示")
 				.setMessage("插件的自启动被禁止，插件可能无法刷新，请在安全软件中允许自启动")
 				.setPositiveButton("知道了", null).show();
 	}
@@ -194,37 +213,37 @@ public class HintDialogHelper {
 	}
 
 	/** 把列表的高度设为全部行高之和（放在滚动页里时） */
-	public static void fitListViewHeight(android.widget.ListView list, boolean withDivider) {
-		android.widget.ListAdapter adapter = list.getAdapter();
+	public static void fitListViewHeight(ListView list, boolean withDivider) {
+		ListAdapter adapter = list.getAdapter();
 		if (adapter == null) {
 			return;
 		}
-		int width = android.view.View.MeasureSpec.makeMeasureSpec(list.getWidth(), android.view.View.MeasureSpec.AT_MOST);
+		int width = View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.AT_MOST);
 		int total = 0;
 		for (int i = 0; i < adapter.getCount(); i++) {
-			android.view.View item = adapter.getView(i, null, list);
+			View item = adapter.getView(i, null, list);
 			if (item == null) {
 				continue;
 			}
-			item.measure(width, android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
+			item.measure(width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			total += item.getMeasuredHeight();
 		}
 		if (withDivider && adapter.getCount() > 1) {
 			total += list.getDividerHeight() * (adapter.getCount() - 1);
 		}
-		android.view.ViewGroup.LayoutParams params = list.getLayoutParams();
+		ViewGroup.LayoutParams params = list.getLayoutParams();
 		params.height = total;
 		list.setLayoutParams(params);
 	}
 
 	/** 把标签下的指示线移到第 index 个标签下面，移完后通知 listener */
-	public static void moveTabLine(android.view.View line, android.view.View[] tabs, int index,
-			android.view.animation.Animation.AnimationListener listener) {
-		android.view.View tab = tabs[index];
+	public static void moveTabLine(View line, View[] tabs, int index,
+			Animation.AnimationListener listener) {
+		View tab = tabs[index];
 		float to = tab.getLeft() + (tab.getWidth() - line.getWidth()) / 2f - line.getLeft();
 		float from = line.getTranslationX();
 		line.setTranslationX(to);
-		android.view.animation.TranslateAnimation anim = new android.view.animation.TranslateAnimation(from - to, 0, 0, 0);
+		TranslateAnimation anim = new TranslateAnimation(from - to, 0, 0, 0);
 		anim.setDuration(200);
 		if (listener != null) {
 			anim.setAnimationListener(listener);
