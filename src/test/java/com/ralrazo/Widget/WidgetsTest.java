@@ -202,17 +202,17 @@ public class WidgetsTest {
 		shadowOf(app).clearBroadcastIntents();
 		new WidgetPandaProvider_4x1().onReceive(app, new Intent(PandaWidgetView.ACTION_WIDGET_UPDATE)
 				.putExtra("action_type", 2).putExtra("widget_id", 1));
-		String image = null;
-		for (int i = 0; i < 200 && image == null; i++) {
+		// the widget's setup asks for a second render, which may be rewriting the image while it is read
+		Bitmap drawn = null;
+		for (int i = 0; i < 200 && drawn == null; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
 			for (Intent sent : shadowOf(app).getBroadcastIntents()) {
 				if (PandaWidgetView.ACTION_SET_VIEW.equals(sent.getAction()) && sent.hasExtra("image_file")) {
-					image = sent.getStringExtra("image_file");
+					drawn = BitmapFactory.decodeFile(sent.getStringExtra("image_file"));
 				}
 			}
 		}
-		Bitmap drawn = BitmapFactory.decodeFile(image);
 		assertEquals(Color.RED, drawn.getPixel(drawn.getWidth() - 1, 0));
 	}
 
