@@ -10,8 +10,8 @@
 //   /api/news/list, "nextPage" until the third page), a news tab's page url (/api/news/channel),
 //   the waterfall list (/api/pinterest/list) and the life-service groups (/api/life/services);
 // - the More tab's "my page" items (act=122 on the app's /api/ path, tq.calendarhost.example),
-//   each with its logo and the first of each group with a "new" corner badge, and those images
-//   (/api/life/icon?id=ID&size=N, a square in a colour of the id's own).
+//   each with its logo and the first of each group with a "new" corner badge shown once, and those
+//   images (/api/life/icon?id=ID&size=N, a square in a colour of the id's own).
 // Each answer is made from the request's own values: the channel, page and sizes asked for.
 package standin;
 
@@ -232,7 +232,7 @@ public class NewsRoutes {
                 String act = StandInServer.quote(serviceAct(group[i + 1], group[i]));
                 String logo = StandInServer.quote(iconUrl("s" + n, 96));
                 grid.append("{\"id\":\"s").append(n).append("\",\"title\":").append(title).append(",\"act\":").append(act)
-                        .append(",\"logo\":").append(logo).append(i == 1 ? corner(3) : "").append('}');
+                        .append(",\"logo\":").append(logo).append(i == 1 ? corner(1) : "").append('}');
                 more.append("{\"title\":").append(title).append(",\"act\":").append(act).append(",\"icon\":").append(logo).append('}');
             }
         }

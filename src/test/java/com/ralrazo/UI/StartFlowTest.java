@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -14,9 +17,13 @@ import com.nd.calendar.logic.CityDataManager;
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.Control.CalendarController;
 import com.ralrazo.Control.DataControl;
+import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.Control.UpdateWeatherService;
+import com.ralrazo.UI.huangli.UICalendarHuLiInfoAty;
+import com.ralrazo.UI.setting.NotifyBarWeather;
 import com.ralrazo.UI.weather.UIWeatherHomeAty;
 import com.ralrazo.UI.weather.WeatherManager;
+import com.ralrazo.Widget.astro.AstroWidgetProvider_4x2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +50,7 @@ public class StartFlowTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        UIMainActivity.isRun = false; // the app is closed
     }
 
     private static void setStoredVersion(int version) {
@@ -59,7 +67,7 @@ public class StartFlowTest {
         city.setCode("101190401");
         city.setName("苏州");
         new CityDataManager(app).addCity(app, city);
-        setStoredVersion(0);
+        setStoredVersion(1); // the manifest's versionCode: not a new version
         UIWelcome welcome = Robolectric.buildActivity(UIWelcome.class).setup().get();
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         Intent next = shadowOf(welcome).getNextStartedActivity();
@@ -83,9 +91,58 @@ public class StartFlowTest {
         assertTrue(temp.getText().toString(), temp.getText().toString().endsWith("°"));
     }
 
+    /** Runs the splash screen with the intent that a link or tap starts, and returns the main screen it opens. */
+    private static UIMainActivity mainScreenAfterWelcome(Intent start) {
+        assertEquals(UIWelcome.class.getName(), start.getComponent().getClassName());
+        UIWelcome welcome = Robolectric.buildActivity(UIWelcome.class, start).setup().get();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(UIMainActivity.class.getName(), next.getComponent().getClassName());
+        UIMainActivity main = Robolectric.buildActivity(UIMainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    @Test
+    public void tabCodeWithTheAppClosedOpensThatTab() {
+        setStoredVersion(1);
+        Intent link = JumpUrlControl.getActionIntent(RuntimeEnvironment.getApplication(),
+                "http://api.calendar.example/page?cAct=201");
+        UIMainActivity main = mainScreenAfterWelcome(link);
+        assertEquals(UICalendarHuLiInfoAty.class, main.getLocalActivityManager().getCurrentActivity().getClass());
+    }
+
+    @Test
+    public void astroWidgetTapOpensTheFortuneOnTheAlmanacTab() {
+        Application app = RuntimeEnvironment.getApplication();
+        setStoredVersion(1);
+        new AstroWidgetProvider_4x2().onReceive(app, new Intent("com.ralrazo.appwidget.astro.refresh")
+                .putExtra("ref_action", 6).putExtra("hot_area", R.id.txt_ys));
+        UIMainActivity main = mainScreenAfterWelcome(shadowOf(app).getNextStartedActivity());
+        assertEquals(UICalendarHuLiInfoAty.class, main.getLocalActivityManager().getCurrentActivity().getClass());
+    }
+
+    @Test
+    public void weatherNotificationTapOpensTheNotifiedCity() {
+        Application app = RuntimeEnvironment.getApplication();
+        CityInfo city = new CityInfo();
+        city.setCode("101190401");
+        city.setName("苏州");
+        new CityDataManager(app).addCity(app, city);
+        CalendarController.getInstance(app).setCurrentCityCode("101190401");
+        setStoredVersion(1);
+        SettingsStore.getInstance(app).putInt("Begin", 2); // without the tap's action the almanac tab would open
+        NotifyBarWeather.update(app);
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(NotifyBarWeather.NOTIFY_ID);
+        UIMainActivity main = mainScreenAfterWelcome(shadowOf(shown.contentIntent).getSavedIntent());
+        UIWeatherHomeAty weather = (UIWeatherHomeAty) main.getLocalActivityManager().getCurrentActivity();
+        assertEquals("苏州", ((TextView) weather.findViewById(R.id.tv_city_name)).getText().toString());
+    }
+
     @Test
     public void newVersionShowsGuideFirst() {
-        setStoredVersion(-1);
+        // a first start: no version stored, the manifest's versionCode is new
         AppConfig.GetInstance().SHOW_VERSION_GUIDE = true; // as the assets' appConfig sets it
         UIWelcome welcome = Robolectric.buildActivity(UIWelcome.class).setup().get();
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
