@@ -228,9 +228,6 @@ public class SNSEditWeiBo extends Activity {
 			}
 			blogEdit.setText(text);
 			showImagePreview(getShareBitmap());
-			
-			findViewById(R.id.btn_send).performClick();
-			finish();
 		}
 	}
 	private void showImagePreview(Bitmap bitmap) {

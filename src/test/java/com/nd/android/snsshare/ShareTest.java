@@ -1,6 +1,7 @@
 package com.nd.android.snsshare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +57,7 @@ public class ShareTest {
     }
 
     @Test
-    public void weiboEditorSendsTheTextItWasGiven() throws Exception {
+    public void weiboEditorShowsTheTextItWasGivenAndSendsItOnItsButton() throws Exception {
         standin.StandInServer.start();
         Context context = RuntimeEnvironment.getApplication();
         // the test's own stand-in for a Weibo sign-in
@@ -65,10 +66,14 @@ public class ShareTest {
         SNSEditWeiBo.start(context, ShareContent.create("标题", "今天天气晴", null, null),
                 ShareManager.getChannelFour(context), false, false);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Robolectric.buildActivity(SNSEditWeiBo.class, intent).setup();
+        SNSEditWeiBo editor = Robolectric.buildActivity(SNSEditWeiBo.class, intent).setup().get();
+        assertFalse(editor.isFinishing());
+        assertEquals("今天天气晴", ((TextView) editor.findViewById(R.id.edtBlog)).getText().toString());
+        assertEquals("还可以输入135字", ((TextView) editor.findViewById(R.id.tvHint)).getText().toString());
 
+        editor.findViewById(R.id.btn_send).performClick();
         String timeline = "";
-        for (int i = 0; i < 50 && !timeline.contains("今天天气晴"); i++) {
+        for (int i = 0; i < 50 && !(timeline.contains("今天天气晴") && editor.isFinishing()); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             try (InputStream in = new URL("https://api.weibo.com/2/statuses/user_timeline.json?access_token=token-1").openStream()) {
@@ -76,5 +81,6 @@ public class ShareTest {
             }
         }
         assertTrue(timeline, timeline.contains("\"text\":\"今天天气晴\""));
+        assertTrue(editor.isFinishing());
     }
 }

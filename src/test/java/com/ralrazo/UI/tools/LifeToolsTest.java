@@ -58,10 +58,10 @@ public class LifeToolsTest {
     @Test
     public void luckyDaysOfAnActivityInAMonth() {
         UICalendarHuLiMoreInfoAty form = start(UICalendarHuLiMoreInfoAty.class, new Intent());
-        form.findViewById(R.id.tourId).performClick();
+        form.findViewById(R.id.moveId).performClick();
         form.findViewById(R.id.seletyujiSeachId).performClick();
         Intent search = next(form);
-        assertEquals("出行", search.getStringExtra("strCon"));
+        assertEquals("搬家", search.getStringExtra("strCon"));
 
         UIYujiSeachResAty result = start(UIYujiSeachResAty.class, search);
         ListView list = listOf(result, R.id.yujiinfolistId);
@@ -70,7 +70,7 @@ public class LifeToolsTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             YiJiSearchInfo day = (YiJiSearchInfo) list.getAdapter().getItem(i);
             assertTrue(day.glDate, day.glDate.startsWith(month.year + "." + month.month + "."));
-            assertTrue(day.yi, (" " + day.yi + " ").contains(" 出行 "));
+            assertTrue(day.yi, (" " + day.yi + " ").contains(" 搬家 "));
         }
     }
 

@@ -9,9 +9,17 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.ralrazo.UI.R;
+import com.ralrazo.UI.huangli.UIHLiExplainAty;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,14 +44,22 @@ public class PushHandlersTest {
     }
 
     @Test
-    public void notificationClickOpensScreenOfItsAct() {
+    public void solarTermNotificationClickOpensItsExplanation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent click = new Intent("com.baidu.android.pushservice.action.notification.CLICK");
-        click.putExtra("custom_content", "{\"act\":\"" + ACT + "\"}");
+        String stat = new JSONObject().put("type", 5).put("label", "今日冬至").toString();
+        click.putExtra("custom_content", new JSONObject().put("act", ACT).put("stat", stat).toString());
         new MyPushMessageReceiver().onReceive(app, click);
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.ralrazo.UI.huangli.UIHLiExplainAty", started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("submit", false));
+
+        UIHLiExplainAty explain = Robolectric.buildActivity(UIHLiExplainAty.class, started).setup().get();
+        ListView list = (ListView) explain.findViewById(R.id.hlExplanListId);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("冬至", ((TextView) row.findViewById(R.id.tvNoun)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tvDescribe)).getText().toString().contains("白昼最短"));
     }
 }
