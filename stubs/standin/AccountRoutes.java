@@ -1,5 +1,5 @@
 // Stand-in paths of the account server (…/account/*): registration and login by phone and SMS code,
-// password change and reset, phone binding, third-party (QQ / WeChat / Weibo) login and binding,
+// password change and reset, phone binding, third-party (QQ / WeChat / Weibo) login, binding and unbinding,
 // profile and avatar. The registered accounts, sessions, sent codes and uploaded avatars are kept
 // in memory; every answer is made from them and from the request's own values.
 // Answers are {"code":0,"message":…,"data":{…}}; a refused request has a non-zero code and the reason.
@@ -51,6 +51,7 @@ class AccountRoutes {
         server.route("/account/ThirdPartLogin", r -> handle(r, AccountRoutes::thirdPartLogin));
         server.route("/account/ThirdPartRegister", r -> handle(r, AccountRoutes::thirdPartRegister));
         server.route("/account/BindUserPhone", r -> handle(r, AccountRoutes::bindPhone));
+        server.route("/account/UnbindThirdPart", r -> handle(r, AccountRoutes::unbindThirdPart));
         server.route("/account/ChangePassWord", r -> handle(r, AccountRoutes::changePassword));
         server.route("/account/UpdateUserInfo", r -> handle(r, AccountRoutes::updateInfo));
         server.route("/account/UploadUserHeadImg", r -> handle(r, AccountRoutes::uploadHead));
@@ -238,6 +239,14 @@ class AccountRoutes {
         account.thirdParty.put(Integer.parseInt(identity.substring(0, colon)), identity.substring(colon + 1));
         registerTokens.remove(body.optString("registertoken"));
         return session(account);
+    }
+
+    private static String unbindThirdPart(JSONObject body, Account session) throws Exception {
+        if (session == null) {
+            return fail(1003, "登录已过期，请重新登录");
+        }
+        session.thirdParty.remove(body.getInt("accounttype"));
+        return ok(new JSONObject().put("accounttype", body.getInt("accounttype")));
     }
 
     private static String bindPhone(JSONObject body, Account session) throws Exception {

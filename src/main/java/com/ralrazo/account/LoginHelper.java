@@ -367,34 +367,41 @@ public class LoginHelper {
 	}
 
 	/**
-	 * 解除第三方账号绑定：2 QQ，3 微信，4 微博。完成后经 handler 在其线程上通知 listener。
+	 * 解除第三方账号绑定：2 QQ，3 微信，4 微博。账号服务器解除后（在后台线程）清除本机的绑定，
+	 * 完成后经 handler 在其线程上通知 listener。
 	 */
-	public static void unbindThirdPart(Activity activity, Handler handler, int type, final OnUnbindListener listener) {
+	public static void unbindThirdPart(final Activity activity, final Handler handler, final int type, final OnUnbindListener listener) {
 		init(activity);
-		AccountInfo info = getAccountInfo();
-		if (info == null) {
+		final AccountInfo info = getAccountInfo();
+		if (info == null || type < 2 || type > 4) {
 			return;
 		}
-		switch (type) {
-		case 2:
-			info.qqAccount = null;
-			break;
-		case 3:
-			info.weixinAccount = null;
-			break;
-		case 4:
-			info.sinaAccount = null;
-			break;
-		default:
-			return;
-		}
-		if (manager().saveAccountInfo(info) && listener != null) {
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					listener.onUnbind();
+		HandlerUtil.runInBackground(new Runnable() {
+			@Override
+			public void run() {
+				if (!manager().unbindThirdPart(activity, type)) {
+					return;
 				}
-			});
-		}
+				switch (type) {
+				case 2:
+					info.qqAccount = null;
+					break;
+				case 3:
+					info.weixinAccount = null;
+					break;
+				default:
+					info.sinaAccount = null;
+					break;
+				}
+				if (manager().saveAccountInfo(info) && listener != null) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.onUnbind();
+						}
+					});
+				}
+			}
+		});
 	}
 }

@@ -188,6 +188,20 @@ public class AccountManager {
 	}
 
 	/**
+	 * 在账号服务器上解除第三方账号绑定（2 QQ，3 微信，4 微博）。须在后台线程调用。
+	 */
+	public boolean unbindThirdPart(Context context, int type) {
+		try {
+			JSONObject object = new JSONObject();
+			object.put("accounttype", type);
+			return LoginDispatcher.request(context, "http://account-api.example/account/UnbindThirdPart", object.toString()).isSuccess();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
 	 * 上传头像（PNG），成功后把服务器给的头像地址存入账号资料。须在后台线程调用。
 	 */
 	public boolean uploadHeadImage(Context context, android.graphics.Bitmap bitmap) {

@@ -398,6 +398,7 @@ public class RegisterOrBindActivity extends Activity {
                                 } else {
                                     try {
                                         AccountManager.getInstance().getAccountInfo().phone = phoneNumber;
+                                        AccountManager.getInstance().saveAccountInfo(AccountManager.getInstance().getAccountInfo());
                                         Toast.makeText(getApplicationContext(),
                                                 R.string.account_bind_success, Toast.LENGTH_LONG).show();
                                         finish();

@@ -266,6 +266,10 @@ public class AccountTest {
         bind.findViewById(R.id.bind_phone_number).performClick();
         waitFor(bind::isFinishing);
         assertEquals(bind.getString(R.string.account_bind_success), ShadowToast.getTextOfLatestToast());
+        // the third-party screen reads the account again from what is saved
+        AccountInfo before = AccountManager.getInstance().getAccountInfo();
+        settingsScreen("UISettingAccountThirdPartAty");
+        waitFor(() -> AccountManager.getInstance().getAccountInfo() != before);
         safe.pause().resume();
         assertEquals("(" + newPhone.substring(0, 3) + "****" + newPhone.substring(7) + ")",
                 text(safe.get(), com.ralrazo.UI.R.id.tvPhone));
@@ -355,5 +359,39 @@ public class AccountTest {
         assertEquals(unbind, text(bindings, com.ralrazo.UI.R.id.tvBindQQ));
         assertEquals(bind, text(bindings, com.ralrazo.UI.R.id.tvBindWX));
         assertEquals(bind, text(bindings, com.ralrazo.UI.R.id.tvBindWB));
+    }
+
+    @Test
+    public void unboundWeiboStaysUnboundAfterLoggingInAgain() throws Exception {
+        String phone = newPhone();
+        registerAndSkipProfile(phone, "secret1");
+        ActivityController<Activity> screen = settingsScreen("UISettingAccountThirdPartAty");
+        Activity bindings = screen.get();
+        String bind = bindings.getString(com.ralrazo.UI.R.string.to_bind_third_part);
+        String unbind = bindings.getString(com.ralrazo.UI.R.string.to_un_bind_third_part);
+
+        // the Weibo app answers this test's login with a token
+        com.sina.weibo.sdk.auth.sso.SsoHandler.setTestToken(
+                new com.sina.weibo.sdk.auth.Oauth2AccessToken("wb-token", "wb-uid-" + System.nanoTime()));
+        try {
+            bindings.findViewById(com.ralrazo.UI.R.id.layout_bind_wb).performClick();
+            Intent intent = nextStarted(bindings);
+            Activity weibo = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            waitFor(weibo::isFinishing);
+        } finally {
+            com.sina.weibo.sdk.auth.sso.SsoHandler.setTestToken(null);
+        }
+        screen.pause().resume();
+        assertEquals(unbind, text(bindings, com.ralrazo.UI.R.id.tvBindWB));
+
+        bindings.findViewById(com.ralrazo.UI.R.id.layout_bind_wb).performClick();
+        waitFor(() -> bind.equals(text(bindings, com.ralrazo.UI.R.id.tvBindWB)));
+
+        AccountManager.getInstance().logout(app, (LoginDispatcher.Callback) null);
+        MainActivity login = openLogin();
+        logIn(login, phone, "secret1");
+        waitFor(login::isFinishing);
+        Activity again = settingsScreen("UISettingAccountThirdPartAty").get();
+        assertEquals(bind, text(again, com.ralrazo.UI.R.id.tvBindWB));
     }
 }
