@@ -13,7 +13,8 @@ import java.util.UUID;
 
 /**
  * Keeps the personal profiles for the fortune pages, one per user id, in the "people_info"
- * preferences (the profile's JSON under "people_<uid>") and remembers the current profile's guid.
+ * preferences (the profile's JSON under "people_<uid>", with its fortune stars) and remembers the
+ * current profile's guid.
  */
 public class PeopleInfoManager {
 	private static final String PREFS = "people_info";
@@ -45,6 +46,9 @@ public class PeopleInfoManager {
 			return null;
 		}
 		info.lUid = uid;
+		info.iWorkStatus = info.jsonPerson.optInt("iWorkStatus");
+		info.iLoveStatus = info.jsonPerson.optInt("iLoveStatus");
+		info.iFriendStatus = info.jsonPerson.optInt("iFriendStatus");
 		cache.put(uid, info);
 		return info;
 	}
@@ -55,7 +59,9 @@ public class PeopleInfoManager {
 			info.sGuid = UUID.randomUUID().toString();
 		}
 		JSONObject jo = info.ToJsonObject();
-		if (jo == null) {
+		try {
+			jo.put("iWorkStatus", info.iWorkStatus).put("iLoveStatus", info.iLoveStatus).put("iFriendStatus", info.iFriendStatus);
+		} catch (Exception e) {
 			return false;
 		}
 		boolean ok = prefs().edit().putString("people_" + info.lUid, jo.toString()).commit();

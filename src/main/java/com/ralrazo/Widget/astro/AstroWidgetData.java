@@ -12,6 +12,7 @@ import com.ralrazo.CommData.LunarInfo;
 import com.ralrazo.CommData.YjcInfo;
 import com.ralrazo.CommData.fortune.PeopleInfo;
 import com.ralrazo.Widget.WidgetHelper;
+import com.ralrazo.account.LoginHelper;
 
 import java.util.List;
 
@@ -108,9 +109,10 @@ public class AstroWidgetData {
 		return CalendarHelper.getInstance().getFestivals(date).trim();
 	}
 
-	/** 读机主的资料（uid 0） */
+	/** 读机主的资料：个人资料页所存的，登录用户的 uid，未登录时 -1 */
 	public void loadFortune() {
-		people = new PeopleInfoManager(context).getPeopleInfo(0);
+		long uid = LoginHelper.getUid();
+		people = new PeopleInfoManager(context).getPeopleInfo(uid == 0 ? -1 : uid);
 		if (people != null) {
 			fortune.summary = "工作" + stars(people.iWorkStatus) + " 感情" + stars(people.iLoveStatus) + " 人际" + stars(people.iFriendStatus);
 		}

@@ -4,16 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.nd.calendar.data.PeopleInfoManager;
+import com.nd.calendar.logic.CityDataManager;
+import com.nd.calendar.logic.WeatherResolver;
+import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.CommData.fortune.PeopleInfo;
 import com.ralrazo.Control.CalendarController;
 import com.ralrazo.UI.R;
+import com.ralrazo.Widget.WidgetsTest;
+import com.ralrazo.Widget.astro.AstroWidgetProvider_4x2;
+import com.ralrazo.account.LoginHelper;
+import com.ralrazo.request.TodayFortuneRequest.TodayFortuneRequest;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,8 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidgetsTest.ProviderUpdates.class)
 public class PersonalInfoTest {
 
     /** The app's singletons keep the context of an earlier test's application. */
@@ -49,8 +70,33 @@ public class PersonalInfoTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    private static String text(View view, int id) {
+        TextView text = view == null ? null : (TextView) view.findViewById(id);
+        return text == null ? "" : text.getText().toString();
+    }
+
+    /** The widget's stars for a level, as the fortune line shows them. */
+    private static String stars(int level) {
+        return "★★★★★".substring(0, level);
+    }
+
+    /** The stand-in fortune server's basic stars for a person's values: {job, love, whole}. */
+    private static int[] serversStars(PeopleInfo people) throws Exception {
+        JSONObject personal = new JSONObject().put("name", people.sPersonName)
+                .put("birthday", String.format("%04d-%02d-%02d", people.iYear, people.iMonth, people.iDay))
+                .put("hour", people.iHour).put("sex", people.sSex)
+                .put("love", PeopleInfo.MARITAL_ARRAY[people.marital]).put("job", PeopleInfo.OCCUPATION_ARRAY[people.occupation]);
+        HttpURLConnection post = (HttpURLConnection) new URL(TodayFortuneRequest.URL).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(new JSONObject().put("personal", personal).toString().getBytes("UTF-8"));
+        JSONObject basic = new JSONObject(new Scanner(post.getInputStream(), "UTF-8").useDelimiter("\\A").next())
+                .getJSONObject("result").getJSONObject("basic");
+        return new int[]{basic.getInt("jobStar"), basic.getInt("loveStar"), basic.getInt("wholeStar")};
+    }
+
     @Test
-    public void profileSavesNameSexAndBirthDateAndShowsThemAgain() {
+    public void profileSavesNameSexAndBirthDateAndShowsThemAgain() throws Exception {
+        standin.StandInServer.start();
         UIPersonalInfoAty a = start();
         ((EditText) a.findViewById(R.id.personal_name_edit)).setText("王小明");
         a.findViewById(R.id.personal_sex_ll).performClick();
@@ -62,6 +108,31 @@ public class PersonalInfoTest {
         date.getContentView().findViewById(R.id.setdateId).performClick();
         a.findViewById(R.id.btn_finish).performClick();
         assertTrue(a.isFinishing());
+
+        // the fortune server's answer for the saved profile reaches the astro widget
+        Application app = RuntimeEnvironment.getApplication();
+        long uid = LoginHelper.getUid() == 0 ? -1 : LoginHelper.getUid();
+        int[] expected = serversStars(new PeopleInfoManager(app).getPeopleInfo(uid));
+        String line = "今日运势：工作" + stars(expected[0]) + " 感情" + stars(expected[1]) + " 人际" + stars(expected[2]);
+        for (int i = 0; i < 200 && new PeopleInfoManager(app).getPeopleInfo(uid).iWorkStatus == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the widget draws with its city's weather
+        CityInfo city = new CityInfo();
+        city.setCode("101010100");
+        city.setName("北京");
+        new CityDataManager(app).addCity(app, city);
+        WeatherResolver.saveWeather(app, city.getId(), "{\"now\":{\"weather\":\"晴\",\"code\":0,\"temp\":\"12\"}}");
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widget = widgets.createWidgets(AstroWidgetProvider_4x2.class, R.layout.widget_astro_4x2, 1)[0];
+        String shown = "";
+        for (int i = 0; i < 200 && !line.equals(shown); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = text(widgets.getViewFor(widget), R.id.txt_ys);
+        }
+        assertEquals(line, shown);
 
         UIPersonalInfoAty again = start();
         assertEquals("王小明", text(again, R.id.personal_name_edit));

@@ -2,7 +2,9 @@ package com.ralrazo.net.request.dispatch;
 
 import android.util.Log;
 
+import com.nd.calendar.data.PeopleInfoManager;
 import com.ralrazo.CommData.fortune.PeopleInfo;
+import com.ralrazo.UI.CalendarApp;
 import com.ralrazo.request.TodayFortuneRequest.TodayFortuneRequest;
 import com.ralrazo.request.TodayFortuneRequest.TodayFortuneRequestParams;
 import com.ralrazo.request.TodayFortuneRequest.TodayFortuneResult;
@@ -17,9 +19,10 @@ public class RequestDispatcher {
 	private static final String TAG = "RequestDispatcher";
 
 	/**
-	 * 以该人的姓名、阳历生日、时辰、性别、婚恋与职业发出今日运势请求。
+	 * 以该人的姓名、阳历生日、时辰、性别、婚恋与职业发出今日运势请求；应答的星级（工作、感情、综合）
+	 * 存入该人的资料（人际运取综合星级，应答里没有人际运）。
 	 */
-	public static void dispatch(TodayFortuneRequest request, PeopleInfo people) {
+	public static void dispatch(TodayFortuneRequest request, final PeopleInfo people) {
 		TodayFortuneRequestParams params = new TodayFortuneRequestParams();
 		TodayFortuneRequestParams.JsonPostParams.Personal personal = new TodayFortuneRequestParams.JsonPostParams.Personal();
 		personal.name = people.sPersonName;
@@ -37,7 +40,15 @@ public class RequestDispatcher {
 		request.requestBackground(params, new TodayFortuneRequest.TodayFortuneOnResponseListener() {
 			@Override
 			public void onRequestSuccess(TodayFortuneResult result) {
-				Log.d(TAG, "today fortune updated");
+				if (result.response == null || result.response.result == null || result.response.result.basic == null) {
+					Log.w(TAG, "today fortune answer without basic");
+					return;
+				}
+				TodayFortuneResult.Response.Result.Basic basic = result.response.result.basic;
+				people.iWorkStatus = basic.jobStar;
+				people.iLoveStatus = basic.loveStar;
+				people.iFriendStatus = basic.wholeStar;
+				new PeopleInfoManager(CalendarApp.appContext).savePeopleInfo(people);
 			}
 
 			@Override
