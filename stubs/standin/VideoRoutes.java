@@ -3,7 +3,11 @@
 // page or by ids), a video's comments, and the files a video names (thumbnail, author avatar and
 // the play URL's media). Every video is made from its id: a category's list holds the ids
 // typeId*1000+1 .. typeId*1000+LIST_SIZE, and a video's fields, comments and pictures follow
-// from that id.
+// from that id (its author is 100+id%7, the user of a comment 200+(id+n)%11).
+// The detail page's actions (POST, each with the acting userId) are kept in memory and show in the
+// answers: a video's report (reportCount), public state and deletion (its author only; a deleted
+// video leaves the lists), and a comment's sending, deletion (its writer or the video's author),
+// like and report.
 // The app's recommended video list (host weatherapi.example, read by GetVideoListRequestRequest and
 // GetVideoListRequestSpecialParser) is paged by vi from 0: page vi holds the style-7 videos
 // 9000+vi*RECOMMEND_PAGE+1 .., each fetching its play address (cdn_url) from /api/video/{id}/play.
@@ -19,8 +23,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -87,6 +99,10 @@ class VideoRoutes {
         try {
             if (r.path.equals("/api/video/list")) {
                 r.json(list(r).toString());
+            } else if (r.method.equals("POST") && p.length >= 4 && p[0].equals("api")) {
+                synchronized (VideoRoutes.class) {
+                    r.json(act(p, r.param("userId", ""), r).toString());
+                }
             } else if (p.length == 4 && p[0].equals("api") && p[1].equals("video") && p[3].equals("comments")) {
                 r.json(comments(Long.parseLong(p[2]), r).toString());
             } else if (p.length == 4 && p[0].equals("api") && p[1].equals("video") && p[3].equals("play")) {
@@ -109,7 +125,7 @@ class VideoRoutes {
         String ids = r.param("ids", "");
         if (!ids.isEmpty()) {
             for (String id : ids.split(",")) {
-                data.put(video(Long.parseLong(id.trim())));
+                putVideo(data, Long.parseLong(id.trim()));
             }
             total = data.length();
         } else {
@@ -117,11 +133,18 @@ class VideoRoutes {
             int size = Integer.parseInt(r.param("size", "20"));
             long base = Long.parseLong(r.param("typeId", "0")) * 1000;
             for (int n = (page - 1) * size + 1; n <= Math.min(page * size, LIST_SIZE); n++) {
-                data.put(video(base + n));
+                putVideo(data, base + n);
             }
             total = LIST_SIZE;
         }
         return new JSONObject().put("code", 0).put("msg", "ok").put("total", total).put("data", data);
+    }
+
+    /** The video, unless its author deleted it. */
+    private static synchronized void putVideo(JSONArray data, long id) throws JSONException {
+        if (!kept(id).deleted) {
+            data.put(video(id));
+        }
     }
 
     private static JSONObject video(long id) throws JSONException {
@@ -141,34 +164,165 @@ class VideoRoutes {
                 .put("likeCount", pick(key + "like", 500))
                 .put("hot", String.valueOf(pick(key + "hot", 10000)))
                 .put("original", (int) (id % 2))
-                .put("publicState", 1)
+                .put("publicState", kept(id).publicState)
+                .put("reportCount", kept(id).reports)
                 .put("topics", new JSONArray().put(new JSONObject().put("id", topic + 1).put("name", TOPICS[topic])));
     }
 
-    private static int commentCount(long id) {
-        return 1 + pick(id + "comments", 12);
+    private static int commentCount(long id) throws JSONException {
+        return allComments(id, "").size();
     }
 
-    /** page/size of the video's comments, newest first (one an hour back from now). */
-    private static JSONObject comments(long id, StandInServer.Request r) throws JSONException {
-        int page = Integer.parseInt(r.param("page", "1"));
-        int size = Integer.parseInt(r.param("size", "20"));
-        int count = commentCount(id);
+    /**
+     * The video's comments, newest first: those sent to it, then 1 + pick(..) of its own (one an
+     * hour back from now), without the deleted ones; likeCount and liked (for userId) with the
+     * likes sent.
+     */
+    private static synchronized List<JSONObject> allComments(long id, String userId) throws JSONException {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
-        JSONArray data = new JSONArray();
-        for (int n = (page - 1) * size + 1; n <= Math.min(page * size, count); n++) {
+        List<JSONObject> all = new ArrayList<>();
+        for (JSONObject sent : kept(id).comments) {
+            all.add(new JSONObject(sent.toString()));
+        }
+        int count = 1 + pick(id + "comments", 12);
+        for (int n = 1; n <= count; n++) {
             long user = 200 + (id + n) % 11;
-            data.put(new JSONObject().put("id", id * 100 + n)
+            all.add(new JSONObject().put("id", id * 100 + n)
                     .put("userId", user)
                     .put("avatar", "http://" + HOST + "/api/user/" + user + "/avatar.png")
                     .put("nickname", "用户" + user)
                     .put("time", format.format(new Date(System.currentTimeMillis() - n * 3600_000L)))
                     .put("content", "第 " + n + " 条评论：视频 " + id)
-                    .put("likeCount", pick(id + "c" + n, 50))
-                    .put("liked", false));
+                    .put("likeCount", pick(id + "c" + n, 50)));
         }
-        long next = page * size < count ? page + 1 : 0;
-        return new JSONObject().put("code", 0).put("msg", "ok").put("total", count).put("nextCursor", next).put("data", data);
+        for (Iterator<JSONObject> it = all.iterator(); it.hasNext(); ) {
+            JSONObject comment = it.next();
+            long commentId = comment.getLong("id");
+            if (kept(id).deletedComments.contains(commentId)) {
+                it.remove();
+                continue;
+            }
+            Set<String> likes = commentLikes.getOrDefault(commentId, Collections.emptySet());
+            comment.put("likeCount", comment.getInt("likeCount") + likes.size()).put("liked", likes.contains(userId));
+        }
+        return all;
+    }
+
+    /** page/size of the video's comments (allComments). */
+    private static JSONObject comments(long id, StandInServer.Request r) throws JSONException {
+        int page = Integer.parseInt(r.param("page", "1"));
+        int size = Integer.parseInt(r.param("size", "20"));
+        List<JSONObject> all = allComments(id, r.param("userId", ""));
+        JSONArray data = new JSONArray();
+        for (int n = (page - 1) * size; n < Math.min(page * size, all.size()); n++) {
+            data.put(all.get(n));
+        }
+        long next = page * size < all.size() ? page + 1 : 0;
+        return new JSONObject().put("code", 0).put("msg", "ok").put("total", all.size()).put("nextCursor", next).put("data", data);
+    }
+
+    /** What the server keeps of one video's actions. */
+    private static class Kept {
+        int reports;
+        int publicState = 1;
+        boolean deleted;
+        /** the comments sent to it, newest first */
+        final List<JSONObject> comments = new ArrayList<>();
+        final Set<Long> deletedComments = new HashSet<>();
+    }
+
+    private static final Map<Long, Kept> kept = new HashMap<>();
+    private static final Map<Long, Set<String>> commentLikes = new HashMap<>();
+    private static final Map<Long, Integer> commentReports = new HashMap<>();
+    /** Sent comments are numbered from here, clear of the videos' own (id*100+n). */
+    private static long nextCommentId = 1_000_000_000_000L;
+
+    private static Kept kept(long id) {
+        return kept.computeIfAbsent(id, k -> new Kept());
+    }
+
+    /**
+     * POST /api/video/{id}/report | public (publicState) | delete | comments (content, replyId);
+     * /api/video/{id}/comments/{cid}/delete | like (like=1|0); /api/comment/{cid}/report.
+     * The answer: code 0, or a refusal's code and message.
+     */
+    private static JSONObject act(String[] p, String userId, StandInServer.Request r) throws JSONException {
+        if (userId.isEmpty()) {
+            return answer(401, "未登录");
+        }
+        if (p.length == 4 && p[1].equals("comment") && p[3].equals("report")) {
+            commentReports.merge(Long.parseLong(p[2]), 1, Integer::sum);
+            return answer(0, "ok");
+        }
+        long id = p[1].equals("video") ? Long.parseLong(p[2]) : 0;
+        if (id == 0 || kept(id).deleted) {
+            return answer(404, "视频不存在");
+        }
+        Kept video = kept(id);
+        boolean author = userId.equals(String.valueOf(100 + id % 7));
+        String action = p.length == 4 ? p[3] : p.length == 6 && p[3].equals("comments") ? p[5] + " comment" : "";
+        if (action.equals("report")) {
+            video.reports++;
+        } else if (action.equals("public") || action.equals("delete")) {
+            if (!author) {
+                return answer(403, "不是视频的作者");
+            }
+            video.deleted = action.equals("delete");
+            video.publicState = Integer.parseInt(r.param("publicState", String.valueOf(video.publicState)));
+        } else if (action.equals("comments")) {
+            return sendComment(id, userId, r);
+        } else if (action.equals("delete comment") || action.equals("like comment")) {
+            JSONObject comment = findComment(id, Long.parseLong(p[4]), userId);
+            if (comment == null) {
+                return answer(404, "评论不存在");
+            } else if (action.equals("like comment")) {
+                Set<String> likes = commentLikes.computeIfAbsent(comment.getLong("id"), k -> new HashSet<>());
+                if (r.param("like", "1").equals("1")) {
+                    likes.add(userId);
+                } else {
+                    likes.remove(userId);
+                }
+            } else if (author || userId.equals(String.valueOf(comment.getLong("userId")))) {
+                video.deletedComments.add(comment.getLong("id"));
+            } else {
+                return answer(403, "不能删除别人的评论");
+            }
+        } else {
+            return answer(404, "no such action");
+        }
+        return answer(0, "ok");
+    }
+
+    /** A new comment of the user, first in the video's list; replyId names the comment replied to. */
+    private static JSONObject sendComment(long id, String userId, StandInServer.Request r) throws JSONException {
+        String content = r.param("content", "");
+        if (content.isEmpty()) {
+            return answer(400, "评论为空");
+        }
+        JSONObject comment = new JSONObject().put("id", nextCommentId++).put("userId", Long.parseLong(userId))
+                .put("avatar", "http://" + HOST + "/api/user/" + userId + "/avatar.png")
+                .put("nickname", "用户" + userId)
+                .put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()))
+                .put("content", content).put("likeCount", 0);
+        JSONObject replied = findComment(id, Long.parseLong(r.param("replyId", "0")), userId);
+        if (replied != null) {
+            comment.put("replyId", replied.getLong("id")).put("replyNickname", replied.getString("nickname"));
+        }
+        kept(id).comments.add(0, comment);
+        return answer(0, "ok").put("data", comment);
+    }
+
+    private static JSONObject findComment(long id, long commentId, String userId) throws JSONException {
+        for (JSONObject comment : allComments(id, userId)) {
+            if (comment.getLong("id") == commentId) {
+                return comment;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject answer(int code, String msg) throws JSONException {
+        return new JSONObject().put("code", code).put("msg", msg);
     }
 
     /** The play URL's media: a WAV of silence, one to three seconds long by the id. */

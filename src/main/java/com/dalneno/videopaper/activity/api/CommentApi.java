@@ -3,6 +3,7 @@ package com.dalneno.videopaper.activity.api;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.dalneno.corelib.account.AccountManager;
 import com.dalneno.corelib.net.model.LoadResult;
 import com.dalneno.videopaper.bean.Comment;
 import com.dalneno.videopaper.net.VideoHttp;
@@ -17,7 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * 评论接口：GET /api/video/{id}/comments?page=&size=&sort=
+ * 评论接口：GET /api/video/{id}/comments?page=&size=&userId=&sort=（liked 是对 userId 而言）
  */
 public class CommentApi {
 
@@ -26,7 +27,8 @@ public class CommentApi {
         try {
             Uri.Builder builder = Uri.parse(VideoUrlBuilder.buildCommentUrl(resId)).buildUpon()
                     .appendQueryParameter("page", String.valueOf(page))
-                    .appendQueryParameter("size", String.valueOf(size));
+                    .appendQueryParameter("size", String.valueOf(size))
+                    .appendQueryParameter("userId", AccountManager.getUserId());
             if (!TextUtils.isEmpty(sort)) {
                 builder.appendQueryParameter("sort", sort);
             }

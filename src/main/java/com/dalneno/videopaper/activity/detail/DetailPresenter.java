@@ -2,6 +2,7 @@ package com.dalneno.videopaper.activity.detail;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -9,6 +10,7 @@ import android.text.TextUtils;
 import com.dalneno.corelib.account.AccountManager;
 import com.dalneno.corelib.base.AppSettings;
 import com.dalneno.corelib.base.CoreConstants;
+import com.dalneno.corelib.base.UiThreadPoster;
 import com.dalneno.corelib.bean.ContentItem;
 import com.dalneno.corelib.event.EventCenter;
 import com.dalneno.corelib.util.BackgroundExecutor;
@@ -16,7 +18,11 @@ import com.dalneno.corelib.util.DownloadUtil;
 import com.dalneno.videopaper.activity.model.CommentPermission;
 import com.dalneno.videopaper.activity.view.VideoDetailView;
 import com.dalneno.videopaper.bean.Comment;
+import com.dalneno.videopaper.net.VideoHttp;
+import com.dalneno.videopaper.net.VideoUrlBuilder;
 import com.dalneno.videopaper.personalcenter.FollowStore;
+
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,7 +31,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * 视频详情页的数据与动作。点赞、关注（FollowStore）、浏览记录保存在本地；视频服务没有的操作（删除、公开/私密、发评论）回报失败。
+ * 视频详情页的数据与动作。点赞、关注（FollowStore）、浏览记录保存在本地；举报、公开/私密、删除与评论的
+ * 发送、删除、点赞经视频服务器（VideoUrlBuilder 的主机，与评论列表相同）。
  */
 public class DetailPresenter {
 
@@ -143,52 +150,150 @@ public class DetailPresenter {
         view.onFollowed(true);
     }
 
+    // ---- 视频服务器上的动作 ----
+
+    /** 动作的结果，在主线程回调 */
+    private interface ActionResult {
+        void onResult(boolean ok);
+    }
+
+    /**
+     * 以当前用户在后台线程向视频服务器 POST 一个动作（path 为 /api/... ，form 为其参数），
+     * 应答 code 为 0 时以 true 回调 result。
+     */
+    private void post(final String path, final Uri.Builder form, final ActionResult result) {
+        BackgroundExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                boolean ok = false;
+                try {
+                    String query = form.appendQueryParameter("userId", AccountManager.getUserId()).build().getEncodedQuery();
+                    ok = new JSONObject(VideoHttp.post(VideoUrlBuilder.getHost() + path, query)).optInt("code", -1) == 0;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final boolean done = ok;
+                UiThreadPoster.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        result.onResult(done);
+                    }
+                });
+            }
+        });
+    }
+
     // ---- 视频管理 ----
 
     public void reportVideo(long videoId) {
-        view.onToastRequested(0, 0, "已收到举报");
+        post("/api/video/" + videoId + "/report", new Uri.Builder(), new ActionResult() {
+            @Override
+            public void onResult(boolean ok) {
+                view.onToastRequested(0, ok ? 0 : -1, ok ? "已收到举报" : "举报失败");
+            }
+        });
     }
 
     public void setPrivate(String videoId) {
-        view.onSetPrivateResult(false);
+        post("/api/video/" + videoId + "/public", new Uri.Builder().appendQueryParameter("publicState", "0"), new ActionResult() {
+            @Override
+            public void onResult(boolean ok) {
+                view.onSetPrivateResult(ok);
+            }
+        });
     }
 
     public void setPublic(String videoId) {
-        view.onSetPublicResult(false);
+        post("/api/video/" + videoId + "/public", new Uri.Builder().appendQueryParameter("publicState", "1"), new ActionResult() {
+            @Override
+            public void onResult(boolean ok) {
+                view.onSetPublicResult(ok);
+            }
+        });
     }
 
     public void deleteVideo(String videoId) {
-        view.onDeleteResult(false);
+        post("/api/video/" + videoId + "/delete", new Uri.Builder(), new ActionResult() {
+            @Override
+            public void onResult(boolean ok) {
+                view.onDeleteResult(ok);
+            }
+        });
     }
 
     // ---- 评论 ----
 
     public void reportComment(long commentId) {
-        view.onToastRequested(0, 0, "已收到举报");
+        post("/api/comment/" + commentId + "/report", new Uri.Builder(), new ActionResult() {
+            @Override
+            public void onResult(boolean ok) {
+                view.onToastRequested(0, ok ? 0 : -1, ok ? "已收到举报" : "举报失败");
+            }
+        });
     }
 
+    /**
+     * 删除成功后刷新评论列表
+     */
     public void deleteComment(String videoId, long commentId) {
-        view.onToastRequested(0, -1, "删除失败");
+        post("/api/video/" + videoId + "/comments/" + commentId + "/delete", new Uri.Builder(), new ActionResult() {
+            @Override
+            public void onResult(boolean ok) {
+                if (ok) {
+                    view.onCommentRefresh(2);
+                } else {
+                    view.onToastRequested(0, -1, "删除失败");
+                }
+            }
+        });
     }
 
-    public void likeComment(String videoId, Comment comment) {
-        comment.praised = true;
-        comment.praiseCount = comment.likeCount + 1;
-        view.onCommentLiked(comment);
+    public void likeComment(String videoId, final Comment comment) {
+        post("/api/video/" + videoId + "/comments/" + comment.id + "/like", new Uri.Builder().appendQueryParameter("like", "1"), new ActionResult() {
+            @Override
+            public void onResult(boolean ok) {
+                if (ok) {
+                    comment.praised = true;
+                    comment.praiseCount = comment.likeCount + 1;
+                    view.onCommentLiked(comment);
+                }
+            }
+        });
     }
 
-    public void unlikeComment(String videoId, Comment comment) {
-        comment.praised = false;
-        comment.praiseCount = Math.max(0, comment.likeCount - 1);
-        view.onCommentUnliked(comment);
+    public void unlikeComment(String videoId, final Comment comment) {
+        post("/api/video/" + videoId + "/comments/" + comment.id + "/like", new Uri.Builder().appendQueryParameter("like", "0"), new ActionResult() {
+            @Override
+            public void onResult(boolean ok) {
+                if (ok) {
+                    comment.praised = false;
+                    comment.praiseCount = Math.max(0, comment.likeCount - 1);
+                    view.onCommentUnliked(comment);
+                }
+            }
+        });
     }
 
     public void checkCommentPermission(long videoId) {
         view.onCommentPermissionLoaded(new CommentPermission());
     }
 
+    /**
+     * relate 为回复的评论 id（-1 表示不是回复）；发送成功后刷新评论列表
+     */
     public void sendComment(String videoId, String content, String atIds, long relate, long replyUserId) {
-        view.onToastRequested(0, -1, "评论发送失败");
+        Uri.Builder form = new Uri.Builder().appendQueryParameter("content", content).appendQueryParameter("atIds", atIds)
+                .appendQueryParameter("replyId", String.valueOf(Math.max(0, relate)));
+        post("/api/video/" + videoId + "/comments", form, new ActionResult() {
+            @Override
+            public void onResult(boolean ok) {
+                if (ok) {
+                    view.onCommentRefresh(1);
+                } else {
+                    view.onToastRequested(0, -1, "评论发送失败");
+                }
+            }
+        });
     }
 
     // ---- 登录 ----

@@ -9,6 +9,10 @@ import com.dalneno.corelib.widget.presenter.DownloadButtonPresenter;
 import com.dalneno.videopaper.activity.detail.DetailPresenter;
 import com.dalneno.videopaper.activity.view.VideoDetailView;
 import com.dalneno.videopaper.personalcenter.FollowStore;
+import com.dalneno.videopaper.sdk.VideoPaperSdkManager;
+import com.ralrazo.account.LoginHelper;
+import com.vellano.account.login.LoginDispatcher;
+import com.vellano.account.login.model.AccountInfo;
 import com.video.felink.videopaper.plugin.account.LoginManager;
 
 /**
@@ -87,5 +91,37 @@ public class PluginVideoDetailView extends VideoDetailView {
     @Override
     public boolean isShowHotAndOriginal() {
         return true;
+    }
+
+    /**
+     * 打开应用的登录页；结果交给 VideoPaperSdkManager 保留的登录回调，登录后插件的用户跟随应用的账号
+     */
+    @Override
+    public void onLoginNeeded() {
+        final LoginDispatcher.LoginCallback kept = VideoPaperSdkManager.getInstance().getLoginCallBack();
+        LoginHelper.login(getActivity(), new LoginHelper.LoginCallback() {
+            @Override
+            public void success(AccountInfo accountInfo, boolean isLogined) {
+                LoginManager.followAppLogin(getContext());
+                if (kept != null) {
+                    kept.onSuccess();
+                }
+            }
+
+            @Override
+            public void fail(int failType) {
+                if (kept != null) {
+                    kept.onFailure();
+                }
+            }
+        });
+    }
+
+    /**
+     * 顶部的下载图标：同页面的下载按钮
+     */
+    @Override
+    public void onDownloadRequested() {
+        btnDlState.performClick();
     }
 }

@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.dalneno.corelib.video.VideoPlayManager;
 import com.dalneno.videopaper.activity.view.VideoDetailParams;
+import com.video.felink.videopaper.plugin.account.LoginManager;
 import com.video.felink.videopaper.plugin.application.BasePluginVideoPaperApplication;
 
 /**
@@ -74,6 +75,7 @@ public class VideoDetailActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        LoginManager.followAppLogin(this);
         VideoPlayManager.getInstance().setVisible(true);
         container.onActivityResume();
     }

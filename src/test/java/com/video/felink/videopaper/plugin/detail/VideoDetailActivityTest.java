@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -17,33 +19,51 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dalneno.corelib.account.AccountManager;
+import com.dalneno.corelib.util.DownloadUtil;
 import com.dalneno.corelib.video.VideoPlayManager;
 import com.dalneno.videopaper.activity.view.AbsVideoDetailActivityContainer;
 import com.dalneno.videopaper.activity.view.VideoDetailView;
 import com.ralrazo.UI.R;
+import com.ralrazo.account.LoginHelper;
+import com.vellano.account.login.LoginDispatcher;
+import com.vellano.account.login.model.AccountInfo;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailActivityTest {
 
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private ActivityController<VideoDetailActivity> controller;
     private VideoDetailActivity activity;
     private AbsVideoDetailActivityContainer container;
     private RecyclerView pager;
@@ -93,6 +113,47 @@ public class VideoDetailActivityTest {
         touch(MotionEvent.ACTION_UP, x, y, down);
     }
 
+    /** Opens the detail page of the videos as the circle's video list does; waits for the first to play. */
+    private void open(long[] ids, int typeId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoDetailActivity.start(app, ids, 0, 1, typeId);
+        controller = Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        activity = controller.get();
+        container = find(activity.getWindow().getDecorView(), AbsVideoDetailActivityContainer.class);
+        pager = find(container, RecyclerView.class);
+        waitFor(this::playsCurrentVideo);
+    }
+
+    /** The app's login of a user; the page follows it when it comes back to the front. */
+    private void logIn(long userId) {
+        AccountInfo info = new AccountInfo();
+        info.loginUserId = userId;
+        info.sessionId = "session-" + userId;
+        com.vellano.account.login.AccountManager.getInstance().saveAccountInfo(info);
+        controller.pause().resume();
+    }
+
+    /** The video as the server answers it, null when it is gone. */
+    private static JSONObject served(long id) throws Exception {
+        try (InputStream in = new URL("http://video.example/api/video/list?ids=" + id).openStream()) {
+            JSONArray data = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("data");
+            return data.length() == 0 ? null : data.getJSONObject(0);
+        }
+    }
+
+    /** Picks an item of the page's latest menu. */
+    private static void choose(String item) {
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        ListView items = menu.getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (item.equals(items.getAdapter().getItem(i).toString())) {
+                shadowOf(menu).clickOnItem(i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + item + " in the menu");
+    }
+
     @Before
     public void openTheFirstVideo() throws Exception {
         standin.StandInServer.start();
@@ -103,14 +164,17 @@ public class VideoDetailActivityTest {
         // the media player plays whatever the play URL gives, one minute long
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        LoginHelper.init(app);
+        com.vellano.account.login.AccountManager.getInstance().clearAccount();
 
-        // as the circle's video list opens its first video
-        VideoDetailActivity.start(app, new long[]{16001, 16002, 16003}, 0, 1, 16);
-        activity = Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(app).getNextStartedActivity())
-                .setup().get();
-        container = find(activity.getWindow().getDecorView(), AbsVideoDetailActivityContainer.class);
-        pager = find(container, RecyclerView.class);
-        waitFor(this::playsCurrentVideo);
+        open(new long[]{16001, 16002, 16003}, 16);
+    }
+
+    @After
+    public void logOut() {
+        com.vellano.account.login.AccountManager.getInstance().clearAccount();
+        AccountManager.setUserId("");
+        LoginDispatcher.callback = null;
     }
 
     @Test
@@ -155,5 +219,66 @@ public class VideoDetailActivityTest {
         assertNotNull(popup);
         assertTrue(popup.isShowing());
         waitFor(() -> findText(popup.getContentView(), "第 1 条评论：视频 16001") != null);
+    }
+
+    @Test
+    public void commentSentOnAVideoIsInItsListAfterReopening() throws Exception {
+        open(new long[]{17002}, 17);
+        logIn(300);
+        VideoDetailView page = container.getCurrentDetailView();
+        page.findViewById(R.id.box_comment_statistics_rl).performClick();
+        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> findText(list, "第 1 条评论：视频 17002") != null);
+        String comment = "真好看 " + System.nanoTime();
+        ((EditText) list.findViewById(R.id.et_comment_input)).setText(comment);
+        list.findViewById(R.id.btn_comment_send).performClick();
+        waitFor(() -> findText(list, comment) != null);
+
+        activity.finish();
+        open(new long[]{17002}, 17);
+        container.getCurrentDetailView().findViewById(R.id.box_comment_statistics_rl).performClick();
+        View again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> findText(again, comment) != null);
+        assertNotNull(findText(again, "用户300"));
+    }
+
+    @Test
+    public void aViewerReportsAVideoItsAuthorMakesItPrivateAndDeletesIt() throws Exception {
+        open(new long[]{17003}, 17);   // by 作者100
+        VideoDetailView page = container.getCurrentDetailView();
+        logIn(300);
+        // the more icon shows for the video's author only; for others its menu holds the report
+        page.findViewById(R.id.iv_more).performClick();
+        choose(activity.getString(R.string.video_detail_report));
+        waitFor(() -> "已收到举报".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, served(17003).getInt("reportCount"));
+
+        logIn(100);
+        page.findViewById(R.id.iv_more).performClick();
+        choose(activity.getString(R.string.video_detail_set_private));
+        waitFor(() -> served(17003).getInt("publicState") == 0);
+        page.findViewById(R.id.iv_more).performClick();
+        choose(activity.getString(R.string.video_detail_delete));
+        waitFor(() -> served(17003) == null);
+        waitFor(activity::isFinishing);
+    }
+
+    @Test
+    public void topIconDownloadsTheVideoAndSetAsWallpaperAsksForTheAppsLogin() throws Exception {
+        open(new long[]{17001}, 17);
+        VideoDetailView page = container.getCurrentDetailView();
+        page.findViewById(R.id.iv_download_rl).performClick();
+        waitFor(() -> "设为壁纸".equals(page.btnDlState.getText().toString()));
+        assertTrue(new File(DownloadUtil.getFileName("17001", page.getInfoBean().type)).length() > 0);
+
+        page.btnDlState.performClick();
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.vellano.account.login.MainActivity", login.getComponent().getClassName());
+        // the login page logs the user in: the video SDK's user follows
+        AccountInfo info = new AccountInfo();
+        info.loginUserId = 301;
+        com.vellano.account.login.AccountManager.getInstance().saveAccountInfo(info);
+        LoginDispatcher.callback.onSuccess();
+        assertEquals("301", AccountManager.getUserId());
     }
 }
