@@ -125,10 +125,12 @@ public class StartFlowTest {
     @Test
     public void weatherNotificationTapOpensTheNotifiedCity() {
         Application app = RuntimeEnvironment.getApplication();
-        CityInfo city = new CityInfo();
-        city.setCode("101190401");
-        city.setName("苏州");
-        new CityDataManager(app).addCity(app, city);
+        for (String[] each : new String[][] {{"101010100", "北京"}, {"101190401", "苏州"}}) {
+            CityInfo city = new CityInfo();
+            city.setCode(each[0]);
+            city.setName(each[1]);
+            new CityDataManager(app).addCity(app, city);
+        }
         CalendarController.getInstance(app).setCurrentCityCode("101190401");
         setStoredVersion(1);
         SettingsStore.getInstance(app).putInt("Begin", 2); // without the tap's action the almanac tab would open

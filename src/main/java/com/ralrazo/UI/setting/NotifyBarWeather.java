@@ -62,7 +62,7 @@ public class NotifyBarWeather {
 				? new Notification.Builder(context, CHANNEL) : new Notification.Builder(context);
 		Intent intent = CalendarApp.getLaunchIntent(context);
 		if (intent != null) {
-			intent.setAction("show_notify_city#11");
+			intent.putExtra("URL", "http://api.calendar.example/page?cAct=7&city=" + city.getCityCode());
 			builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
 		}
 		builder.setSmallIcon(city.getWeatherImg())
