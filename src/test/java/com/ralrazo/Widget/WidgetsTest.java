@@ -222,9 +222,11 @@ public class WidgetsTest {
 		assertEquals(today.month + "月" + today.day + "日 " + CalendarHelper.getWeekName(today), text(small, R.id.txt_date));
 		assertEquals("农历" + lunar, text(small, R.id.txt_old_date));
 
-		View large = waitForText(add(AstroWidgetProvider_4x3.class, R.layout.widget_astro_4x3), R.id.widget_astro_city_name, "北京 5~15℃");
-		assertEquals("农历" + lunar, text(large, R.id.txt_old_date));
-		assertEquals("12℃", text(large, R.id.widget_astro_weather));
+		// the widgets draw on a background thread: wait for the last text that the 4x3 sets
+		int large = add(AstroWidgetProvider_4x3.class, R.layout.widget_astro_4x3);
+		waitForText(large, R.id.widget_astro_weather, "12℃");
+		assertEquals("北京 5~15℃", text(widgets.getViewFor(large), R.id.widget_astro_city_name));
+		assertEquals("农历" + lunar, text(widgets.getViewFor(large), R.id.txt_old_date));
 	}
 
 	@Test
