@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.ralrazo.scenelib.data.SceneRepository;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -97,7 +98,8 @@ public abstract class BaseRequest {
         } else {
             method = requestMethod == 2 ? "PUT" : "POST";
             if (params.postByJson) {
-                requestUrl = params.appendParams(url);
+                // 以 JSON 提交的只有实景照片的评论开关：与实景服务器的其他请求一样带上用户 uid 与令牌
+                requestUrl = SceneRepository.withIdentity(params.appendParams(url));
                 body = gson.toJson(params.getPostParams());
                 contentType = "application/json; charset=utf-8";
             } else {

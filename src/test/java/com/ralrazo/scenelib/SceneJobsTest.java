@@ -326,6 +326,49 @@ public class SceneJobsTest {
         assertEquals(1, liked.favor_num);
     }
 
+    /** Opens the photo's page and waits for its detail (the like count shows once the photos are loaded). */
+    private SceneDetailActivity openDetail(Intent intent) throws Exception {
+        SceneDetailActivity detail = Robolectric.buildActivity(SceneDetailActivity.class, intent).setup().get();
+        waitFor("detail", () -> detail.findViewById(R.id.tvLikeNum).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    /** The owner's long press on the photo and the sheet's comment switch. */
+    private void switchComments(SceneDetailActivity detail, String item, String done) throws Exception {
+        detail.findViewById(R.id.image).performLongClick();
+        clickInDialog(item);
+        waitFor(done, () -> done.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void ownerTurnsCommentsOffAndOn() throws Exception {
+        useCity("101190501", "南通");
+        login(21, "阿明");
+        String desc = post("江边");
+        waitFor("uploaded", () -> desc.equals(firstCityScene().desc));
+        Intent intent = new Intent(app, SceneDetailActivity.class);
+        IntentHelper.putData(intent, firstCityScene());
+        switchComments(openDetail(intent), "关闭评论功能", "已关闭评论功能");
+
+        login(22, "小丽");
+        SceneDetailActivity other = openDetail(intent);
+        waitFor("closed to others", () -> other.findViewById(R.id.forbid_command).getVisibility() == View.VISIBLE);
+        ((EditText) other.findViewById(R.id.etComment)).setText("好看");
+        other.findViewById(R.id.btnSend).performClick();
+        waitFor("refused", () -> "评论已关闭".equals(ShadowToast.getTextOfLatestToast()));
+
+        login(21, "阿明");
+        SceneDetailActivity mine = openDetail(intent);
+        waitFor("closed", () -> shows(mine, app.getString(R.string.scene_detail_you_have_closed_comment)));
+        switchComments(mine, "开启评论功能", "已开启评论功能");
+        login(22, "小丽");
+        SceneDetailActivity again = openDetail(intent);
+        ((EditText) again.findViewById(R.id.etComment)).setText("好看");
+        again.findViewById(R.id.btnSend).performClick();
+        waitFor("commented", () -> "评论成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, again.findViewById(R.id.forbid_command).getVisibility());
+    }
+
     @Test
     public void photoIsReported() throws Exception {
         login(7, "小明");
