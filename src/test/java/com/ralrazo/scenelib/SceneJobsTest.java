@@ -442,6 +442,17 @@ public class SceneJobsTest {
         login(11, "阿杰");
         SceneMsgActivity messages = Robolectric.buildActivity(SceneMsgActivity.class).setup().get();
         waitFor("messages", () -> shows(messages, "拍得好") && shows(messages, "小美"));
+
+        // 点评论消息：按 id 打开的照片显示它的描述
+        View row = find(messages.getWindow().getDecorView(), TextView.class, "拍得好");
+        View parent = row;
+        while (!(parent instanceof ListView)) {
+            parent = (View) parent.getParent();
+        }
+        ListView list = (ListView) parent;
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        SceneDetailActivity detail = Robolectric.buildActivity(SceneDetailActivity.class, shadowOf(messages).getNextStartedActivity()).setup().get();
+        waitFor("description", () -> desc.equals(((TextView) detail.findViewById(R.id.tvDesc)).getText().toString()));
     }
 
     @Test
