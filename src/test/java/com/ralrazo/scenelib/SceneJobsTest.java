@@ -370,6 +370,26 @@ public class SceneJobsTest {
     }
 
     @Test
+    public void deletedPhotoLeavesOwnersPage() throws Exception {
+        useCity("101190601", "盐城");
+        login(23, "阿强");
+        String desc = post("海边");
+        UserSceneActivity user = Robolectric.buildActivity(UserSceneActivity.class).setup().get();
+        ListView list = find(user.getWindow().getDecorView(), ListView.class, null);
+        BooleanSupplier listed = () -> IntStream.range(0, list.getCount()).mapToObj(list::getItemAtPosition)
+                .anyMatch(item -> item instanceof SceneInfo && desc.equals(((SceneInfo) item).desc));
+        waitFor("on the user page", listed);
+
+        Intent intent = new Intent(app, SceneDetailActivity.class);
+        IntentHelper.putData(intent, firstCityScene());
+        SceneDetailActivity detail = openDetail(intent);
+        detail.findViewById(R.id.image).performLongClick();
+        clickInDialog(app.getString(R.string.scene_delete));
+        clickInDialog(app.getString(R.string.ok));
+        waitFor("gone from the user page", () -> !listed.getAsBoolean());
+    }
+
+    @Test
     public void photoIsReported() throws Exception {
         login(7, "小明");
         Intent intent = new Intent(app, ReportActivity.class);
@@ -453,6 +473,7 @@ public class SceneJobsTest {
         list.performItemClick(row, list.getPositionForView(row), 0);
         SceneDetailActivity detail = Robolectric.buildActivity(SceneDetailActivity.class, shadowOf(messages).getNextStartedActivity()).setup().get();
         waitFor("description", () -> desc.equals(((TextView) detail.findViewById(R.id.tvDesc)).getText().toString()));
+        waitFor("its comments", () -> commentAt((ListView) detail.findViewById(R.id.lvComment), "拍得好") >= 0);
     }
 
     @Test

@@ -43,4 +43,15 @@ public class SceneInfo implements Serializable {
         photos = 1;
         from_net = FROM_NET;
     }
+
+    /** 同一条实景（id 相同）的两份信息相等 */
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o instanceof SceneInfo && id != null && id.equals(((SceneInfo) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }
