@@ -28,11 +28,13 @@ import android.widget.TextView;
 
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.Control.CalendarController;
+import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.UI.R;
 import com.ralrazo.scenelib.activity.ReportActivity;
 import com.ralrazo.scenelib.activity.SceneActivity;
 import com.ralrazo.scenelib.activity.SceneHotActivity;
 import com.ralrazo.scenelib.activity.SceneMsgActivity;
+import com.ralrazo.scenelib.activity.SceneTopicActivity;
 import com.ralrazo.scenelib.activity.ScenePostActivity;
 import com.ralrazo.scenelib.activity.SceneUploadingActivity;
 import com.ralrazo.scenelib.activity.SceneUserSettingAty;
@@ -387,6 +389,25 @@ public class SceneJobsTest {
         clickInDialog(app.getString(R.string.scene_delete));
         clickInDialog(app.getString(R.string.ok));
         waitFor("gone from the user page", () -> !listed.getAsBoolean());
+    }
+
+    @Test
+    public void topicShowsTheDatesOfItsWeek() throws Exception {
+        // 上周的话题（已结束的话题显示起止日期），由链接 312 打开
+        ArrayList<TopicInfo> topics = new ArrayList<>();
+        assertEquals(0, SceneRepository.getInstance().loadTopics(app, topics, 0L, 2, 0, new StringBuilder()));
+        TopicInfo past = topics.get(1);
+        Intent intent = JumpUrlControl.getActionIntent(app, SceneRepository.HOST + "/topics?cAct=312&topic_id=" + past.id);
+        SceneTopicActivity activity = Robolectric.buildActivity(SceneTopicActivity.class, intent).setup().get();
+        TextView time = (TextView) activity.findViewById(R.id.tvTime);
+        waitFor("dates", () -> time != null && time.getText().length() > 0);
+        String[] dates = time.getText().toString().split("-");
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy年M月d日");
+        long day = 86400000L;
+        long start = format.parse(dates[0]).getTime();
+        assertEquals(time.getText().toString(), 7, Math.round((format.parse(dates[1]).getTime() - start) / (double) day));
+        long ago = System.currentTimeMillis() - start;
+        assertTrue(time.getText().toString(), ago > 6 * day && ago < 15 * day);
     }
 
     @Test
