@@ -301,6 +301,15 @@ class AccountRoutes {
     }
 
     private static String userInfo(JSONObject body, Account session) throws Exception {
+        if (body.has("userid")) {
+            // another user's public profile: what was sent at registration and profile edit
+            Account account = accounts.get(body.getLong("userid"));
+            if (account == null) {
+                return fail(2011, "用户不存在");
+            }
+            return ok(new JSONObject().put("userid", account.id).put("nickname", account.nickname)
+                    .put("sex", account.sex).put("faceicon", account.faceicon));
+        }
         if (session == null) {
             return fail(1003, "登录已过期，请重新登录");
         }

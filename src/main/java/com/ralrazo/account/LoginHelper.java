@@ -11,18 +11,23 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.dalneno.common.http.ApiResponse;
 import com.dalneno.common.util.HandlerUtil;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.ralrazo.Control.SyncControl;
 import com.ralrazo.utils.image.ImageDisplayOptions;
 import com.ralrazo.utils.image.ImageLoader;
+import com.vellano.account.login.AccountHelper;
 import com.vellano.account.login.AccountManager;
 import com.vellano.account.login.LoginDispatcher;
 import com.vellano.account.login.model.AccountInfo;
 import com.vellano.account.login.model.UserProfile;
 
+import org.json.JSONObject;
+
 import java.io.File;
+import java.util.HashMap;
 
 /**
  * 应用与账号模块之间的入口：登录状态、当前用户的资料与头像、登录流程。
@@ -38,6 +43,9 @@ public class LoginHelper {
 
 	/** 登录页裁剪后的头像文件名（在 AccountManager.headImageDir 下） */
 	private static final String HEAD_IMAGE_NAME = "personal_head_img_custom.png";
+
+	/** 账号服务器的用户资料 */
+	private static final String USER_INFO_URL = "http://api.example/account/GetUserInfo";
 
 	/**
 	 * 登录结果。success 的第二个参数为true表示调用时已经登录（没有打开登录页）。
@@ -185,13 +193,16 @@ public class LoginHelper {
 	}
 
 	/**
-	 * 用户的公开资料；本机只有当前登录用户的资料，其他用户返回null。
+	 * 用户的公开资料：当前登录用户的取本机的，其他用户的向账号服务器查询（须在后台线程调用）；没有时为null。
 	 */
 	public static UserProfile getUserProfile(Context context, long uid) {
 		init(context);
 		AccountInfo info = getAccountInfo();
-		if (info == null || uid <= 0 || info.loginUserId != uid) {
+		if (uid <= 0) {
 			return null;
+		}
+		if (info == null || info.loginUserId != uid) {
+			return queryUserProfile(context, uid);
 		}
 		UserProfile profile = new UserProfile();
 		profile.loginUserId = info.loginUserId;
@@ -199,6 +210,29 @@ public class LoginHelper {
 		profile.avatarUrl = info.faceIconUrl;
 		profile.sex = info.sex;
 		return profile;
+	}
+
+	/** 账号服务器上其他用户的资料：注册与修改资料时所填的昵称、性别与头像 */
+	private static UserProfile queryUserProfile(Context context, long uid) {
+		try {
+			String body = new JSONObject().put("userid", uid).toString();
+			HashMap<String, String> headers = new HashMap<String, String>();
+			AccountHelper.signRequest(headers, context, body);
+			ApiResponse response = AccountHelper.postRequest(USER_INFO_URL, headers, body);
+			if (!response.isSuccess()) {
+				return null;
+			}
+			JSONObject data = new JSONObject(response.getData());
+			UserProfile profile = new UserProfile();
+			profile.loginUserId = uid;
+			profile.nickName = data.optString("nickname", null);
+			profile.avatarUrl = data.optString("faceicon", null);
+			profile.sex = data.optInt("sex");
+			return profile;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	// ---- 头像 ----

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +40,7 @@ import com.ralrazo.scenelib.activity.SceneTopicActivity;
 import com.ralrazo.scenelib.activity.ScenePostActivity;
 import com.ralrazo.scenelib.activity.SceneUploadingActivity;
 import com.ralrazo.scenelib.activity.SceneUserSettingAty;
+import com.ralrazo.scenelib.activity.UserAvatarActivity;
 import com.ralrazo.scenelib.activity.UserSceneActivity;
 import com.ralrazo.scenelib.activity.sceneDetail.SceneDetailActivity;
 import com.ralrazo.scenelib.activity.web.WebViewActivityForJS;
@@ -59,6 +62,8 @@ import com.ralrazo.scenelib.manager.UploadManager;
 import com.ralrazo.scenelib.upload.SceneUploader;
 import com.ralrazo.scenelib.util.TimeFormatter;
 import com.vellano.account.login.AccountManager;
+import com.vellano.account.login.AccountTest;
+import com.vellano.account.login.UserInfoActivity;
 import com.vellano.account.login.model.AccountInfo;
 
 import org.junit.Before;
@@ -408,6 +413,46 @@ public class SceneJobsTest {
         assertEquals(time.getText().toString(), 7, Math.round((format.parse(dates[1]).getTime() - start) / (double) day));
         long ago = System.currentTimeMillis() - start;
         assertTrue(time.getText().toString(), ago > 6 * day && ago < 15 * day);
+    }
+
+    /** The picture an ImageView shows once its load has come in (null while it shows none or a placeholder). */
+    private static Bitmap shown(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+    }
+
+    @Test
+    public void otherUsersPageShowsTheirNicknameAndAvatar() throws Exception {
+        useCity("101190701", "淮安");
+        // 另一位用户：注册时填了昵称与性别，又换了头像，然后发了照片
+        AccountManager.getInstance().init(app);
+        UserInfoActivity profile = AccountTest.register(AccountTest.openLogin(), AccountTest.newPhone(), "secret1");
+        ((EditText) profile.findViewById(R.id.user_name)).setText("小青");
+        profile.findViewById(R.id.user_women).performClick();
+        profile.findViewById(R.id.enter_po).performClick();
+        waitFor("registered", () -> AccountManager.getInstance().isLoggedIn());
+        Bitmap face = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        face.eraseColor(0xffcc3366);
+        assertTrue(AccountManager.getInstance().uploadHeadImage(app, face));
+        String avatarUrl = AccountManager.getInstance().getAccountInfo().faceIconUrl;
+        post("山顶");
+
+        login(31, "阿华");
+        Intent intent = new Intent(app, SceneDetailActivity.class);
+        IntentHelper.putData(intent, firstCityScene());
+        SceneDetailActivity detail = openDetail(intent);
+        waitFor("author", () -> "小青".equals(((TextView) detail.findViewById(R.id.tvUserName)).getText().toString()));
+        detail.findViewById(R.id.tvUserName).performClick();
+        UserSceneActivity user = Robolectric.buildActivity(UserSceneActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ImageView avatar = (ImageView) user.findViewById(R.id.ivAvater);
+        waitFor("nickname and avatar", () -> "小青".equals(((TextView) user.findViewById(R.id.tvUserName)).getText().toString())
+                && shown(avatar) != null && user.findViewById(R.id.vSex).getVisibility() == View.VISIBLE);
+
+        avatar.performClick();
+        Intent open = shadowOf(user).getNextStartedActivity();
+        assertEquals(avatarUrl, open.getStringExtra("url"));
+        UserAvatarActivity screen = Robolectric.buildActivity(UserAvatarActivity.class, open).setup().get();
+        ImageView picture = (ImageView) screen.findViewById(R.id.ivPicture);
+        waitFor("the avatar", () -> shown(picture) != null && shown(picture).getPixel(60, 60) == 0xffcc3366);
     }
 
     @Test

@@ -60,7 +60,7 @@ public class AccountTest {
         LoginDispatcher.callback = null;
     }
 
-    static String newPhone() {
+    public static String newPhone() {
         return "138" + String.format("%08d", nextPhone++);
     }
 
@@ -104,7 +104,7 @@ public class AccountTest {
     }
 
     /** Registers through the login screen's "register" link; returns the first-profile screen. */
-    static UserInfoActivity register(MainActivity login, String phone, String password) throws Exception {
+    public static UserInfoActivity register(MainActivity login, String phone, String password) throws Exception {
         login.findViewById(R.id.top_pannel_register).performClick();
         RegisterOrBindActivity register = Robolectric.buildActivity(RegisterOrBindActivity.class, nextStarted(login)).setup().get();
         enterSmsCode(register, phone);
@@ -115,7 +115,7 @@ public class AccountTest {
         return Robolectric.buildActivity(UserInfoActivity.class, profile).setup().get();
     }
 
-    static MainActivity openLogin() {
+    public static MainActivity openLogin() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
