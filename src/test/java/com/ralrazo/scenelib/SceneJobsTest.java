@@ -434,7 +434,8 @@ public class SceneJobsTest {
         face.eraseColor(0xffcc3366);
         assertTrue(AccountManager.getInstance().uploadHeadImage(app, face));
         String avatarUrl = AccountManager.getInstance().getAccountInfo().faceIconUrl;
-        post("山顶");
+        String desc = post("山顶");
+        waitFor("uploaded", () -> desc.equals(firstCityScene().desc));
 
         login(31, "阿华");
         Intent intent = new Intent(app, SceneDetailActivity.class);
