@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -22,20 +23,24 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.Control.CalendarController;
+import com.ralrazo.Control.JumpUrlControl;
 import com.ralrazo.UI.R;
 import com.ralrazo.scenelib.activity.ReportActivity;
 import com.ralrazo.scenelib.activity.SceneActivity;
 import com.ralrazo.scenelib.activity.SceneHotActivity;
 import com.ralrazo.scenelib.activity.SceneMsgActivity;
+import com.ralrazo.scenelib.activity.SceneTopicActivity;
 import com.ralrazo.scenelib.activity.ScenePostActivity;
 import com.ralrazo.scenelib.activity.SceneUploadingActivity;
 import com.ralrazo.scenelib.activity.SceneUserSettingAty;
+import com.ralrazo.scenelib.activity.UserAvatarActivity;
 import com.ralrazo.scenelib.activity.UserSceneActivity;
 import com.ralrazo.scenelib.activity.sceneDetail.SceneDetailActivity;
 import com.ralrazo.scenelib.activity.web.WebViewActivityForJS;
@@ -57,6 +62,8 @@ import com.ralrazo.scenelib.manager.UploadManager;
 import com.ralrazo.scenelib.upload.SceneUploader;
 import com.ralrazo.scenelib.util.TimeFormatter;
 import com.vellano.account.login.AccountManager;
+import com.vellano.account.login.AccountTest;
+import com.vellano.account.login.UserInfoActivity;
 import com.vellano.account.login.model.AccountInfo;
 
 import org.junit.Before;
@@ -326,6 +333,129 @@ public class SceneJobsTest {
         assertEquals(1, liked.favor_num);
     }
 
+    /** Opens the photo's page and waits for its detail (the like count shows once the photos are loaded). */
+    private SceneDetailActivity openDetail(Intent intent) throws Exception {
+        SceneDetailActivity detail = Robolectric.buildActivity(SceneDetailActivity.class, intent).setup().get();
+        waitFor("detail", () -> detail.findViewById(R.id.tvLikeNum).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    /** The owner's long press on the photo and the sheet's comment switch. */
+    private void switchComments(SceneDetailActivity detail, String item, String done) throws Exception {
+        detail.findViewById(R.id.image).performLongClick();
+        clickInDialog(item);
+        waitFor(done, () -> done.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void ownerTurnsCommentsOffAndOn() throws Exception {
+        useCity("101190501", "南通");
+        login(21, "阿明");
+        String desc = post("江边");
+        waitFor("uploaded", () -> desc.equals(firstCityScene().desc));
+        Intent intent = new Intent(app, SceneDetailActivity.class);
+        IntentHelper.putData(intent, firstCityScene());
+        switchComments(openDetail(intent), "关闭评论功能", "已关闭评论功能");
+
+        login(22, "小丽");
+        SceneDetailActivity other = openDetail(intent);
+        waitFor("closed to others", () -> other.findViewById(R.id.forbid_command).getVisibility() == View.VISIBLE);
+        ((EditText) other.findViewById(R.id.etComment)).setText("好看");
+        other.findViewById(R.id.btnSend).performClick();
+        waitFor("refused", () -> "评论已关闭".equals(ShadowToast.getTextOfLatestToast()));
+
+        login(21, "阿明");
+        SceneDetailActivity mine = openDetail(intent);
+        waitFor("closed", () -> shows(mine, app.getString(R.string.scene_detail_you_have_closed_comment)));
+        switchComments(mine, "开启评论功能", "已开启评论功能");
+        login(22, "小丽");
+        SceneDetailActivity again = openDetail(intent);
+        ((EditText) again.findViewById(R.id.etComment)).setText("好看");
+        again.findViewById(R.id.btnSend).performClick();
+        waitFor("commented", () -> "评论成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, again.findViewById(R.id.forbid_command).getVisibility());
+    }
+
+    @Test
+    public void deletedPhotoLeavesOwnersPage() throws Exception {
+        useCity("101190601", "盐城");
+        login(23, "阿强");
+        String desc = post("海边");
+        UserSceneActivity user = Robolectric.buildActivity(UserSceneActivity.class).setup().get();
+        ListView list = find(user.getWindow().getDecorView(), ListView.class, null);
+        BooleanSupplier listed = () -> IntStream.range(0, list.getCount()).mapToObj(list::getItemAtPosition)
+                .anyMatch(item -> item instanceof SceneInfo && desc.equals(((SceneInfo) item).desc));
+        waitFor("on the user page", listed);
+
+        Intent intent = new Intent(app, SceneDetailActivity.class);
+        IntentHelper.putData(intent, firstCityScene());
+        SceneDetailActivity detail = openDetail(intent);
+        detail.findViewById(R.id.image).performLongClick();
+        clickInDialog(app.getString(R.string.scene_delete));
+        clickInDialog(app.getString(R.string.ok));
+        waitFor("gone from the user page", () -> !listed.getAsBoolean());
+    }
+
+    @Test
+    public void topicShowsTheDatesOfItsWeek() throws Exception {
+        // 上周的话题（已结束的话题显示起止日期），由链接 312 打开
+        ArrayList<TopicInfo> topics = new ArrayList<>();
+        assertEquals(0, SceneRepository.getInstance().loadTopics(app, topics, 0L, 2, 0, new StringBuilder()));
+        TopicInfo past = topics.get(1);
+        Intent intent = JumpUrlControl.getActionIntent(app, SceneRepository.HOST + "/topics?cAct=312&topic_id=" + past.id);
+        SceneTopicActivity activity = Robolectric.buildActivity(SceneTopicActivity.class, intent).setup().get();
+        TextView time = (TextView) activity.findViewById(R.id.tvTime);
+        waitFor("dates", () -> time != null && time.getText().length() > 0);
+        String[] dates = time.getText().toString().split("-");
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy年M月d日");
+        long day = 86400000L;
+        long start = format.parse(dates[0]).getTime();
+        assertEquals(time.getText().toString(), 7, Math.round((format.parse(dates[1]).getTime() - start) / (double) day));
+        long ago = System.currentTimeMillis() - start;
+        assertTrue(time.getText().toString(), ago > 6 * day && ago < 15 * day);
+    }
+
+    /** The picture an ImageView shows once its load has come in (null while it shows none or a placeholder). */
+    private static Bitmap shown(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+    }
+
+    @Test
+    public void otherUsersPageShowsTheirNicknameAndAvatar() throws Exception {
+        useCity("101190701", "淮安");
+        // 另一位用户：注册时填了昵称与性别，又换了头像，然后发了照片
+        AccountManager.getInstance().init(app);
+        UserInfoActivity profile = AccountTest.register(AccountTest.openLogin(), AccountTest.newPhone(), "secret1");
+        ((EditText) profile.findViewById(R.id.user_name)).setText("小青");
+        profile.findViewById(R.id.user_women).performClick();
+        profile.findViewById(R.id.enter_po).performClick();
+        waitFor("registered", () -> AccountManager.getInstance().isLoggedIn());
+        Bitmap face = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        face.eraseColor(0xffcc3366);
+        assertTrue(AccountManager.getInstance().uploadHeadImage(app, face));
+        String avatarUrl = AccountManager.getInstance().getAccountInfo().faceIconUrl;
+        String desc = post("山顶");
+        waitFor("uploaded", () -> desc.equals(firstCityScene().desc));
+
+        login(31, "阿华");
+        Intent intent = new Intent(app, SceneDetailActivity.class);
+        IntentHelper.putData(intent, firstCityScene());
+        SceneDetailActivity detail = openDetail(intent);
+        waitFor("author", () -> "小青".equals(((TextView) detail.findViewById(R.id.tvUserName)).getText().toString()));
+        detail.findViewById(R.id.tvUserName).performClick();
+        UserSceneActivity user = Robolectric.buildActivity(UserSceneActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ImageView avatar = (ImageView) user.findViewById(R.id.ivAvater);
+        waitFor("nickname and avatar", () -> "小青".equals(((TextView) user.findViewById(R.id.tvUserName)).getText().toString())
+                && shown(avatar) != null && user.findViewById(R.id.vSex).getVisibility() == View.VISIBLE);
+
+        avatar.performClick();
+        Intent open = shadowOf(user).getNextStartedActivity();
+        assertEquals(avatarUrl, open.getStringExtra("url"));
+        UserAvatarActivity screen = Robolectric.buildActivity(UserAvatarActivity.class, open).setup().get();
+        ImageView picture = (ImageView) screen.findViewById(R.id.ivPicture);
+        waitFor("the avatar", () -> shown(picture) != null && shown(picture).getPixel(60, 60) == 0xffcc3366);
+    }
+
     @Test
     public void photoIsReported() throws Exception {
         login(7, "小明");
@@ -399,6 +529,18 @@ public class SceneJobsTest {
         login(11, "阿杰");
         SceneMsgActivity messages = Robolectric.buildActivity(SceneMsgActivity.class).setup().get();
         waitFor("messages", () -> shows(messages, "拍得好") && shows(messages, "小美"));
+
+        // 点评论消息：按 id 打开的照片显示它的描述
+        View row = find(messages.getWindow().getDecorView(), TextView.class, "拍得好");
+        View parent = row;
+        while (!(parent instanceof ListView)) {
+            parent = (View) parent.getParent();
+        }
+        ListView list = (ListView) parent;
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        SceneDetailActivity detail = Robolectric.buildActivity(SceneDetailActivity.class, shadowOf(messages).getNextStartedActivity()).setup().get();
+        waitFor("description", () -> desc.equals(((TextView) detail.findViewById(R.id.tvDesc)).getText().toString()));
+        waitFor("its comments", () -> commentAt((ListView) detail.findViewById(R.id.lvComment), "拍得好") >= 0);
     }
 
     @Test
