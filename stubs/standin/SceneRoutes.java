@@ -2,7 +2,8 @@
 // photoapi.example, in the formats that com.ralrazo.scenelib.data.SceneRepository reads. Each city
 // has a feed made from its city code (one photo every 6 hours back over 10 days, before today);
 // what is posted, liked, commented, reported and set is kept in memory, so a post shows in the
-// feeds, on the user's page, in its topic and in the owner's messages.
+// feeds, on the user's page, in its topic and in the owner's messages. The Circle tab's config
+// (weatherapi.app-backend.example) names its banner pictures on the ad server.
 package standin;
 
 import org.json.JSONArray;
@@ -57,6 +58,22 @@ class SceneRoutes {
     static void register(StandInServer server) {
         server.host("tqphotoapi.weatherapp.example", SceneRoutes::handle);
         server.host("photoapi.example", SceneRoutes::handle);
+        server.host("weatherapi.app-backend.example", SceneRoutes::config);
+    }
+
+    /**
+     * /api/scene/config (weatherapi.app-backend.example): the Circle tab's configuration, the
+     * pictures of its banner and of the detail pages' banner, from the ad server.
+     */
+    private static void config(StandInServer.Request r) throws IOException {
+        if (!r.path.equals("/api/scene/config")) {
+            r.send(404, "text/plain", ("no stand-in for " + r.path).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String banner = "http://" + AdRoutes.HOST + "/api/adsdk/image?w=720&h=200&adCode=";
+        r.json("{\"code\":0,\"reqid\":" + StandInServer.quote(r.param("serialNo", "") + ids.incrementAndGet())
+                + ",\"result\":{\"sceneBannerAd\":{\"fetchUrl\":" + StandInServer.quote(banner + "scene")
+                + "},\"detailBannerAd\":{\"fetchUrl\":" + StandInServer.quote(banner + "detail") + "}}}");
     }
 
     private static synchronized void handle(StandInServer.Request r) throws IOException {

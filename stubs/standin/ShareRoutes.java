@@ -1,5 +1,6 @@
-// Stand-in paths of the Weibo web API that the share editor posts to: a status is kept under the
-// access token that sent it, and the user's timeline lists the statuses kept for that token.
+// Stand-in paths of the Weibo web API that the share editor posts to (a form, or a multipart form
+// with a picture "pic"): a status is kept under the access token that sent it, and the user's
+// timeline lists the statuses kept for that token, a status with a picture with its address.
 package standin;
 
 import java.io.IOException;
@@ -10,11 +11,23 @@ import java.util.Map;
 
 class ShareRoutes {
 
+    /** access token → its statuses, each as its JSON */
     private static final Map<String, List<String>> statuses = new HashMap<>();
+    private static final List<byte[]> pictures = new ArrayList<>();
 
     static void register(StandInServer server) {
         server.route("/2/statuses/share.json", ShareRoutes::share);
         server.route("/2/statuses/user_timeline.json", ShareRoutes::timeline);
+        server.route("/2/pic/", request -> {
+            String n = request.path.substring("/2/pic/".length()).replaceAll("\\D", "");
+            synchronized (statuses) {
+                if (n.isEmpty() || Integer.parseInt(n) >= pictures.size()) {
+                    request.send(404, "text/plain", ("no picture " + request.path).getBytes("UTF-8"));
+                } else {
+                    request.send(200, "image/jpeg", pictures.get(Integer.parseInt(n)));
+                }
+            }
+        });
     }
 
     private static void share(StandInServer.Request request) throws IOException {
@@ -24,8 +37,13 @@ class ShareRoutes {
             return;
         }
         String text = request.param("status", "");
+        String status = "{\"text\":" + StandInServer.quote(text);
         synchronized (statuses) {
-            statuses.computeIfAbsent(token, key -> new ArrayList<>()).add(text);
+            if (request.files.containsKey("pic")) {
+                pictures.add(request.files.get("pic"));
+                status += ",\"original_pic\":\"https://api.weibo.com/2/pic/" + (pictures.size() - 1) + ".jpg\"";
+            }
+            statuses.computeIfAbsent(token, key -> new ArrayList<>()).add(status + "}");
         }
         request.json("{\"id\":" + text.hashCode() + ",\"text\":" + StandInServer.quote(text) + "}");
     }
@@ -33,8 +51,8 @@ class ShareRoutes {
     private static void timeline(StandInServer.Request request) throws IOException {
         StringBuilder list = new StringBuilder();
         synchronized (statuses) {
-            for (String text : statuses.getOrDefault(request.param("access_token", ""), new ArrayList<>())) {
-                list.append(list.length() == 0 ? "" : ",").append("{\"text\":").append(StandInServer.quote(text)).append('}');
+            for (String status : statuses.getOrDefault(request.param("access_token", ""), new ArrayList<>())) {
+                list.append(list.length() == 0 ? "" : ",").append(status);
             }
         }
         request.json("{\"statuses\":[" + list + "]}");

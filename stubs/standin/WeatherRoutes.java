@@ -1,12 +1,14 @@
 // Stand-in paths of the calendar app's weather server (api.weather.example and its share host):
 // the weather of a city (act=101, with the card's 24 hours, living indexes and news list), the
 // living-index (102), air-quality (103) and tip (104) details, the warnings of a city (105), the
-// multi-day detail (106) and the city search (108).
+// multi-day detail (106), the city search (108) and the share texts (116, with each share's page
+// on /share/).
 // Other areas' acts on the same "/api/" path join through WeatherRoutes.act(...).
 // Each answer is made from the request's own values: the city code and name asked for, the day.
 package standin;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -39,6 +41,8 @@ public class WeatherRoutes {
         act("105", WeatherRoutes::warnings);
         act("106", WeatherRoutes::days);
         act("108", WeatherRoutes::citySearch);
+        act("116", WeatherRoutes::shareText);
+        server.route("/share/", WeatherRoutes::sharePage);
         server.route("/api/", request -> {
             StandInServer.Route route = ACTS.get(request.param("act", ""));
             if (route == null) {
@@ -272,20 +276,31 @@ public class WeatherRoutes {
                 + "{\"gender\":\"male\",\"imageUrl\":\"\",\"jumpUrl\":\"\"}]}");
     }
 
-    private static String warningJson(String city, int i) {
+    /** The city's warning i of today: its kind, colour and hash. */
+    private static String[] warning(String city, int i) {
         String[] colors = {"蓝色", "黄色", "橙色", "红色"};
-        String kind = WARNING_KINDS[pick(city + day(0) + i, WARNING_KINDS.length)];
-        String color = colors[pick(city + day(0) + "c" + i, colors.length)];
+        return new String[]{WARNING_KINDS[pick(city + day(0) + i, WARNING_KINDS.length)],
+                colors[pick(city + day(0) + "c" + i, colors.length)], Integer.toHexString((city + day(0) + i).hashCode())};
+    }
+
+    private static String warningJson(String city, int i) {
+        String[] warning = warning(city, i);
+        String kind = warning[0];
+        String color = warning[1];
         return "{\"weather\":" + q(kind) + ",\"color\":" + q(color)
                 + ",\"content\":" + q(day(0) + "发布" + kind + color + "预警")
                 + ",\"no\":" + q(String.valueOf(i + 1)) + ",\"guide\":" + q("注意防范" + kind)
-                + ",\"time\":" + q(day(0) + " 08:00") + ",\"hash\":" + q(Integer.toHexString((city + day(0) + i).hashCode())) + "}";
+                + ",\"time\":" + q(day(0) + " 08:00") + ",\"hash\":" + q(warning[2]) + "}";
+    }
+
+    private static int warningCount(String city) {
+        return 1 + pick(city + day(0) + "count", 2);
     }
 
     /** act=105: the city's warnings, {"warning":[...]} as WarningInfo reads each one. */
     private static void warnings(StandInServer.Request request) throws IOException {
         String city = city(request);
-        int count = 1 + pick(city + day(0) + "count", 2);
+        int count = warningCount(city);
         StringBuilder list = new StringBuilder();
         for (int i = 0; i < count; i++) {
             list.append(i == 0 ? "" : ",").append(warningJson(city, i));
@@ -342,5 +357,64 @@ public class WeatherRoutes {
             }
         }
         request.json("{\"cities\":[" + list + "]}");
+    }
+
+    /**
+     * What a share of the request tells (title and text): shareType 1 the city's weather today,
+     * 2 its warning of the hash asked for (null when the city has no such warning today), 3 its
+     * air quality; other shares (the in-app browser's) the title they name.
+     */
+    private static String[] share(StandInServer.Request request) {
+        String city = city(request);
+        String name = cityName(request);
+        int low = low(city, 0);
+        switch (request.param("shareType", "")) {
+            case "1":
+                return new String[]{name + "天气", name + "今天" + WEATHERS[code(city, 0)] + "，" + low + "~" + (low + 8)
+                        + "℃，" + WINDS[pick(city + day(0), WINDS.length)] + (1 + pick(city, 4)) + "级；明天" + WEATHERS[code(city, 1)] + "。"};
+            case "2":
+                for (int i = 0; i < warningCount(city); i++) {
+                    String[] warning = warning(city, i);
+                    if (warning[2].equals(request.param("hash", ""))) {
+                        return new String[]{name + warning[0] + "预警", name + "气象台" + day(0) + "发布" + warning[0] + warning[1]
+                                + "预警，请注意防范" + warning[0] + "。"};
+                    }
+                }
+                return null;
+            case "3":
+                int aqi = aqi(city);
+                return new String[]{name + "空气质量", name + "今天空气质量" + AIR_TEXTS[airLevel(aqi)] + "，AQI " + aqi
+                        + "，PM2.5 " + aqi * 7 / 10 + "。"};
+            default:
+                String title = request.param("title", name.isEmpty() ? "分享" : name);
+                return new String[]{title, title};
+        }
+    }
+
+    /** act=116: the share's title and text as SharePopupWindow reads them, with the address of its page. */
+    private static void shareText(StandInServer.Request request) throws IOException {
+        String[] share = share(request);
+        if (share == null) {
+            request.json("{\"code\":1,\"msg\":\"该预警已解除\"}");
+            return;
+        }
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, String> param : request.params.entrySet()) {
+            if (param.getKey().equals("act")) {
+                continue;
+            }
+            query.append(query.length() == 0 ? "" : "&").append(URLEncoder.encode(param.getKey(), "UTF-8"))
+                    .append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
+        }
+        request.json("{\"code\":0,\"title\":" + q(share[0]) + ",\"text\":" + q(share[1]) + ",\"icon\":\"\""
+                + ",\"url\":" + q("http://" + request.host + "/share/?" + query) + "}");
+    }
+
+    /** /share/?...: the page of a share, the link that the shared text carries. */
+    private static void sharePage(StandInServer.Request request) throws IOException {
+        String[] share = share(request);
+        String html = share == null ? "<html><body><h1>该预警已解除</h1></body></html>"
+                : "<html><head><title>" + share[0] + "</title></head><body><h1>" + share[0] + "</h1><p>" + share[1] + "</p></body></html>";
+        request.send(share == null ? 404 : 200, "text/html; charset=utf-8", html.getBytes("UTF-8"));
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralrazo.UI.R;
@@ -41,5 +42,17 @@ public class DetailPmAtyTest {
         assertEquals("苏州", ((TextView) page.findViewById(R.id.txt_dp_cityname)).getText().toString());
         assertTrue(((TextView) page.findViewById(R.id.txt_dp_air1)).getText().toString().startsWith("PM2.5 "));
         assertEquals(2, ((android.view.ViewGroup) activity.findViewById(R.id.layout_dp_circle)).getChildCount());
+
+        // its share asks the server for the text, which the system share ("更多") gets
+        activity.findViewById(R.id.btn_detail_share).performClick();
+        LinearLayout channels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.layout_shareChannels);
+        channels.getChildAt(channels.getChildCount() - 1).performClick();
+        for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).startsWith("苏州今天空气质量"));
     }
 }

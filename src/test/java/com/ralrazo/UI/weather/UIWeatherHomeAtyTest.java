@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.lornenor.lib.Widget.PullRefreshLibListView;
+import com.nd.android.snsshare.SNSEditWeiBo;
 import com.nd.calendar.logic.WeatherResolver;
 import com.ralrazo.UI.detail.index.DetailIndexAty;
 import com.ralrazo.UI.weather.view.WeatherCardView;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class UIWeatherHomeAtyTest {
@@ -108,7 +110,7 @@ public class UIWeatherHomeAtyTest {
     }
 
     private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && !condition.call(); ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
@@ -185,6 +187,41 @@ public class UIWeatherHomeAtyTest {
         ((PullRefreshLibListView) card.findViewById(R.id.pullRefreshListView)).doPullRefreshing(true, 0);
         waitUntil(() -> news.getAdapter().getItemCount() == 2);
         waitUntil(() -> news.getAdapter().getItemCount() > 2);
+    }
+
+    /** The share button fetches the city's share text from the server; Weibo posts it with the screen's picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shareSendsTheServersTextWithTheScreenToWeibo() throws Exception {
+        app.getSharedPreferences("snsshare", 0).edit().putString("weibo_token", "token-home").commit();
+        UIWeatherHomeAty activity = startWithTwoCities();
+        activity.cityPager.setCurrentItem(1, false);
+        activity.findViewById(R.id.iv_share).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        LinearLayout channels = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layout_shareChannels);
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            View channel = channels.getChildAt(i);
+            if (app.getString(R.string.share_channel_sina).equals(((TextView) channel.findViewById(R.id.textView1)).getText().toString())) {
+                channel.performClick();
+            }
+        }
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent editor = shadowOf(app).getNextStartedActivity();
+        assertEquals(SNSEditWeiBo.class.getName(), editor.getComponent().getClassName());
+        Robolectric.buildActivity(SNSEditWeiBo.class, editor).setup();
+
+        JSONObject[] status = new JSONObject[1];
+        waitUntil(() -> {
+            try (java.io.InputStream in = new java.net.URL("https://api.weibo.com/2/statuses/user_timeline.json?access_token=token-home").openStream()) {
+                JSONArray statuses = new JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("statuses");
+                status[0] = statuses.length() == 0 ? null : statuses.getJSONObject(0);
+            }
+            return status[0] != null;
+        });
+        assertTrue(status[0].toString(), status[0].getString("text").startsWith("北京今天"));
+        try (java.io.InputStream in = new java.net.URL(status[0].getString("original_pic")).openStream()) {
+            assertEquals(activity.getWindow().getDecorView().getWidth(), android.graphics.BitmapFactory.decodeStream(in).getWidth());
+        }
     }
 
     @Test
