@@ -1,5 +1,6 @@
 // Stand-in paths of the calendar app's weather server (api.weather.example and its share host):
-// the weather of a city (act=101, with the card's 24 hours, living indexes and news list), the
+// the weather of a city (act=101, with the card's 24 hours, living indexes and news list; the
+// located entry's at the city nearest to its position), the
 // living-index (102), air-quality (103) and tip (104) details, the warnings of a city (105), the
 // multi-day detail (106), the city search (108) and the share texts (116, with each share's page
 // on /share/).
@@ -22,14 +23,17 @@ public class WeatherRoutes {
     private static final String[] WARNING_KINDS = {"大风", "寒潮", "大雾", "暴雨"};
     private static final String[] AIR_TEXTS = {"优", "良", "轻度污染", "中度污染", "重度污染"};
     private static final String[] AIR_COLORS = {"#4cc25f", "#f5d23c", "#f39c3c", "#e7463c", "#9b3c9b"};
-    /** City search table: code, name, province. */
+    /** City table (the search and the located city): code, name, province, latitude, longitude. */
     private static final String[][] CITIES = {
-            {"101010100", "北京", "北京"}, {"101020100", "上海", "上海"},
-            {"101190101", "南京", "江苏"}, {"101190401", "苏州", "江苏"}, {"101190201", "无锡", "江苏"},
-            {"101210101", "杭州", "浙江"}, {"101210401", "宁波", "浙江"},
-            {"101280101", "广州", "广东"}, {"101280601", "深圳", "广东"},
-            {"101230101", "福州", "福建"}, {"101230201", "厦门", "福建"},
+            {"101010100", "北京", "北京", "39.90", "116.41"}, {"101020100", "上海", "上海", "31.23", "121.47"},
+            {"101190101", "南京", "江苏", "32.06", "118.80"}, {"101190401", "苏州", "江苏", "31.30", "120.59"},
+            {"101190201", "无锡", "江苏", "31.49", "120.31"},
+            {"101210101", "杭州", "浙江", "30.27", "120.16"}, {"101210401", "宁波", "浙江", "29.87", "121.55"},
+            {"101280101", "广州", "广东", "23.13", "113.26"}, {"101280601", "深圳", "广东", "22.54", "114.06"},
+            {"101230101", "福州", "福建", "26.07", "119.30"}, {"101230201", "厦门", "福建", "24.48", "118.09"},
     };
+    /** The pseudo-code of the located entry, which asks with its position (lat, lng). */
+    private static final String LOCATED = "000000000";
 
     private static final Map<String, StandInServer.Route> ACTS = new HashMap<>();
 
@@ -69,8 +73,30 @@ public class WeatherRoutes {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(day.getTime());
     }
 
+    /** The city asked for; for the located entry the table's city nearest to its position ("" without one). */
     private static String city(StandInServer.Request request) {
-        return request.param("city", "");
+        String city = request.param("city", "");
+        if (!city.equals(LOCATED)) {
+            return city;
+        }
+        double lat;
+        double lng;
+        try {
+            lat = Double.parseDouble(request.param("lat", "0"));
+            lng = Double.parseDouble(request.param("lng", "0"));
+        } catch (NumberFormatException e) {
+            return "";
+        }
+        double nearest = Double.MAX_VALUE;
+        for (String[] row : CITIES) {
+            double dy = lat - Double.parseDouble(row[3]);
+            double dx = (lng - Double.parseDouble(row[4])) * Math.cos(Math.toRadians(lat));
+            if ((lat != 0 || lng != 0) && dx * dx + dy * dy < nearest) {
+                nearest = dx * dx + dy * dy;
+                city = row[0];
+            }
+        }
+        return city.equals(LOCATED) ? "" : city;
     }
 
     /** The city's name: the one asked for, else the search table's, else the code itself. */
@@ -107,9 +133,16 @@ public class WeatherRoutes {
         return StandInServer.quote(text);
     }
 
-    /** act=101: the weather JSON read by CityWeatherInfo.setCityJson; days[0] is yesterday. */
+    /**
+     * act=101: the weather JSON read by CityWeatherInfo.setCityJson, with the city it is for (the
+     * located entry's city at its position; no answer without a position); days[0] is yesterday.
+     */
     private static void weather(StandInServer.Request request) throws IOException {
         String city = city(request);
+        if (city.isEmpty() && request.param("city", "").equals(LOCATED)) {
+            request.send(400, "text/plain", "no position".getBytes("UTF-8"));
+            return;
+        }
         StringBuilder days = new StringBuilder();
         for (int i = -1; i <= 5; i++) {
             int low = low(city, i);
@@ -127,7 +160,7 @@ public class WeatherRoutes {
         if (pick(city + day(0) + "warn", 3) == 0) {
             warning.append(warningJson(city, 0));
         }
-        request.json("{\"sysdate\":" + q(day(0) + " " + new SimpleDateFormat("HH:00:00", Locale.CHINA).format(new java.util.Date()))
+        request.json("{\"cityCode\":" + q(city) + ",\"cityName\":" + q(cityName(request)) + ",\"sysdate\":" + q(day(0) + " " + new SimpleDateFormat("HH:00:00", Locale.CHINA).format(new java.util.Date()))
                 + ",\"gmt\":\"8\""
                 + ",\"now\":{\"weather\":" + q(WEATHERS[code(city, 0)]) + ",\"code\":" + code(city, 0)
                 + ",\"temp\":" + q(String.valueOf(now)) + ",\"sd\":\"" + (30 + pick(city + "sd", 60)) + "%\""

@@ -50,6 +50,11 @@ public class CityWeatherInfo implements Serializable {
 			return false;
 		}
 		gmt = obj.optString("gmt");
+		// 定位城市（代码 "000000000"）成为应答所说的、它所在位置的城市
+		if ("000000000".equals(getCityCode()) && obj.optString("cityCode").length() > 0) {
+			setCityCode(obj.optString("cityCode"));
+			setCityName(obj.optString("cityName"));
+		}
 
 		JSONObject now = obj.optJSONObject("now");
 		if (now != null) {

@@ -6,6 +6,7 @@ import java.io.Serializable;
  * 一个城市的天气应答原文（由天气接口取得或从缓存读出），CityWeatherInfo.setCityJson 解析它。
  * <pre>
  * {
+ *   "cityCode": "101190401", "cityName": "苏州", // 应答所说的城市（定位城市为它所在位置的城市）
  *   "sysdate": "2026-12-14 11:00:00",          // 城市当地的发布时间
  *   "gmt": "8",                                  // 城市时区（小时）
  *   "now": {"weather":"晴", "code":0, "temp":"5", "sd":"30%", "uv":"弱", "wind":"北风3级",

@@ -5,17 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.nd.calendar.common.AppConstants;
 import com.nd.calendar.common.SettingsStore;
 import com.nd.calendar.logic.CityDataManager;
 import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.CommData.CityWeatherInfo;
 import com.ralrazo.Control.CalendarController;
 import com.ralrazo.Control.CityAdapter;
+import com.ralrazo.Control.UpdateWeatherService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +87,40 @@ public class UIWeatherSetAtyTest {
         List<CityInfo> saved = cities.getCities(app);
         assertEquals(3, saved.size());
         assertEquals(2, saved.get(2).getFromGps());
+    }
+
+    private static String shownName(GridView grid) {
+        return ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_city_item_name)).getText().toString();
+    }
+
+    /** With no city and the location permission, the manager adds the located entry, which becomes the city at the device's position. */
+    @Test
+    public void autoLocateBecomesTheCityAtThePosition() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.32);
+        here.setLongitude(120.63);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        try {
+            UIWeatherSetAty activity = Robolectric.buildActivity(UIWeatherSetAty.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            assertEquals("自动定位", cities.getCities(app).get(0).getName());
+            Intent update = shadowOf(app).getNextStartedService();
+            while (!UpdateWeatherService.class.getName().equals(update.getComponent().getClassName())) {
+                update = shadowOf(app).getNextStartedService();
+            }
+            Robolectric.buildService(UpdateWeatherService.class, update).create().startCommand(0, 1);
+            GridView grid = activity.findViewById(R.id.drag_grid);
+            for (int i = 0; i < 40 && !"苏州".equals(shownName(grid)); i++) {
+                idle();
+            }
+            assertEquals("苏州", shownName(grid));
+            assertEquals("101190401", ((CityWeatherInfo) grid.getAdapter().getItem(0)).getCityCode());
+        } finally {
+            AppConstants.latitude = 0;
+            AppConstants.longitude = 0;
+        }
     }
 
     @Test
