@@ -6,7 +6,8 @@
 //   article's page (/news/ID.html);
 // - the app's information and news lists on api.weather.example: the channel list
 //   (/api/information/channels), a channel's pages of cards (/api/information/list and
-//   /api/news/list, "nextPage" until the third page), a news tab's page url (/api/news/channel),
+//   /api/news/list, "nextPage" until the third page), a news tab's web page (its address on
+//   /api/news/channel, the page on /news/channel.html),
 //   the waterfall list (/api/pinterest/list) and the life-service groups (/api/life/services);
 // - the More tab's "my page" items (act=122 on the app's /api/ path, tq.calendarhost.example).
 // Each answer is made from the request's own values: the channel, page and sizes asked for.
@@ -43,7 +44,8 @@ public class NewsRoutes {
         server.route("/api/information/list", NewsRoutes::cards);
         server.route("/api/news/list", NewsRoutes::cards);
         server.route("/api/news/channel", request -> request.json("{\"url\":" + StandInServer.quote(
-                APP + "/api/news/list?channel=" + request.param("channelId", "hot")) + "}"));
+                APP + "/news/channel.html?channelId=" + java.net.URLEncoder.encode(request.param("channelId", "hot"), "UTF-8")) + "}"));
+        server.route("/news/channel.html", NewsRoutes::channelPage);
         server.route("/api/pinterest/list", NewsRoutes::pinterest);
         server.route("/api/life/services", NewsRoutes::lifeServices);
         WeatherRoutes.act("122", NewsRoutes::myPage);
@@ -133,6 +135,18 @@ public class NewsRoutes {
         String next = page < PAGES ? APP + request.path + "?channel=" + channel + "&page=" + (page + 1) : "";
         request.json("{\"title\":" + StandInServer.quote(name) + ",\"items\":[" + items + "],\"nextPage\":"
                 + StandInServer.quote(next) + "}");
+    }
+
+    /** channelId: a news tab's web page, the channel's first page of articles, each linking to its page. */
+    private static void channelPage(StandInServer.Request request) throws IOException {
+        String name = channelName(request.param("channelId", "hot"));
+        StringBuilder items = new StringBuilder();
+        for (int n = 1; n <= CARDS_PER_PAGE; n++) {
+            items.append("<li><a href=\"").append(APP).append("/news/").append(n).append(".html\">")
+                    .append(name).append("资讯 ").append(n).append("</a></li>");
+        }
+        request.send(200, "text/html; charset=utf-8", ("<html><head><title>" + name + "</title></head><body><h1>" + name
+                + "</h1><ul>" + items + "</ul></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     /** page (1 when absent): a page of picture cards of the waterfall list. */

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.lornenor.lib.Widget.PullRefreshLibListView;
 import com.nd.android.snsshare.SNSEditWeiBo;
@@ -187,6 +188,37 @@ public class UIWeatherHomeAtyTest {
         ((PullRefreshLibListView) card.findViewById(R.id.pullRefreshListView)).doPullRefreshing(true, 0);
         waitUntil(() -> news.getAdapter().getItemCount() == 2);
         waitUntil(() -> news.getAdapter().getItemCount() > 2);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The news list's 生活 tab is a web page whose address the server gives; it lists that channel's news. */
+    @Test
+    public void cardLifeChannelShowsItsPage() throws Exception {
+        View card = startWithTwoCities().cityAdapter.findItemByPosition(1).getView();
+        waitUntil(() -> find(card, TextView.class, "生活") != null);
+        find(card, TextView.class, "生活").performClick();
+        String[] page = new String[1];
+        waitUntil(() -> {
+            WebView web = find(card, WebView.class, null);
+            page[0] = web == null ? null : shadowOf(web).getLastLoadedUrl();
+            return page[0] != null && !page[0].equals("about:blank");
+        });
+        try (java.io.InputStream in = new java.net.URL(page[0]).openStream()) {
+            String html = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            assertTrue(html, html.contains("<h1>生活</h1>") && html.contains("生活资讯 1"));
+        }
     }
 
     /** The share button fetches the city's share text from the server; Weibo posts it with the screen's picture. */
