@@ -1,7 +1,10 @@
 // Stand-in paths of the King weather program's data server (city list, weather, news, almanac,
 // horoscope, jokes). Each answer is made from the request's own values: the city, the date, the
-// sign, the channel or the page asked for.
+// sign, the channel or the page asked for. The almanac's lunar date is the Chinese calendar's
+// (android.icu.util.ChineseCalendar, from the Android classes of the test JVM).
 package standin;
+
+import android.icu.util.ChineseCalendar;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -104,11 +107,39 @@ class KingRoutes {
         ok(request, "\"result\":{\"stat\":\"1\",\"data\":[" + data + "]}");
     }
 
+    private static final String[] LUNAR_MONTHS = {"正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "冬", "腊"};
+
+    /** The lunar day's name: 初一 to 初十, 十一 to 二十, 廿一 to 三十. */
+    private static String lunarDay(int day) {
+        String digits = "一二三四五六七八九十";
+        if (day == 10 || day == 20 || day == 30) {
+            return new String[]{"初十", "二十", "三十"}[day / 10 - 1];
+        }
+        return new String[]{"初", "十", "廿"}[day / 10] + digits.charAt(day % 10 - 1);
+    }
+
+    /**
+     * date=y-M-d: the day's almanac. "yinli" is the Chinese calendar's year 干支 (its animal) and
+     * lunar date, e.g. 2024-2-10 is 甲辰(龙)年正月初一; a date that doesn't exist is refused.
+     */
     private static void almanac(StandInServer.Request request) throws IOException {
         String date = request.param("date", today());
-        String[] parts = date.split("-");
-        int year = Integer.parseInt(parts[0]);
-        int cycle = Math.floorMod(year - 4, 60);
+        Calendar day = Calendar.getInstance(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            String[] parts = date.split("-");
+            day.setLenient(false);
+            day.clear();
+            day.set(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]), 12, 0);
+            day.getTimeInMillis();
+        } catch (RuntimeException e) {
+            request.json("{\"error_code\":210501,\"reason\":" + StandInServer.quote("日期格式错误：" + date) + ",\"result\":null}");
+            return;
+        }
+        ChineseCalendar lunar = new ChineseCalendar(android.icu.util.TimeZone.getTimeZone("Asia/Shanghai"));
+        lunar.setTimeInMillis(day.getTimeInMillis());
+        int cycle = lunar.get(ChineseCalendar.YEAR) - 1;
+        String month = (lunar.get(ChineseCalendar.IS_LEAP_MONTH) == 1 ? "闰" : "")
+                + LUNAR_MONTHS[lunar.get(ChineseCalendar.MONTH)] + "月";
         StringBuilder yi = new StringBuilder();
         StringBuilder ji = new StringBuilder();
         for (int i = 0; i < ACTIVITIES.length; i++) {
@@ -118,7 +149,7 @@ class KingRoutes {
         int dayBranch = pick(date, 12);
         ok(request, "\"result\":{\"id\":\"" + date + "\",\"yangli\":\"" + date + "\","
                 + "\"yinli\":\"" + STEMS[cycle % 10] + BRANCHES[cycle % 12] + "(" + ANIMALS[cycle % 12] + ")年"
-                + Integer.parseInt(parts[1]) + "月" + Integer.parseInt(parts[2]) + "日\","
+                + month + lunarDay(lunar.get(ChineseCalendar.DAY_OF_MONTH)) + "\","
                 + "\"wuxing\":\"" + "金木水火土".charAt(pick(date, 5)) + "\","
                 + "\"chongsha\":\"冲" + ANIMALS[(dayBranch + 6) % 12] + "\","
                 + "\"baiji\":\"" + STEMS[pick(date, 10)] + "不开仓\","

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -20,8 +21,11 @@ import android.widget.ListView;
 
 import com.king.ec.weather.db.CityController;
 import com.king.ec.weather.db.ProvinceController;
+import com.king.ec.weather.entity.Almanac;
 import com.king.ec.weather.entity.db.CityChildren;
 import com.king.ec.weather.entity.db.Province;
+import com.king.ec.weather.http.RequestManager;
+import com.king.ec.weather.listener.OnAlmanacListener;
 import com.king.ec.weather.ui.activity.AddCityActivity;
 import com.king.ec.weather.ui.activity.AlmanacDetailActivity;
 import com.king.ec.weather.ui.activity.CityActivity;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -185,5 +190,39 @@ public class KingAppTest {
         String items = (text(root, R.id.tv_yi) + " " + text(root, R.id.tv_ji)).trim();
         assertEquals(items, 10, items.split(" +").length);
         assertFalse(text(root, R.id.tv_chongsha).isEmpty());
+    }
+
+    private static AlmanacDetailActivity almanacOf(String year, String month, String day) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlmanacDetailActivity.class)
+                .putExtra("year", year).putExtra("month", month).putExtra("day", day);
+        return Robolectric.buildActivity(AlmanacDetailActivity.class, intent).setup().get();
+    }
+
+    /** The lunar year and date of the day asked for; a day that doesn't exist gets the server's refusal and shows none. */
+    @Test
+    public void almanacShowsTheLunarDateOfTheDayAskedFor() throws Exception {
+        View newYear = almanacOf("2024", "2", "10").getWindow().getDecorView();
+        View eve = almanacOf("2024", "2", "9").getWindow().getDecorView();
+        until("the lunar dates", () -> !text(newYear, R.id.tv_nongli).isEmpty() && !text(eve, R.id.tv_nongli).isEmpty());
+        assertEquals("甲辰(龙)年 正月初一", text(newYear, R.id.tv_hint) + " " + text(newYear, R.id.tv_nongli));
+        assertEquals("癸卯(兔)年 腊月三十", text(eve, R.id.tv_hint) + " " + text(eve, R.id.tv_nongli));
+
+        View wrong = almanacOf("2023", "13", "40").getWindow().getDecorView();
+        int[] refused = {0};
+        RequestManager.getInstance().requestAlmanac("2023-13-40", new OnAlmanacListener() {
+            @Override
+            public void onAlmanacSuccess(Almanac almanac) {
+                refused[0] = -1;
+            }
+
+            @Override
+            public void onAlmanacFail(int code, String msg) {
+                refused[0] = code;
+            }
+        });
+        until("the refusal", () -> refused[0] != 0);
+        assertTrue(refused[0] > 0);
+        assertEquals("2023年13月", text(wrong, R.id.tv_yangli));
+        assertEquals("", text(wrong, R.id.tv_nongli) + text(wrong, R.id.tv_yi));
     }
 }

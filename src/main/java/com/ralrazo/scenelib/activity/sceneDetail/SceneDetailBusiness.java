@@ -3,7 +3,6 @@ package com.ralrazo.scenelib.activity.sceneDetail;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.ralrazo.account.LoginHelper;
 import com.ralrazo.scenelib.data.SceneRepository;
@@ -75,11 +74,6 @@ public class SceneDetailBusiness {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        // 由 id 打开（消息、链接）的 SceneInfo 没有文字：页面读的描述与地点取自详情
-                        if (code == 0 && TextUtils.isEmpty(scene.desc)) {
-                            scene.desc = detail.desc;
-                            scene.location = detail.location.address;
-                        }
                         callback.onGetDetailScene(code, sb);
                     }
                 });
