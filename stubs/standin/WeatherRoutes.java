@@ -1,12 +1,15 @@
 // Stand-in paths of the calendar app's weather server (api.weather.example and its share host):
-// the weather of a city (act=101, with the card's 24 hours, living indexes and news list), the
+// the weather of a city (act=101, with the card's 24 hours, living indexes and news list; the
+// located entry's at the city nearest to its position), the
 // living-index (102), air-quality (103) and tip (104) details, the warnings of a city (105), the
-// multi-day detail (106) and the city search (108). Each detail carries an ad banner of its own.
+// multi-day detail (106), the city search (108) and the share texts (116, with each share's page
+// on /share/). Each detail carries an ad banner of its own.
 // Other areas' acts on the same "/api/" path join through WeatherRoutes.act(...).
 // Each answer is made from the request's own values: the city code and name asked for, the day.
 package standin;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -20,14 +23,17 @@ public class WeatherRoutes {
     private static final String[] WARNING_KINDS = {"大风", "寒潮", "大雾", "暴雨"};
     private static final String[] AIR_TEXTS = {"优", "良", "轻度污染", "中度污染", "重度污染"};
     private static final String[] AIR_COLORS = {"#4cc25f", "#f5d23c", "#f39c3c", "#e7463c", "#9b3c9b"};
-    /** City search table: code, name, province. */
+    /** City table (the search and the located city): code, name, province, latitude, longitude. */
     private static final String[][] CITIES = {
-            {"101010100", "北京", "北京"}, {"101020100", "上海", "上海"},
-            {"101190101", "南京", "江苏"}, {"101190401", "苏州", "江苏"}, {"101190201", "无锡", "江苏"},
-            {"101210101", "杭州", "浙江"}, {"101210401", "宁波", "浙江"},
-            {"101280101", "广州", "广东"}, {"101280601", "深圳", "广东"},
-            {"101230101", "福州", "福建"}, {"101230201", "厦门", "福建"},
+            {"101010100", "北京", "北京", "39.90", "116.41"}, {"101020100", "上海", "上海", "31.23", "121.47"},
+            {"101190101", "南京", "江苏", "32.06", "118.80"}, {"101190401", "苏州", "江苏", "31.30", "120.59"},
+            {"101190201", "无锡", "江苏", "31.49", "120.31"},
+            {"101210101", "杭州", "浙江", "30.27", "120.16"}, {"101210401", "宁波", "浙江", "29.87", "121.55"},
+            {"101280101", "广州", "广东", "23.13", "113.26"}, {"101280601", "深圳", "广东", "22.54", "114.06"},
+            {"101230101", "福州", "福建", "26.07", "119.30"}, {"101230201", "厦门", "福建", "24.48", "118.09"},
     };
+    /** The pseudo-code of the located entry, which asks with its position (lat, lng). */
+    private static final String LOCATED = "000000000";
 
     private static final Map<String, StandInServer.Route> ACTS = new HashMap<>();
 
@@ -39,6 +45,8 @@ public class WeatherRoutes {
         act("105", WeatherRoutes::warnings);
         act("106", WeatherRoutes::days);
         act("108", WeatherRoutes::citySearch);
+        act("116", WeatherRoutes::shareText);
+        server.route("/share/", WeatherRoutes::sharePage);
         server.route("/api/", request -> {
             StandInServer.Route route = ACTS.get(request.param("act", ""));
             if (route == null) {
@@ -65,8 +73,30 @@ public class WeatherRoutes {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(day.getTime());
     }
 
+    /** The city asked for; for the located entry the table's city nearest to its position ("" without one). */
     private static String city(StandInServer.Request request) {
-        return request.param("city", "");
+        String city = request.param("city", "");
+        if (!city.equals(LOCATED)) {
+            return city;
+        }
+        double lat;
+        double lng;
+        try {
+            lat = Double.parseDouble(request.param("lat", "0"));
+            lng = Double.parseDouble(request.param("lng", "0"));
+        } catch (NumberFormatException e) {
+            return "";
+        }
+        double nearest = Double.MAX_VALUE;
+        for (String[] row : CITIES) {
+            double dy = lat - Double.parseDouble(row[3]);
+            double dx = (lng - Double.parseDouble(row[4])) * Math.cos(Math.toRadians(lat));
+            if ((lat != 0 || lng != 0) && dx * dx + dy * dy < nearest) {
+                nearest = dx * dx + dy * dy;
+                city = row[0];
+            }
+        }
+        return city.equals(LOCATED) ? "" : city;
     }
 
     /** The city's name: the one asked for, else the search table's, else the code itself. */
@@ -103,9 +133,16 @@ public class WeatherRoutes {
         return StandInServer.quote(text);
     }
 
-    /** act=101: the weather JSON read by CityWeatherInfo.setCityJson; days[0] is yesterday. */
+    /**
+     * act=101: the weather JSON read by CityWeatherInfo.setCityJson, with the city it is for (the
+     * located entry's city at its position; no answer without a position); days[0] is yesterday.
+     */
     private static void weather(StandInServer.Request request) throws IOException {
         String city = city(request);
+        if (city.isEmpty() && request.param("city", "").equals(LOCATED)) {
+            request.send(400, "text/plain", "no position".getBytes("UTF-8"));
+            return;
+        }
         StringBuilder days = new StringBuilder();
         for (int i = -1; i <= 5; i++) {
             int low = low(city, i);
@@ -123,7 +160,7 @@ public class WeatherRoutes {
         if (pick(city + day(0) + "warn", 3) == 0) {
             warning.append(warningJson(city, 0));
         }
-        request.json("{\"sysdate\":" + q(day(0) + " " + new SimpleDateFormat("HH:00:00", Locale.CHINA).format(new java.util.Date()))
+        request.json("{\"cityCode\":" + q(city) + ",\"cityName\":" + q(cityName(request)) + ",\"sysdate\":" + q(day(0) + " " + new SimpleDateFormat("HH:00:00", Locale.CHINA).format(new java.util.Date()))
                 + ",\"gmt\":\"8\""
                 + ",\"now\":{\"weather\":" + q(WEATHERS[code(city, 0)]) + ",\"code\":" + code(city, 0)
                 + ",\"temp\":" + q(String.valueOf(now)) + ",\"sd\":\"" + (30 + pick(city + "sd", 60)) + "%\""
@@ -286,20 +323,31 @@ public class WeatherRoutes {
                 + "{\"gender\":\"male\",\"imageUrl\":\"\",\"jumpUrl\":\"\"}]}");
     }
 
-    private static String warningJson(String city, int i) {
+    /** The city's warning i of today: its kind, colour and hash. */
+    private static String[] warning(String city, int i) {
         String[] colors = {"蓝色", "黄色", "橙色", "红色"};
-        String kind = WARNING_KINDS[pick(city + day(0) + i, WARNING_KINDS.length)];
-        String color = colors[pick(city + day(0) + "c" + i, colors.length)];
+        return new String[]{WARNING_KINDS[pick(city + day(0) + i, WARNING_KINDS.length)],
+                colors[pick(city + day(0) + "c" + i, colors.length)], Integer.toHexString((city + day(0) + i).hashCode())};
+    }
+
+    private static String warningJson(String city, int i) {
+        String[] warning = warning(city, i);
+        String kind = warning[0];
+        String color = warning[1];
         return "{\"weather\":" + q(kind) + ",\"color\":" + q(color)
                 + ",\"content\":" + q(day(0) + "发布" + kind + color + "预警")
                 + ",\"no\":" + q(String.valueOf(i + 1)) + ",\"guide\":" + q("注意防范" + kind)
-                + ",\"time\":" + q(day(0) + " 08:00") + ",\"hash\":" + q(Integer.toHexString((city + day(0) + i).hashCode())) + "}";
+                + ",\"time\":" + q(day(0) + " 08:00") + ",\"hash\":" + q(warning[2]) + "}";
+    }
+
+    private static int warningCount(String city) {
+        return 1 + pick(city + day(0) + "count", 2);
     }
 
     /** act=105: the city's warnings, {"warning":[...]} as WarningInfo reads each one. */
     private static void warnings(StandInServer.Request request) throws IOException {
         String city = city(request);
-        int count = 1 + pick(city + day(0) + "count", 2);
+        int count = warningCount(city);
         StringBuilder list = new StringBuilder();
         for (int i = 0; i < count; i++) {
             list.append(i == 0 ? "" : ",").append(warningJson(city, i));
@@ -356,5 +404,64 @@ public class WeatherRoutes {
             }
         }
         request.json("{\"cities\":[" + list + "]}");
+    }
+
+    /**
+     * What a share of the request tells (title and text): shareType 1 the city's weather today,
+     * 2 its warning of the hash asked for (null when the city has no such warning today), 3 its
+     * air quality; other shares (the in-app browser's) the title they name.
+     */
+    private static String[] share(StandInServer.Request request) {
+        String city = city(request);
+        String name = cityName(request);
+        int low = low(city, 0);
+        switch (request.param("shareType", "")) {
+            case "1":
+                return new String[]{name + "天气", name + "今天" + WEATHERS[code(city, 0)] + "，" + low + "~" + (low + 8)
+                        + "℃，" + WINDS[pick(city + day(0), WINDS.length)] + (1 + pick(city, 4)) + "级；明天" + WEATHERS[code(city, 1)] + "。"};
+            case "2":
+                for (int i = 0; i < warningCount(city); i++) {
+                    String[] warning = warning(city, i);
+                    if (warning[2].equals(request.param("hash", ""))) {
+                        return new String[]{name + warning[0] + "预警", name + "气象台" + day(0) + "发布" + warning[0] + warning[1]
+                                + "预警，请注意防范" + warning[0] + "。"};
+                    }
+                }
+                return null;
+            case "3":
+                int aqi = aqi(city);
+                return new String[]{name + "空气质量", name + "今天空气质量" + AIR_TEXTS[airLevel(aqi)] + "，AQI " + aqi
+                        + "，PM2.5 " + aqi * 7 / 10 + "。"};
+            default:
+                String title = request.param("title", name.isEmpty() ? "分享" : name);
+                return new String[]{title, title};
+        }
+    }
+
+    /** act=116: the share's title and text as SharePopupWindow reads them, with the address of its page. */
+    private static void shareText(StandInServer.Request request) throws IOException {
+        String[] share = share(request);
+        if (share == null) {
+            request.json("{\"code\":1,\"msg\":\"该预警已解除\"}");
+            return;
+        }
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, String> param : request.params.entrySet()) {
+            if (param.getKey().equals("act")) {
+                continue;
+            }
+            query.append(query.length() == 0 ? "" : "&").append(URLEncoder.encode(param.getKey(), "UTF-8"))
+                    .append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
+        }
+        request.json("{\"code\":0,\"title\":" + q(share[0]) + ",\"text\":" + q(share[1]) + ",\"icon\":\"\""
+                + ",\"url\":" + q("http://" + request.host + "/share/?" + query) + "}");
+    }
+
+    /** /share/?...: the page of a share, the link that the shared text carries. */
+    private static void sharePage(StandInServer.Request request) throws IOException {
+        String[] share = share(request);
+        String html = share == null ? "<html><body><h1>该预警已解除</h1></body></html>"
+                : "<html><head><title>" + share[0] + "</title></head><body><h1>" + share[0] + "</h1><p>" + share[1] + "</p></body></html>";
+        request.send(share == null ? 404 : 200, "text/html; charset=utf-8", html.getBytes("UTF-8"));
     }
 }

@@ -17,8 +17,10 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.lornenor.lib.Widget.PullRefreshLibListView;
+import com.nd.android.snsshare.SNSEditWeiBo;
 import com.nd.calendar.logic.WeatherResolver;
 import com.ralrazo.UI.detail.index.DetailIndexAty;
 import com.ralrazo.UI.weather.view.WeatherCardView;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class UIWeatherHomeAtyTest {
@@ -108,7 +111,7 @@ public class UIWeatherHomeAtyTest {
     }
 
     private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && !condition.call(); ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
@@ -185,6 +188,72 @@ public class UIWeatherHomeAtyTest {
         ((PullRefreshLibListView) card.findViewById(R.id.pullRefreshListView)).doPullRefreshing(true, 0);
         waitUntil(() -> news.getAdapter().getItemCount() == 2);
         waitUntil(() -> news.getAdapter().getItemCount() > 2);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The news list's 生活 tab is a web page whose address the server gives; it lists that channel's news. */
+    @Test
+    public void cardLifeChannelShowsItsPage() throws Exception {
+        View card = startWithTwoCities().cityAdapter.findItemByPosition(1).getView();
+        waitUntil(() -> find(card, TextView.class, "生活") != null);
+        find(card, TextView.class, "生活").performClick();
+        String[] page = new String[1];
+        waitUntil(() -> {
+            WebView web = find(card, WebView.class, null);
+            page[0] = web == null ? null : shadowOf(web).getLastLoadedUrl();
+            return page[0] != null && !page[0].equals("about:blank");
+        });
+        try (java.io.InputStream in = new java.net.URL(page[0]).openStream()) {
+            String html = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            assertTrue(html, html.contains("<h1>生活</h1>") && html.contains("生活资讯 1"));
+        }
+    }
+
+    /** The share button fetches the city's share text from the server; Weibo posts it with the screen's picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shareSendsTheServersTextWithTheScreenToWeibo() throws Exception {
+        app.getSharedPreferences("snsshare", 0).edit().putString("weibo_token", "token-home").commit();
+        UIWeatherHomeAty activity = startWithTwoCities();
+        activity.cityPager.setCurrentItem(1, false);
+        activity.findViewById(R.id.iv_share).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        LinearLayout channels = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layout_shareChannels);
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            View channel = channels.getChildAt(i);
+            if (app.getString(R.string.share_channel_sina).equals(((TextView) channel.findViewById(R.id.textView1)).getText().toString())) {
+                channel.performClick();
+            }
+        }
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent editor = shadowOf(app).getNextStartedActivity();
+        assertEquals(SNSEditWeiBo.class.getName(), editor.getComponent().getClassName());
+        Robolectric.buildActivity(SNSEditWeiBo.class, editor).setup();
+
+        JSONObject[] status = new JSONObject[1];
+        waitUntil(() -> {
+            try (java.io.InputStream in = new java.net.URL("https://api.weibo.com/2/statuses/user_timeline.json?access_token=token-home").openStream()) {
+                JSONArray statuses = new JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("statuses");
+                status[0] = statuses.length() == 0 ? null : statuses.getJSONObject(0);
+            }
+            return status[0] != null;
+        });
+        assertTrue(status[0].toString(), status[0].getString("text").startsWith("北京今天"));
+        try (java.io.InputStream in = new java.net.URL(status[0].getString("original_pic")).openStream()) {
+            assertEquals(activity.getWindow().getDecorView().getWidth(), android.graphics.BitmapFactory.decodeStream(in).getWidth());
+        }
     }
 
     @Test
