@@ -240,7 +240,7 @@ public class UIWeatherHomeAtyTest {
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent editor = shadowOf(app).getNextStartedActivity();
         assertEquals(SNSEditWeiBo.class.getName(), editor.getComponent().getClassName());
-        Robolectric.buildActivity(SNSEditWeiBo.class, editor).setup();
+        Robolectric.buildActivity(SNSEditWeiBo.class, editor).setup().get().findViewById(R.id.btn_send).performClick();
 
         JSONObject[] status = new JSONObject[1];
         waitUntil(() -> {
