@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.nd.calendar.util.CalendarHelper;
+import com.ralrazo.Ctrl.CompassView;
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.CommData.YiJiSearchInfo;
 import com.ralrazo.UI.R;
@@ -24,10 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LifeToolsTest {
 
     private static void idle() {
@@ -177,14 +184,50 @@ public class LifeToolsTest {
         assertEquals("农历2023年\n闰二月初一|公元2023年\n3月22日\n星期三|", results(a));
     }
 
+    /**
+     * Draws the compass and returns where the pixels of the pointer's colour lie, as the offset of
+     * their middle from the compass's middle, or null when none are drawn.
+     */
+    private static float[] pointerOffset(UIWealthyDirectionAty a, int pointerId) {
+        CompassView compass = (CompassView) a.findViewById(R.id.compassview);
+        Bitmap drawn = Bitmap.createBitmap(compass.getWidth(), compass.getHeight(), Bitmap.Config.ARGB_8888);
+        compass.draw(new Canvas(drawn));
+        Bitmap pointer = BitmapFactory.decodeResource(a.getResources(), pointerId);
+        int colour = pointer.getPixel(pointer.getWidth() / 2, pointer.getHeight() / 2);
+        long sumX = 0, sumY = 0, count = 0;
+        for (int y = 0; y < drawn.getHeight(); y++) {
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                int p = drawn.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(colour)) < 12 && Math.abs(Color.green(p) - Color.green(colour)) < 12
+                        && Math.abs(Color.blue(p) - Color.blue(colour)) < 12) {
+                    sumX += x;
+                    sumY += y;
+                    count++;
+                }
+            }
+        }
+        return count == 0 ? null : new float[]{sumX / (float) count - drawn.getWidth() / 2f,
+                sumY / (float) count - drawn.getHeight() / 2f};
+    }
+
     @Test
-    public void directionsOfADate() {
+    public void directionsOfTwoDatesAndTheCompassPointer() {
         Intent intent = UIWealthyDirectionAty.createIntent(
                 org.robolectric.RuntimeEnvironment.getApplication(), "2024-02-10");
         UIWealthyDirectionAty a = start(UIWealthyDirectionAty.class, intent);
         assertEquals("今日喜神：东北", text(a, R.id.tv_today));
+        float[] northEast = pointerOffset(a, R.drawable.image_xi_show);
+        assertTrue(northEast != null && northEast[0] > 0 && northEast[1] < 0);
         a.findViewById(R.id.radio_cai).performClick();
         assertEquals("今日财神：东北", text(a, R.id.tv_today));
+        assertTrue(pointerOffset(a, R.drawable.image_cai_show) != null);
+
+        intent = UIWealthyDirectionAty.createIntent(
+                org.robolectric.RuntimeEnvironment.getApplication(), "2024-02-11");
+        a = start(UIWealthyDirectionAty.class, intent);
+        assertEquals("今日喜神：西北", text(a, R.id.tv_today));
+        float[] northWest = pointerOffset(a, R.drawable.image_xi_show);
+        assertTrue(northWest != null && northWest[0] < 0 && northWest[1] < 0);
     }
 
     @Test
