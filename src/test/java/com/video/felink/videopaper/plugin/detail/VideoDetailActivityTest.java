@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -31,13 +34,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -155,5 +164,69 @@ public class VideoDetailActivityTest {
         assertNotNull(popup);
         assertTrue(popup.isShowing());
         waitFor(() -> findText(popup.getContentView(), "第 1 条评论：视频 16001") != null);
+    }
+
+    /** The colour that covers most of a view's area, other than the background. */
+    private static int fill(Bitmap screen, View view, int background) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
+        int most = background;
+        for (int y = at[1]; y < at[1] + view.getHeight(); y++) {
+            for (int x = at[0]; x < at[0] + view.getWidth(); x++) {
+                int p = screen.getPixel(x, y);
+                if (p != background && counts.merge(p, 1, Integer::sum) > counts.getOrDefault(most, 0)) {
+                    most = p;
+                }
+            }
+        }
+        return most;
+    }
+
+    /** The largest difference of brightness between two pixels in a view's area. */
+    private static int contrast(Bitmap screen, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int min = 255, max = 0;
+        for (int y = at[1]; y < at[1] + view.getHeight(); y++) {
+            for (int x = at[0]; x < at[0] + view.getWidth(); x++) {
+                int p = screen.getPixel(x, y);
+                int light = (Color.red(p) + Color.green(p) + Color.blue(p)) / 3;
+                min = Math.min(min, light);
+                max = Math.max(max, light);
+            }
+        }
+        return max - min;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
+    public void theButtonsCanBeToldApartAndTheTextsRead() throws Exception {
+        VideoDetailView page = container.getCurrentDetailView();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(drawn));
+        // the video's TextureView draws no frame here and leaves its area clear; behind it the page is black
+        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(screen);
+        canvas.drawColor(Color.BLACK);
+        canvas.drawBitmap(drawn, 0, 0, null);
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/VideoDetail.png")) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        int[] buttons = {R.id.goBack, R.id.iv_sound, R.id.iv_follow, R.id.box_upvote_statistics,
+                R.id.box_comment_statistics, R.id.iv_share, R.id.iv_download};
+        int background = screen.getPixel(decor.getWidth() / 2, decor.getHeight() / 2);
+        Set<Integer> colours = new HashSet<>();
+        for (int id : buttons) {
+            View button = page.findViewById(id);
+            assertTrue(button.getResources().getResourceEntryName(id), colours.add(fill(screen, button, background)));
+        }
+        for (int id : new int[]{R.id.tv_video_publisher, R.id.tv_video_desc, R.id.tv_upvote_statistics}) {
+            assertTrue(contrast(screen, page.findViewById(id)) > 128);
+        }
     }
 }
