@@ -1,5 +1,6 @@
 package com.ralrazo.UI;
 
+import static com.ralrazo.UI.weather.UIWeatherHomeAtyTest.addCity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +14,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.nd.calendar.common.SettingsStore;
-import com.nd.calendar.logic.CityDataManager;
-import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.Control.CalendarController;
 import com.ralrazo.Control.DataControl;
 import com.ralrazo.Control.JumpUrlControl;
@@ -63,10 +62,7 @@ public class StartFlowTest {
     public void splashLeadsToMainScreenWithWeatherTab() throws Exception {
         standin.StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        CityInfo city = new CityInfo();
-        city.setCode("101190401");
-        city.setName("苏州");
-        new CityDataManager(app).addCity(app, city);
+        addCity("101190401", "苏州");
         setStoredVersion(1); // the manifest's versionCode: not a new version
         UIWelcome welcome = Robolectric.buildActivity(UIWelcome.class).setup().get();
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
@@ -126,10 +122,7 @@ public class StartFlowTest {
     public void weatherNotificationTapOpensTheNotifiedCity() {
         Application app = RuntimeEnvironment.getApplication();
         for (String[] each : new String[][] {{"101010100", "北京"}, {"101190401", "苏州"}}) {
-            CityInfo city = new CityInfo();
-            city.setCode(each[0]);
-            city.setName(each[1]);
-            new CityDataManager(app).addCity(app, city);
+            addCity(each[0], each[1]);
         }
         CalendarController.getInstance(app).setCurrentCityCode("101190401");
         setStoredVersion(1);

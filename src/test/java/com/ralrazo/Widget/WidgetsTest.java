@@ -1,5 +1,6 @@
 package com.ralrazo.Widget;
 
+import static com.ralrazo.UI.weather.UIWeatherHomeAtyTest.addCity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -99,10 +100,7 @@ public class WidgetsTest {
 		widgets = shadowOf(AppWidgetManager.getInstance(app));
 		today = CalendarHelper.getToday();
 		lunar = DateLabels.getLunarText(today);
-		CityInfo city = new CityInfo();
-		city.setCode("101010100");
-		city.setName("北京");
-		new CityDataManager(app).addCity(app, city);
+		CityInfo city = addCity("101010100", "北京");
 		WeatherResolver.saveWeather(app, city.getId(), "{\"gmt\":\"8\",\"now\":{\"weather\":\"多云\",\"code\":1,\"temp\":\"12\"},"
 				+ "\"days\":[{\"weather\":\"晴\",\"daytemp\":\"14\",\"nighttemp\":\"3\"},{\"weather\":\"多云\",\"daytemp\":\"15\",\"nighttemp\":\"5\"}]}");
 	}

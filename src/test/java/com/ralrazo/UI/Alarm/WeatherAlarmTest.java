@@ -1,5 +1,6 @@
 package com.ralrazo.UI.Alarm;
 
+import static com.ralrazo.UI.weather.UIWeatherHomeAtyTest.addCity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.nd.calendar.logic.CityDataManager;
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.CommData.CityWeatherJson;
 import com.ralrazo.Control.CalendarController;
@@ -119,10 +119,7 @@ public class WeatherAlarmTest {
     public void dueAlarmFiresItsReceiverWhichSpeaksTheWeather() throws Exception {
         standin.StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        CityInfo city = new CityInfo();
-        city.setCode("101190401");
-        city.setName("苏州");
-        new CityDataManager(app).addCity(app, city);
+        CityInfo city = addCity("101190401", "苏州");
         CalendarController controller = CalendarController.getInstance(app);
         controller.setCityListChanged(app, true);
         controller.setCurrentCityCode("101190401");

@@ -1,5 +1,6 @@
 package com.ralrazo.UI.fortune;
 
+import static com.ralrazo.UI.weather.UIWeatherHomeAtyTest.addCity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.nd.calendar.data.PeopleInfoManager;
-import com.nd.calendar.logic.CityDataManager;
 import com.nd.calendar.logic.WeatherResolver;
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.CommData.fortune.PeopleInfo;
@@ -119,10 +119,7 @@ public class PersonalInfoTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         // the widget draws with its city's weather
-        CityInfo city = new CityInfo();
-        city.setCode("101010100");
-        city.setName("北京");
-        new CityDataManager(app).addCity(app, city);
+        CityInfo city = addCity("101010100", "北京");
         WeatherResolver.saveWeather(app, city.getId(), "{\"now\":{\"weather\":\"晴\",\"code\":0,\"temp\":\"12\"}}");
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int widget = widgets.createWidgets(AstroWidgetProvider_4x2.class, R.layout.widget_astro_4x2, 1)[0];

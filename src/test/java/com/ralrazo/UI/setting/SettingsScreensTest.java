@@ -1,5 +1,6 @@
 package com.ralrazo.UI.setting;
 
+import static com.ralrazo.UI.weather.UIWeatherHomeAtyTest.addCity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,9 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.calendar.common.SettingsStore;
-import com.nd.calendar.logic.CityDataManager;
 import com.nd.calendar.util.AppFolderUtil;
-import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.Control.CalendarController;
 import com.ralrazo.UI.Accessibility.activity.LockTipOperationActivity;
 import com.ralrazo.UI.Alarm.UIVoiceMgrListAty;
@@ -76,7 +75,7 @@ public class SettingsScreensTest {
         CalendarApp.appContext = app;
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
@@ -272,10 +271,7 @@ public class SettingsScreensTest {
                 ((TextView) areas.findViewById(R.id.hot_area_4_1_2)).getText().toString());
 
         // 4x1 天气插件（有城市时整块是热区 4_1_2）：点一下打开选的程序
-        CityInfo city = new CityInfo();
-        city.setCode("101010100");
-        city.setName("北京");
-        new CityDataManager(app).addCity(app, city);
+        addCity("101010100", "北京");
         final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         final int id = widgets.createWidgets(WidgetProvider_4x1.class, R.layout.widget_4x1_new, 1)[0];
         waitFor(() -> ((TextView) widgets.getViewFor(id).findViewById(R.id.date_info)).getText().length() > 0);

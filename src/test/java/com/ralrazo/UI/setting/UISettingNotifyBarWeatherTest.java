@@ -1,5 +1,6 @@
 package com.ralrazo.UI.setting;
 
+import static com.ralrazo.UI.weather.UIWeatherHomeAtyTest.addCity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.nd.calendar.logic.CityDataManager;
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.CommData.CityWeatherJson;
 import com.ralrazo.Control.CalendarController;
@@ -42,10 +42,7 @@ public class UISettingNotifyBarWeatherTest {
         standin.StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         PushUtils.setBound(app, true);
-        CityInfo city = new CityInfo();
-        city.setCode("101190401");
-        city.setName("苏州");
-        new CityDataManager(app).addCity(app, city);
+        CityInfo city = addCity("101190401", "苏州");
         CalendarController controller = CalendarController.getInstance(app);
         controller.setCityListChanged(app, true);
         controller.setCurrentCityCode("101190401");

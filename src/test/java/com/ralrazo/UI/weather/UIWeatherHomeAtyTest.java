@@ -65,11 +65,13 @@ public class UIWeatherHomeAtyTest {
         SettingsStore.getInstance(app).putBoolean("first_to_weather", false);
     }
 
-    private void addCity(String code, String name) {
+    /** Saves a city in the app's city list, as the city manager does. */
+    public static CityInfo addCity(String code, String name) {
         CityInfo city = new CityInfo();
         city.setCode(code);
         city.setName(name);
-        new CityDataManager(app).addCity(app, city);
+        new CityDataManager(RuntimeEnvironment.getApplication()).addCity(RuntimeEnvironment.getApplication(), city);
+        return city;
     }
 
     private static void waitFor(View view, int id) throws Exception {
