@@ -453,7 +453,9 @@ public class SceneJobsTest {
         assertEquals(avatarUrl, open.getStringExtra("url"));
         UserAvatarActivity screen = Robolectric.buildActivity(UserAvatarActivity.class, open).setup().get();
         ImageView picture = (ImageView) screen.findViewById(R.id.ivPicture);
-        waitFor("the avatar", () -> shown(picture) != null && shown(picture).getPixel(60, 60) == 0xffcc3366);
+        // the placeholder shows first (a smaller picture of another colour); the avatar replaces it
+        waitFor("the avatar", () -> shown(picture) != null
+                && shown(picture).getPixel(shown(picture).getWidth() / 2, shown(picture).getHeight() / 2) == 0xffcc3366);
     }
 
     @Test
