@@ -381,6 +381,7 @@ public class SceneJobsTest {
         useCity("101190601", "盐城");
         login(23, "阿强");
         String desc = post("海边");
+        waitFor("uploaded", () -> desc.equals(firstCityScene().desc));
         UserSceneActivity user = Robolectric.buildActivity(UserSceneActivity.class).setup().get();
         ListView list = find(user.getWindow().getDecorView(), ListView.class, null);
         BooleanSupplier listed = () -> IntStream.range(0, list.getCount()).mapToObj(list::getItemAtPosition)
