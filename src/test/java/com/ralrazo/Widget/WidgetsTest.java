@@ -39,6 +39,7 @@ import com.ralrazo.Widget.calendar.WeekCalWidgetProvider_4x2;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -205,7 +206,9 @@ public class WidgetsTest {
 		for (int i = 0; i < 200 && drawn == null; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
-			for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+			for (int k = 0; k < broadcasts.size(); k++) { // the render thread may add one meanwhile
+				Intent sent = broadcasts.get(k);
 				if (PandaWidgetView.ACTION_SET_VIEW.equals(sent.getAction()) && sent.hasExtra("image_file")) {
 					drawn = BitmapFactory.decodeFile(sent.getStringExtra("image_file"));
 				}
