@@ -124,6 +124,8 @@ public class StartFlowTest {
         for (String[] each : new String[][] {{"101010100", "北京"}, {"101190401", "苏州"}}) {
             addCity(each[0], each[1]);
         }
+        CalendarController.getInstance(app).setCurrentCityCode("101010100");
+        NotifyBarWeather.update(app); // the notification shows the first city, then is switched to the second
         CalendarController.getInstance(app).setCurrentCityCode("101190401");
         setStoredVersion(1);
         SettingsStore.getInstance(app).putInt("Begin", 2); // without the tap's action the almanac tab would open

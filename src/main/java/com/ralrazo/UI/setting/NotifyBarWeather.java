@@ -63,7 +63,7 @@ public class NotifyBarWeather {
 		Intent intent = CalendarApp.getLaunchIntent(context);
 		if (intent != null) {
 			intent.putExtra("URL", "http://api.calendar.example/page?cAct=7&city=" + city.getCityCode());
-			builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
+			builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		}
 		builder.setSmallIcon(city.getWeatherImg())
 				.setContentTitle(title.toString())
