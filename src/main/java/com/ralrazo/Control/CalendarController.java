@@ -194,10 +194,10 @@ public class CalendarController extends CalendarManager {
 	/**
 	 * The user's cities in their saved order (their weather is filled by the pages through
 	 * getWeatherIconResolver().loadCityWeather). The list is read again when reload is set or the
-	 * city list changed since the last read.
+	 * city list changed since the last read, or it is empty (the weather home clears it when it closes).
 	 */
 	public synchronized List<CityWeatherInfo> loadCities(Context ctx, boolean reload) {
-		if (cities == null || reload || cityListChanged) {
+		if (cities == null || cities.isEmpty() || reload || cityListChanged) {
 			List<CityWeatherInfo> list = new Vector<CityWeatherInfo>();
 			for (CityInfo city : cityDataManager.getCities(ctx)) {
 				CityWeatherInfo weather = new CityWeatherInfo();

@@ -10,12 +10,15 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.CommData.CityWeatherJson;
 import com.ralrazo.Control.CalendarController;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.baidu.push.PushUtils;
+import com.ralrazo.UI.weather.UIWeatherHomeAty;
+import com.ralrazo.Widget.WidgetHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class UISettingNotifyBarWeatherTest {
@@ -57,5 +61,22 @@ public class UISettingNotifyBarWeatherTest {
         activity.findViewById(R.id.setting_notify_weather_layout).performClick();
         assertNull(shadowOf(nm).getNotification(NotifyBarWeather.NOTIFY_ID));
         assertEquals(false, com.nd.calendar.common.SettingsStore.getInstance(app).getBoolean("show_notity_weather", true));
+    }
+
+    @Test
+    public void widgetRefreshAfterTheWeatherHomeClosesKeepsTheNotification() throws Exception {
+        standin.StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        addCity("101010100", "北京");
+        addCity("101190401", "苏州");
+        ActivityController<UIWeatherHomeAty> home = Robolectric.buildActivity(UIWeatherHomeAty.class).setup();
+        home.get().cityPager.setCurrentItem(1, false); // the second city becomes the current one
+        shadowOf(Looper.getMainLooper()).idle();
+        home.destroy();
+        WidgetHelper.updateWidgets(app);
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(NotifyBarWeather.NOTIFY_ID);
+        String title = shadowOf(shown).getContentTitle().toString();
+        assertTrue(title, title.startsWith("苏州"));
     }
 }
