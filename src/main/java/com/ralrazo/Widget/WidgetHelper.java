@@ -189,9 +189,10 @@ public class WidgetHelper {
 		WidgetUtils.sendUpdate(context, 0);
 	}
 
-	/** 各插件按新数据重绘，通知栏天气一并更新 */
+	/** 各插件（运势插件也在内）按新数据重绘，通知栏天气一并更新 */
 	public static void updateWidgets(Context context) {
 		refreshWidgets(context);
+		com.ralrazo.Widget.astro.WidgetAstroBaseProvider.requestRefresh(context, 0);
 	}
 
 	/** 热点设置里“刷新天气”“切换城市”这类动作发给的插件接收器 */

@@ -94,9 +94,29 @@ public class PersonalInfoTest {
         return new int[]{basic.getInt("jobStar"), basic.getInt("loveStar"), basic.getInt("wholeStar")};
     }
 
+    /** Waits for the widget's fortune line to show the server's stars for the saved profile. */
+    private static void assertWidgetShowsServersStars(ShadowAppWidgetManager widgets, int widget) throws Exception {
+        long uid = LoginHelper.getUid() == 0 ? -1 : LoginHelper.getUid();
+        int[] expected = serversStars(new PeopleInfoManager(RuntimeEnvironment.getApplication()).getPeopleInfo(uid));
+        String line = "今日运势：工作" + stars(expected[0]) + " 感情" + stars(expected[1]) + " 人际" + stars(expected[2]);
+        String shown = "";
+        for (int i = 0; i < 200 && !line.equals(shown); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = text(widgets.getViewFor(widget), R.id.txt_ys);
+        }
+        assertEquals(line, shown);
+    }
+
     @Test
     public void profileSavesNameSexAndBirthDateAndShowsThemAgain() throws Exception {
         standin.StandInServer.start();
+        // the astro widget is on the home screen, drawing with its city's weather
+        Application app = RuntimeEnvironment.getApplication();
+        CityInfo city = addCity("101010100", "北京");
+        WeatherResolver.saveWeather(app, city.getId(), "{\"now\":{\"weather\":\"晴\",\"code\":0,\"temp\":\"12\"}}");
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widget = widgets.createWidgets(AstroWidgetProvider_4x2.class, R.layout.widget_astro_4x2, 1)[0];
         UIPersonalInfoAty a = start();
         ((EditText) a.findViewById(R.id.personal_name_edit)).setText("王小明");
         a.findViewById(R.id.personal_sex_ll).performClick();
@@ -109,31 +129,19 @@ public class PersonalInfoTest {
         a.findViewById(R.id.btn_finish).performClick();
         assertTrue(a.isFinishing());
 
-        // the fortune server's answer for the saved profile reaches the astro widget
-        Application app = RuntimeEnvironment.getApplication();
-        long uid = LoginHelper.getUid() == 0 ? -1 : LoginHelper.getUid();
-        int[] expected = serversStars(new PeopleInfoManager(app).getPeopleInfo(uid));
-        String line = "今日运势：工作" + stars(expected[0]) + " 感情" + stars(expected[1]) + " 人际" + stars(expected[2]);
-        for (int i = 0; i < 200 && new PeopleInfoManager(app).getPeopleInfo(uid).iWorkStatus == 0; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        // the widget draws with its city's weather
-        CityInfo city = addCity("101010100", "北京");
-        WeatherResolver.saveWeather(app, city.getId(), "{\"now\":{\"weather\":\"晴\",\"code\":0,\"temp\":\"12\"}}");
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        int widget = widgets.createWidgets(AstroWidgetProvider_4x2.class, R.layout.widget_astro_4x2, 1)[0];
-        String shown = "";
-        for (int i = 0; i < 200 && !line.equals(shown); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-            shown = text(widgets.getViewFor(widget), R.id.txt_ys);
-        }
-        assertEquals(line, shown);
+        // the fortune server's answer for the saved profile reaches the widget without another update
+        assertWidgetShowsServersStars(widgets, widget);
 
         UIPersonalInfoAty again = start();
         assertEquals("王小明", text(again, R.id.personal_name_edit));
         assertEquals("女", text(again, R.id.personal_sex_state));
         assertEquals("1990-05-15", text(again, R.id.personal_birthday_state));
+
+        // a rename (the sex changed too) sends a request with the old values and one with the new
+        ((EditText) again.findViewById(R.id.personal_name_edit)).setText("李小红");
+        again.findViewById(R.id.personal_sex_ll).performClick();
+        ((ViewGroup) popup().getContentView()).getChildAt(1).performClick(); // 女 → 男
+        again.findViewById(R.id.btn_finish).performClick();
+        assertWidgetShowsServersStars(widgets, widget);
     }
 }

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.nd.calendar.data.PeopleInfoManager;
 import com.ralrazo.CommData.fortune.PeopleInfo;
 import com.ralrazo.UI.CalendarApp;
+import com.ralrazo.Widget.WidgetHelper;
 import com.ralrazo.request.TodayFortuneRequest.TodayFortuneRequest;
 import com.ralrazo.request.TodayFortuneRequest.TodayFortuneRequestParams;
 import com.ralrazo.request.TodayFortuneRequest.TodayFortuneResult;
@@ -20,7 +21,8 @@ public class RequestDispatcher {
 
 	/**
 	 * 以该人的姓名、阳历生日、时辰、性别、婚恋与职业发出今日运势请求；应答的星级（工作、感情、综合）
-	 * 存入该人的资料（人际运取综合星级，应答里没有人际运）。
+	 * 存入该人的资料（人际运取综合星级，应答里没有人际运），插件随之重绘；所存的人已不是请求时的值
+	 * （如改名前发的请求）时不用这个应答。
 	 */
 	public static void dispatch(TodayFortuneRequest request, final PeopleInfo people) {
 		TodayFortuneRequestParams params = new TodayFortuneRequestParams();
@@ -37,6 +39,7 @@ public class RequestDispatcher {
 			personal.job = PeopleInfo.OCCUPATION_ARRAY[people.occupation];
 		}
 		params.jsonPostParams.personal = personal;
+		final int asked = people.hashCode(); // 姓名、性别、生日、时辰、婚恋与职业
 		request.requestBackground(params, new TodayFortuneRequest.TodayFortuneOnResponseListener() {
 			@Override
 			public void onRequestSuccess(TodayFortuneResult result) {
@@ -44,11 +47,16 @@ public class RequestDispatcher {
 					Log.w(TAG, "today fortune answer without basic");
 					return;
 				}
+				PeopleInfo saved = new PeopleInfoManager(CalendarApp.appContext).getPeopleInfo(people.lUid);
+				if (saved == null || saved.hashCode() != asked) {
+					return;
+				}
 				TodayFortuneResult.Response.Result.Basic basic = result.response.result.basic;
 				people.iWorkStatus = basic.jobStar;
 				people.iLoveStatus = basic.loveStar;
 				people.iFriendStatus = basic.wholeStar;
 				new PeopleInfoManager(CalendarApp.appContext).savePeopleInfo(people);
+				WidgetHelper.updateWidgets(CalendarApp.appContext);
 			}
 
 			@Override
