@@ -176,10 +176,10 @@ public class SNSEditWeiBo extends Activity {
 		public void onClick(View v) {
 			if (imageView.getVisibility() == View.VISIBLE) {
 				imageView.setVisibility(View.GONE);
-				deleteBmpView.setText("恢复图片");
+				deleteBmpView.setText("");
 			} else {
 				imageView.setVisibility(View.VISIBLE);
-				deleteBmpView.setText("删除图片");
+				deleteBmpView.setText("");
 			}
 		}
 	};

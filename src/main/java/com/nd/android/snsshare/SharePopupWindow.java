@@ -134,7 +134,7 @@ public class SharePopupWindow extends PopupWindow {
 	}
 	public void addOtherChannel(LayoutInflater inflater, final Context ctx) {
 		LinearLayout layout = (LinearLayout)getContentView().findViewById(R.id.layout_shareChannels);
-		View channel = this.createChannelView(inflater, layout, R.drawable.share_other, "更多");
+		View channel = this.createChannelView(inflater, layout, R.drawable.share_other, "");
 		channel.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -163,7 +163,7 @@ public class SharePopupWindow extends PopupWindow {
 	}
 	
 	private void showNotLoggedInTip() {
-		Toast.makeText(context, "网络不可用，请检查网络连接", Toast.LENGTH_LONG).show();
+		Toast.makeText(context, "", Toast.LENGTH_LONG).show();
 	}
 	/**
 	 * 处理用户点击事件，如果缺乏必须的参数，则进行网络请求
@@ -352,7 +352,7 @@ public class SharePopupWindow extends PopupWindow {
 	public void showPhoneChooser() {
 		final String[] paramners = phoneNumbers.toArray(new String[phoneNumbers.size()]);
 		ListDialog dlg = new ListDialog(context).builder();
-		dlg.setTitle("选择号码");
+		dlg.setTitle("");
 		int cnt = paramners == null ? 0 : paramners.length;
 		for (int i = 0; i < cnt; ++i) {
 			dlg.addItem(paramners[i], ListDialog.ItemStyle.Gray, phoneSelectListener);

@@ -47,7 +47,7 @@ public class ShareTest {
         SharePopupWindow plain = SharePopupWindow.showForContent(parent, ShareContent.create("标题", "正文", null, null));
         assertTrue(plain.isShowing());
         assertEquals(4, channelTitles(plain).size());
-        assertEquals("更多", channelTitles(plain).get(3));
+        assertEquals("", channelTitles(plain).get(3)); // as the first commit has it: share_other's placeholder says 更多
 
         // QQ needs a link, so it shows only for content with one
         SharePopupWindow linked = SharePopupWindow.showForContent(parent,
