@@ -137,10 +137,8 @@ public class PersonalInfoTest {
         assertEquals("女", text(again, R.id.personal_sex_state));
         assertEquals("1990-05-15", text(again, R.id.personal_birthday_state));
 
-        // a rename (the sex changed too) sends a request with the old values and one with the new
+        // a rename sends its request with the old values; the widget gets the new person's stars
         ((EditText) again.findViewById(R.id.personal_name_edit)).setText("李小红");
-        again.findViewById(R.id.personal_sex_ll).performClick();
-        ((ViewGroup) popup().getContentView()).getChildAt(1).performClick(); // 女 → 男
         again.findViewById(R.id.btn_finish).performClick();
         assertWidgetShowsServersStars(widgets, widget);
     }

@@ -22,7 +22,7 @@ public class RequestDispatcher {
 	/**
 	 * 以该人的姓名、阳历生日、时辰、性别、婚恋与职业发出今日运势请求；应答的星级（工作、感情、综合）
 	 * 存入该人的资料（人际运取综合星级，应答里没有人际运），插件随之重绘；所存的人已不是请求时的值
-	 * （如改名前发的请求）时不用这个应答。
+	 * （如改名前发的请求）时不用这个应答，为所存的人再发请求。
 	 */
 	public static void dispatch(TodayFortuneRequest request, final PeopleInfo people) {
 		TodayFortuneRequestParams params = new TodayFortuneRequestParams();
@@ -49,6 +49,9 @@ public class RequestDispatcher {
 				}
 				PeopleInfo saved = new PeopleInfoManager(CalendarApp.appContext).getPeopleInfo(people.lUid);
 				if (saved == null || saved.hashCode() != asked) {
+					if (saved != null) {
+						dispatch(new TodayFortuneRequest(), saved); // 改名前发的请求：为所存的人再问
+					}
 					return;
 				}
 				TodayFortuneResult.Response.Result.Basic basic = result.response.result.basic;
