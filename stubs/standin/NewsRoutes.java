@@ -8,7 +8,7 @@
 // - the app's information and news lists on api.weather.example: the channel list
 //   (/api/information/channels), a channel's pages of cards (/api/information/list and
 //   /api/news/list, "nextPage" until the third page), a news tab's web page (its address on
-//   /api/news/channel, the page on /news/channel.html),
+//   /api/news/channel, the page on /news/channel.html, its articles on /news/N.html?channelId=),
 //   the waterfall list (/api/pinterest/list) and the life-service groups (/api/life/services);
 // - the More tab's "my page" items (act=122 on the app's /api/ path, tq.calendarhost.example),
 //   each with its logo and the first of each group with a "new" corner badge shown once, and those
@@ -48,9 +48,7 @@ public class NewsRoutes {
         server.route("/plugins/", request -> request.send(200, "application/java-archive",
                 ("plugin " + request.path).getBytes(StandardCharsets.UTF_8)));
         server.route("/api/channel/v5/news.go", NewsRoutes::sohuNews);
-        server.route("/news/", request -> request.send(200, "text/html; charset=utf-8",
-                ("<html><body><h1>" + request.path.replaceAll("\\D", "") + "</h1></body></html>")
-                        .getBytes(StandardCharsets.UTF_8)));
+        server.route("/news/", NewsRoutes::article);
         server.route("/api/information/channels", NewsRoutes::channels);
         server.route("/api/information/list", NewsRoutes::cards);
         server.route("/api/news/list", NewsRoutes::cards);
@@ -165,11 +163,21 @@ public class NewsRoutes {
         String name = channelName(request.param("channelId", "hot"));
         StringBuilder items = new StringBuilder();
         for (int n = 1; n <= CARDS_PER_PAGE; n++) {
-            items.append("<li><a href=\"").append(APP).append("/news/").append(n).append(".html\">")
+            items.append("<li><a href=\"").append(APP).append("/news/").append(n).append(".html?channelId=")
+                    .append(request.param("channelId", "hot")).append("\">")
                     .append(name).append("资讯 ").append(n).append("</a></li>");
         }
         request.send(200, "text/html; charset=utf-8", ("<html><head><title>" + name + "</title></head><body><h1>" + name
                 + "</h1><ul>" + items + "</ul></body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** /news/N.html: article N, with channelId (a news tab's page links so) its channel and title. */
+    private static void article(StandInServer.Request request) throws IOException {
+        String n = request.path.replaceAll("\\D", "");
+        String channel = channelName(request.param("channelId", ""));
+        String title = channel.isEmpty() ? n : channel + "资讯 " + n;
+        request.send(200, "text/html; charset=utf-8", ("<html><head><title>" + title + "</title></head><body><p>" + channel
+                + "</p><h1>" + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     /** page (1 when absent): a page of picture cards of the waterfall list. */
@@ -266,7 +274,7 @@ public class NewsRoutes {
         }
         BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        g.setColor(Color.getHSBColor(Math.floorMod(id.hashCode(), 360) / 360f, 0.6f, 0.9f));
+        g.setColor(Color.getHSBColor((float) (id.hashCode() * 0.618033988749895 % 1), 0.6f, 0.9f)); // golden-ratio hues: neighbouring ids far apart
         g.fillRect(0, 0, size, size);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -473,6 +473,9 @@ class SceneRoutes {
             return items;
         }
         long week = p[1].equals("current") ? thisWeek : Long.parseLong(p[1]);
+        if (week > thisWeek || week <= thisWeek - 52) {
+            return 404; // a week that no list gives has no topic
+        }
         if (p.length == 2) {
             return new JSONObject().put("topic", topic(week)).put("background_url", "http://" + r.host + "/photos/topic_bg" + week);
         }
@@ -490,7 +493,7 @@ class SceneRoutes {
     /** A small picture in a colour of the id's own. */
     private static byte[] image(String id) throws IOException {
         BufferedImage picture = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
-        int rgb = new Color(id.hashCode() & 0xffffff).getRGB();
+        int rgb = Color.HSBtoRGB((float) (id.hashCode() * 0.618033988749895 % 1), 0.6f, 0.9f); // golden-ratio hues: neighbouring ids far apart
         for (int y = 0; y < 24; y++) {
             for (int x = 0; x < 32; x++) {
                 picture.setRGB(x, y, rgb);

@@ -361,7 +361,7 @@ class VideoRoutes {
     /** A small picture in a colour of the name's own. */
     static byte[] picture(String name) throws IOException {
         BufferedImage image = new BufferedImage(36, 64, BufferedImage.TYPE_INT_RGB);
-        int rgb = new Color(name.hashCode() & 0xffffff).getRGB();
+        int rgb = Color.HSBtoRGB((float) (name.hashCode() * 0.618033988749895 % 1), 0.6f, 0.9f); // golden-ratio hues: neighbouring names far apart
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {
                 image.setRGB(x, y, rgb);

@@ -19,6 +19,8 @@ import java.util.Map;
 public class WeatherRoutes {
 
     private static final String[] WEATHERS = {"晴", "多云", "阴", "小雨", "中雨", "雷阵雨", "小雪"};
+    /** The national weather phenomenon code of each of WEATHERS, which the app's icons are drawn by. */
+    private static final int[] CODES = {0, 1, 2, 7, 8, 4, 14};
     private static final String[] WINDS = {"北风", "东北风", "东风", "东南风", "南风", "西南风", "西风", "西北风"};
     private static final String[] WARNING_KINDS = {"大风", "寒潮", "大雾", "暴雨"};
     private static final String[] AIR_TEXTS = {"优", "良", "轻度污染", "中度污染", "重度污染"};
@@ -149,8 +151,8 @@ public class WeatherRoutes {
             days.append(i == -1 ? "" : ",")
                     .append("{\"date\":").append(q(day(i)))
                     .append(",\"weather\":").append(q(WEATHERS[code(city, i)]))
-                    .append(",\"daycode\":").append(code(city, i))
-                    .append(",\"nightcode\":").append(code(city, i))
+                    .append(",\"daycode\":").append(CODES[code(city, i)])
+                    .append(",\"nightcode\":").append(CODES[code(city, i)])
                     .append(",\"daytemp\":").append(q(String.valueOf(low + 8)))
                     .append(",\"nighttemp\":").append(q(String.valueOf(low))).append('}');
         }
@@ -162,7 +164,7 @@ public class WeatherRoutes {
         }
         request.json("{\"cityCode\":" + q(city) + ",\"cityName\":" + q(cityName(request)) + ",\"sysdate\":" + q(day(0) + " " + new SimpleDateFormat("HH:00:00", Locale.CHINA).format(new java.util.Date()))
                 + ",\"gmt\":\"8\""
-                + ",\"now\":{\"weather\":" + q(WEATHERS[code(city, 0)]) + ",\"code\":" + code(city, 0)
+                + ",\"now\":{\"weather\":" + q(WEATHERS[code(city, 0)]) + ",\"code\":" + CODES[code(city, 0)]
                 + ",\"temp\":" + q(String.valueOf(now)) + ",\"sd\":\"" + (30 + pick(city + "sd", 60)) + "%\""
                 + ",\"uv\":\"弱\",\"wind\":" + q(WINDS[pick(city + day(0), WINDS.length)] + (1 + pick(city, 4)) + "级")
                 + ",\"sunrise\":\"07:00\",\"sunset\":\"17:00\"}"
@@ -191,7 +193,7 @@ public class WeatherRoutes {
             int temp = low(city, offset) + Math.round(8f * (12 - Math.min(distance, 24 - distance)) / 12);
             lowest = Math.min(lowest, temp);
             highest = Math.max(highest, temp);
-            int climate = code(city, offset);
+            int climate = CODES[code(city, offset)];
             boolean day = hour >= 7 && hour < 17;
             items.append(items.length() == 0 ? "" : ",").append(hourItem(1, time.format(at.getTime()), hour + ":00", temp, day, climate));
             if (h > 0 && (hour == 7 || hour == 17)) {
@@ -249,13 +251,14 @@ public class WeatherRoutes {
     }
 
     /**
-     * The detail's ad slot (one banner about the city and the detail asked for), in the fields
+     * The detail's ad slot (one banner about the city and the detail asked for, which its close
+     * button hides for a day: expireln seconds), in the fields
      * that Gson maps onto AdPlaceInfo and AdItem; its picture and landing page are the ad server's.
      */
     private static String detailAds(StandInServer.Request request, String title) {
         String slot = "detail_" + request.param("act", "");
         String code = slot + "_" + city(request);
-        return "[{\"id\":" + q(slot) + ",\"placeId\":" + q(slot) + ",\"title\":" + q(title) + ",\"style\":1,\"src\":1"
+        return "[{\"id\":" + q(slot) + ",\"placeId\":" + q(slot) + ",\"title\":" + q(title) + ",\"style\":1,\"src\":1,\"expireln\":86400"
                 + ",\"adItemList\":[{\"id\":" + q(code) + ",\"title\":" + q(cityName(request) + " " + title)
                 + ",\"logo\":" + q("http://" + AdRoutes.HOST + "/api/adsdk/image?w=640&h=160&adCode=" + code)
                 + ",\"act\":" + q("http://" + AdRoutes.HOST + "/api/adsdk/landing?adCode=" + code + "&cAct=4")
@@ -377,7 +380,7 @@ public class WeatherRoutes {
                     .append(",\"date\":").append(q(day(i).substring(5).replace('-', '/')))
                     .append(",\"dateDescribe\":").append(q(day(i)));
             if (selected) {
-                list.append(",\"content\":{\"weather\":{\"climate\":{\"id\":").append(code(city, i))
+                list.append(",\"content\":{\"weather\":{\"climate\":{\"id\":").append(CODES[code(city, i)])
                         .append(",\"icon\":\"\",\"name\":").append(q(WEATHERS[code(city, i)])).append('}')
                         .append(",\"temp\":").append(q(low + "~" + (low + 8) + "℃"))
                         .append(",\"air\":{\"text\":").append(q(AIR_TEXTS[airLevel(aqi)] + " " + aqi)).append(",\"bgIcon\":\"\"}}")

@@ -416,6 +416,19 @@ public class SceneJobsTest {
         assertTrue(time.getText().toString(), ago > 6 * day && ago < 15 * day);
     }
 
+    /** A topic that no list gave: the server has no such topic, and the topic page takes it as a failed load. */
+    @Test
+    public void unknownTopicShowsTheLoadFailure() throws Exception {
+        TopicInfo topic = new TopicInfo();
+        topic.id = topic.topicId = 987654;
+        Intent intent = new Intent(app, SceneTopicActivity.class);
+        IntentHelper.putExtra(intent, topic);
+        SceneTopicActivity activity = Robolectric.buildActivity(SceneTopicActivity.class, intent).setup().get();
+        TextView hint = (TextView) activity.findViewById(R.id.tvNoData);
+        waitFor("the failure", () -> app.getString(R.string.scene_get_data_error).equals(hint.getText().toString()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_empty).getVisibility());
+    }
+
     /** The picture an ImageView shows once its load has come in (null while it shows none or a placeholder). */
     private static Bitmap shown(ImageView view) {
         return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;

@@ -1,7 +1,6 @@
 package com.ralrazo.UI.detail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static com.ralrazo.UI.news.NewsScreensTest.findText;
 import static com.ralrazo.UI.news.NewsScreensTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,17 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralrazo.CommData.AdPlaceInfo;
 import com.ralrazo.Control.CalendarController;
-import com.ralrazo.UI.AD.AdFactory;
-import com.ralrazo.UI.AD.AdView;
 import com.ralrazo.UI.R;
 import com.ralrazo.UI.UIWarningDetailAty;
-import com.ralrazo.UI.detail.data.DetailBase;
 import com.ralrazo.UI.detail.index.DetailIndexAty;
 import com.ralrazo.UI.detail.tip.DetailTipAty;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +31,10 @@ public class DetailScreensTest {
 
     private static <T extends Activity> T start(Class<T> type, String extra, String url, int shown) throws Exception {
         standin.StandInServer.start();
+        // the controller (and the ad closes it keeps) is made again for each test's Application
+        java.lang.reflect.Field controller = CalendarController.class.getDeclaredField("instance");
+        controller.setAccessible(true);
+        controller.set(null, null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra(extra, url);
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         for (int i = 0; i < 100 && activity.findViewById(shown).getVisibility() != View.VISIBLE; i++) {
@@ -50,22 +48,18 @@ public class DetailScreensTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** A detail page's banner closed by its close button stays closed when the page's ads are read again. */
+    /** A detail page's banner closed by its close button stays closed when the page opens again. */
     @Test
     public void closedBannerStaysClosed() throws Exception {
-        java.lang.reflect.Field controller = CalendarController.class.getDeclaredField("instance");
-        controller.setAccessible(true);
-        controller.set(null, null);
-        String page = "{\"ads\":[{\"placeId\":\"pm_top\",\"expireln\":3600,"
-                + "\"adItemList\":[{\"title\":\"a\",\"width\":640,\"height\":100}]}]}";
-        DetailBase shown = new DetailBase();
-        shown.readBase(new JSONObject(page));
-        AdView banner = AdFactory.createAdView(RuntimeEnvironment.getApplication(), (AdPlaceInfo) shown.getAdList().get(0), null);
-        banner.getView().findViewById(R.id.close_btn).performClick();
+        DetailIndexAty shown = start(DetailIndexAty.class, "detailUrl", API + "102&cAct=2&type=ys", R.id.layout_di_center);
+        ViewGroup content = shown.findViewById(R.id.layout_detail_index);
+        View close = content.getChildAt(content.getChildCount() - 1).findViewById(R.id.close_btn);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
 
-        DetailBase again = new DetailBase();
-        again.readBase(new JSONObject(page));
-        assertTrue(AdFactory.isAdClosed((AdPlaceInfo) again.getAdList().get(0)));
+        DetailIndexAty again = start(DetailIndexAty.class, "detailUrl", API + "102&cAct=2&type=ys", R.id.layout_di_center);
+        ViewGroup reopened = again.findViewById(R.id.layout_detail_index);
+        assertEquals(content.getChildCount() - 1, reopened.getChildCount());
     }
 
     @Test

@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
@@ -35,8 +40,16 @@ public class MoreTabTest {
         com.ralrazo.UI.CalendarApp.appContext = RuntimeEnvironment.getApplication();
     }
 
-    /** The More tab shows the service grid from "my page"; tapping a service opens it and uses up its one-time corner badge. */
+    /** The logo that a cell of the service grid shows once loaded (white, the placeholder's colour, before). */
+    private static int logo(View cell) {
+        Drawable shown = ((ImageView) cell.findViewById(R.id.getViewLinear1)).getDrawable();
+        Bitmap picture = shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
+        return picture == null ? Color.WHITE : picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+    }
+
+    /** The More tab shows the service grid from "my page", neighbouring logos in colours far apart; tapping a service opens it and uses up its one-time corner badge. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void moreTabShowsServiceGridAndTapOpensService() throws Exception {
         Activity activity = Robolectric.buildActivity(UILiveActivity.class).setup().get();
         final View root = activity.getWindow().getDecorView();
@@ -46,6 +59,9 @@ public class MoreTabTest {
         // The first service carries its logo and a "new" corner badge.
         final View cell = grid.getChildAt(0);
         waitFor(() -> ((ImageView) cell.findViewById(R.id.cover_icon1)).getDrawable() != null);
+        waitFor(() -> logo(cell) != Color.WHITE && logo(grid.getChildAt(1)) != Color.WHITE);
+        int a = logo(cell), b = logo(grid.getChildAt(1));
+        assertTrue(Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b)) > 100);
 
         float x = cell.getWidth() / 2f + cell.getLeft(), y = cell.getHeight() / 2f + cell.getTop();
         long now = SystemClock.uptimeMillis();

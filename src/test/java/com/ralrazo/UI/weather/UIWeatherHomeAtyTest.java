@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.graphics.Bitmap;
@@ -31,6 +32,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.nd.calendar.common.SettingsStore;
 import com.nd.calendar.logic.CityDataManager;
@@ -98,11 +101,7 @@ public class UIWeatherHomeAtyTest {
         // 当前城市的更新交给 UpdateWeatherService，更新完后它的页要画出新天气
         View first = activity.cityAdapter.findItemByPosition(0).getView();
         assertEquals(0, ((LinearLayout) first.findViewById(R.id.card_forecast)).getChildCount());
-        Intent update = shadowOf(app).getNextStartedService();
-        while (!UpdateWeatherService.class.getName().equals(update.getComponent().getClassName())) {
-            update = shadowOf(app).getNextStartedService();
-        }
-        Robolectric.buildService(UpdateWeatherService.class, update).create().startCommand(0, 1);
+        runCurrentCityUpdate();
         waitFor(first, R.id.card_forecast);
         assertEquals(6, ((LinearLayout) first.findViewById(R.id.card_forecast)).getChildCount());
         assertTrue(((TextView) first.findViewById(R.id.card_temp)).getText().toString().endsWith("°"));
@@ -110,6 +109,48 @@ public class UIWeatherHomeAtyTest {
         activity.cityPager.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("北京", ((TextView) activity.findViewById(R.id.tv_city_name)).getText().toString());
+    }
+
+    /** Runs the update that the current city's page asked UpdateWeatherService for. */
+    private void runCurrentCityUpdate() {
+        Intent update = shadowOf(app).getNextStartedService();
+        while (!UpdateWeatherService.class.getName().equals(update.getComponent().getClassName())) {
+            update = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(UpdateWeatherService.class, update).create().startCommand(0, 1);
+    }
+
+    /** A city code whose weather today, as the server answers it, is this weather. */
+    private static String cityWith(String weather) throws Exception {
+        for (int code = 101000001; ; code++) {
+            try (java.io.InputStream in = new java.net.URL("http://api.weather.example/api/?act=101&city=" + code).openStream()) {
+                JSONObject answer = new JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
+                if (answer.getJSONObject("now").getString("weather").equals(weather)) {
+                    return String.valueOf(code);
+                }
+            }
+        }
+    }
+
+    /** The icon of today's row in a city page's forecast. */
+    private static int todayIcon(View card) {
+        View today = ((LinearLayout) card.findViewById(R.id.card_forecast)).getChildAt(0);
+        return shadowOf(((ImageView) today.findViewById(R.id.day_icon)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** A city with 中雨 today shows the rain icon and one with 雷阵雨 the thunder icon. */
+    @Test
+    public void moderateRainAndThunderShowerShowTheirOwnIcons() throws Exception {
+        addCity(cityWith("中雨"), "甲");
+        addCity(cityWith("雷阵雨"), "乙");
+        UIWeatherHomeAty activity = Robolectric.buildActivity(UIWeatherHomeAty.class).setup().get();
+        runCurrentCityUpdate();
+        View rain = activity.cityAdapter.findItemByPosition(0).getView();
+        View thunder = activity.cityAdapter.findItemByPosition(1).getView();
+        waitFor(rain, R.id.card_forecast);
+        waitFor(thunder, R.id.card_forecast);
+        assertEquals(R.drawable.weather_icon_rain, todayIcon(rain));
+        assertEquals(R.drawable.weather_icon_thunder, todayIcon(thunder));
     }
 
     private static void waitUntil(Callable<Boolean> condition) throws Exception {
@@ -220,6 +261,13 @@ public class UIWeatherHomeAtyTest {
         try (java.io.InputStream in = new java.net.URL(page[0]).openStream()) {
             String html = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
             assertTrue(html, html.contains("<h1>生活</h1>") && html.contains("生活资讯 1"));
+            // an article of the page names its channel and title
+            Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+            assertTrue(link.find());
+            try (java.io.InputStream article = new java.net.URL(link.group(1)).openStream()) {
+                String text = new java.util.Scanner(article, "UTF-8").useDelimiter("\\A").next();
+                assertTrue(text, text.contains("<p>生活</p>") && text.contains("<h1>生活资讯 1</h1>"));
+            }
         }
     }
 
