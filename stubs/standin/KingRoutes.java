@@ -26,7 +26,37 @@ class KingRoutes {
     private static final String[] STEMS = {"甲", "乙", "丙", "丁", "戊", "己", "庚", "辛", "壬", "癸"};
     private static final String[] BRANCHES = {"子", "丑", "寅", "卯", "辰", "巳", "午", "未", "申", "酉", "戌", "亥"};
     private static final String[] ANIMALS = {"鼠", "牛", "虎", "兔", "龙", "蛇", "马", "羊", "猴", "鸡", "狗", "猪"};
-    private static final String[] ACTIVITIES = {"祭祀", "出行", "嫁娶", "开市", "动土", "入宅", "移徙", "安床", "纳财", "栽种"};
+    /** 纳音 of the sixty days' 干支, two by two from 甲子乙丑. */
+    private static final String[] NAYIN = {"海中金", "炉中火", "大林木", "路旁土", "剑锋金", "山头火", "涧下水", "城头土",
+            "白蜡金", "杨柳木", "泉中水", "屋上土", "霹雳火", "松柏木", "长流水", "沙中金", "山下火", "平地木", "壁上土", "金箔金",
+            "覆灯火", "天河水", "大驿土", "钗钏金", "桑柘木", "大溪水", "沙中土", "天上火", "石榴木", "大海水"};
+    /** 彭祖百忌 of the day's stem and branch, 宜/忌 of each day officer (建除满平定执破危成收开闭): the calendar app's 黄历. */
+    private static final String[] PENGZU_GAN = {"甲不开仓财物耗散", "乙不栽植千株不长", "丙不修灶必见灾殃",
+            "丁不剃头头必生疮", "戊不受田田主不祥", "己不破券二比并亡", "庚不经络织机虚张", "辛不合酱主人不尝",
+            "壬不汲水更难提防", "癸不词讼理弱敌强"};
+    private static final String[] PENGZU_ZHI = {"子不问卜自惹祸殃", "丑不冠带主不还乡", "寅不祭祀神鬼不尝",
+            "卯不穿井水泉不香", "辰不哭泣必主重丧", "巳不远行财物伏藏", "午不苫盖屋主更张", "未不服药毒气入肠",
+            "申不安床鬼祟入房", "酉不宴客醉坐颠狂", "戌不吃犬作怪上床", "亥不嫁娶不利新郎"};
+    private static final String[][] OFFICER_YI_JI = {
+            {"出行 上任 会友 求财 祈福", "动土 开仓 掘井 乘船 嫁娶"},
+            {"祭祀 沐浴 扫舍 求医 治病 解除", "嫁娶 出行 开市 栽种"},
+            {"祭祀 祈福 开市 交易 立券 纳财", "栽种 安葬 上任 求医"},
+            {"修造 涂泥 祭祀 嫁娶", "开渠 栽种 开市 出行"},
+            {"祭祀 祈福 嫁娶 交易 纳畜 入宅 动土", "诉讼 出行 求医 栽种"},
+            {"捕捉 祭祀 造屋 纳采 动土", "开市 出行 搬家 开仓"},
+            {"破屋 坏垣 求医 治病", "嫁娶 开市 出行 入宅 安葬 动土"},
+            {"祭祀 祈福 安床 纳畜", "登高 乘船 出行 嫁娶"},
+            {"嫁娶 开市 入学 交易 入宅 出行 祈福 搬家 动土", "诉讼"},
+            {"纳财 交易 立券 捕捉 纳畜", "出行 安葬 针灸"},
+            {"开市 交易 入学 上任 嫁娶 出行 祈福 搬家 动土", "安葬 破土"},
+            {"筑堤 补垣 安葬 塞穴", "开市 出行 求医 上任 开渠"}};
+    /** 吉神 and 凶神 of each day officer. */
+    private static final String[][] OFFICER_GODS = {{"王日 天仓", "月建 小时 土府"}, {"吉期 除神", "大时 咸池"},
+            {"天巫 福德", "土符 天狗"}, {"相日 六合", "天罡 死神"}, {"三合 时阴", "死气 官符"}, {"解神 金堂", "小耗 天贼"},
+            {"驿马 天后", "月破 大耗"}, {"天德 普护", "游祸 归忌"}, {"三合 天喜 天医", "大煞 白虎"}, {"母仓 金匮", "河魁 天牢"},
+            {"时阳 生气", "五虚 九空"}, {"王日 鸣吠", "血支 五离"}};
+    /** 煞 direction by day branch: 申子辰 south, 寅午戌 north, 亥卯未 west, 巳酉丑 east. */
+    private static final String SHA = "南东北西南东北西南东北西";
     private static final String[] SIGNS = {"白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座",
             "天秤座", "天蝎座", "射手座", "摩羯座", "水瓶座", "双鱼座"};
     private static final String[] COLORS = {"红色", "橙色", "黄色", "绿色", "蓝色", "紫色", "白色"};
@@ -140,21 +170,32 @@ class KingRoutes {
         int cycle = lunar.get(ChineseCalendar.YEAR) - 1;
         String month = (lunar.get(ChineseCalendar.IS_LEAP_MONTH) == 1 ? "闰" : "")
                 + LUNAR_MONTHS[lunar.get(ChineseCalendar.MONTH)] + "月";
-        StringBuilder yi = new StringBuilder();
-        StringBuilder ji = new StringBuilder();
-        for (int i = 0; i < ACTIVITIES.length; i++) {
-            StringBuilder side = pick(date + ACTIVITIES[i], 2) == 0 ? yi : ji;
-            side.append(side.length() == 0 ? "" : " ").append(ACTIVITIES[i]);
-        }
-        int dayBranch = pick(date, 12);
+        long days = Math.floorDiv(day.getTimeInMillis(), 86400000L);
+        // 1970-01-01 is 辛巳 (17 of the sixty)
+        int dayIndex = (int) Math.floorMod(days + 17, 60);
+        int stem = dayIndex % 10, branch = dayIndex % 12, opposite = (branch + 6) % 12;
+        int officer = (branch - monthBranch(days) + 12) % 12;
+        date = String.format(Locale.ROOT, "%d-%02d-%02d", day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
         ok(request, "\"result\":{\"id\":\"" + date + "\",\"yangli\":\"" + date + "\","
                 + "\"yinli\":\"" + STEMS[cycle % 10] + BRANCHES[cycle % 12] + "(" + ANIMALS[cycle % 12] + ")年"
                 + month + lunarDay(lunar.get(ChineseCalendar.DAY_OF_MONTH)) + "\","
-                + "\"wuxing\":\"" + "金木水火土".charAt(pick(date, 5)) + "\","
-                + "\"chongsha\":\"冲" + ANIMALS[(dayBranch + 6) % 12] + "\","
-                + "\"baiji\":\"" + STEMS[pick(date, 10)] + "不开仓\","
-                + "\"jishen\":\"天德 月德\",\"xiongshen\":\"月煞 月虚\","
-                + "\"yi\":\"" + yi + "\",\"ji\":\"" + ji + "\"}");
+                + "\"wuxing\":\"" + NAYIN[dayIndex / 2] + "\","
+                + "\"chongsha\":\"冲" + ANIMALS[opposite] + "(" + STEMS[(stem + 4) % 10] + BRANCHES[opposite] + ")煞" + SHA.charAt(branch) + "\","
+                + "\"baiji\":\"" + PENGZU_GAN[stem] + " " + PENGZU_ZHI[branch] + "\","
+                + "\"jishen\":\"" + OFFICER_GODS[officer][0] + "\",\"xiongshen\":\"" + OFFICER_GODS[officer][1] + "\","
+                + "\"yi\":\"" + OFFICER_YI_JI[officer][0] + "\",\"ji\":\"" + OFFICER_YI_JI[officer][1] + "\"}");
+    }
+
+    /**
+     * The branch of the month of the day (days since 1970), which opens at each 节 (立春 opens 寅): the
+     * sun's apparent longitude at the day's end in Beijing, from a low-precision solar position.
+     */
+    private static int monthBranch(long days) {
+        double t = (days - 10957 + 1 / 6.0) / 36525;
+        double m = Math.toRadians(357.52911 + 35999.05029 * t);
+        double sun = 280.46646 + 36000.76983 * t + (1.914602 - 0.004817 * t) * Math.sin(m) + 0.019993 * Math.sin(2 * m)
+                - 0.00569 - 0.00478 * Math.sin(Math.toRadians(125.04 - 1934.136 * t));
+        return ((int) (((sun - 315) % 360 + 360) % 360 / 30) + 2) % 12;
     }
 
     private static void constellation(StandInServer.Request request) throws IOException {

@@ -186,9 +186,7 @@ public class KingAppTest {
         assertEquals(String.valueOf(today.get(Calendar.DAY_OF_MONTH)), text(root, R.id.tv_day));
         assertEquals("周" + "日一二三四五六".charAt(today.get(Calendar.DAY_OF_WEEK) - 1), text(root, R.id.tv_week));
         assertTrue(text(root, R.id.tv_hint).endsWith("年"));
-        // the stand-in puts each of its ten activities on one side
-        String items = (text(root, R.id.tv_yi) + " " + text(root, R.id.tv_ji)).trim();
-        assertEquals(items, 10, items.split(" +").length);
+        assertFalse(text(root, R.id.tv_yi).isEmpty() || text(root, R.id.tv_ji).isEmpty());
         assertFalse(text(root, R.id.tv_chongsha).isEmpty());
     }
 
@@ -224,5 +222,23 @@ public class KingAppTest {
         assertTrue(refused[0] > 0);
         assertEquals("2023年13月", text(wrong, R.id.tv_yangli));
         assertEquals("", text(wrong, R.id.tv_nongli) + text(wrong, R.id.tv_yi));
+    }
+
+    /** The almanac follows the day, however its month is written: 冲 is the day's branch's opposite. */
+    @Test
+    public void almanacFollowsTheDayAndClashesItsOppositeBranch() throws Exception {
+        int[] fields = {R.id.tv_nongli, R.id.tv_wuxing, R.id.tv_chongsha, R.id.tv_baiji, R.id.tv_jishen,
+                R.id.tv_xiongshen, R.id.tv_yi, R.id.tv_ji};
+        View padded = almanacOf("2026", "02", "17").getWindow().getDecorView();
+        View plain = almanacOf("2026", "2", "17").getWindow().getDecorView();
+        View newYear = almanacOf("2024", "2", "10").getWindow().getDecorView();
+        until("the almanacs", () -> !text(padded, R.id.tv_nongli).isEmpty() && !text(plain, R.id.tv_nongli).isEmpty()
+                && !text(newYear, R.id.tv_nongli).isEmpty());
+        for (int field : fields) {
+            assertEquals(text(padded, field), text(plain, field));
+        }
+        // 2026-2-17 is a 戌 day, 2024-2-10 a 辰 day
+        assertTrue(text(plain, R.id.tv_chongsha), text(plain, R.id.tv_chongsha).startsWith("冲龙"));
+        assertTrue(text(newYear, R.id.tv_chongsha), text(newYear, R.id.tv_chongsha).startsWith("冲狗"));
     }
 }
