@@ -7,7 +7,12 @@ package standin;
 
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -18,6 +23,7 @@ import java.util.UUID;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 class AccountRoutes {
 
@@ -41,6 +47,30 @@ class AccountRoutes {
     private static final Map<String, byte[]> images = new HashMap<>();
     private static final SecureRandom random = new SecureRandom();
     private static long nextId = 10001;
+    /** Users that existed before this run (the scene feeds' authors): a nickname, a sex and an avatar of their own colour. */
+    static final long[] EARLIER = new long[6];
+
+    static {
+        String[] names = {"晴川", "远山", "阿宁", "南风", "子墨", "青禾"};
+        for (int i = 0; i < EARLIER.length; i++) {
+            Account account = create(null, null);
+            account.nickname = names[i];
+            account.sex = 1 + i % 2;
+            BufferedImage face = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+            Graphics paint = face.getGraphics();
+            paint.setColor(Color.getHSBColor(i / 6f, 0.6f, 0.8f));
+            paint.fillRect(0, 0, 96, 96);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(face, "png", out);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            images.put(account.id + "_0.png", out.toByteArray());
+            account.faceicon = IMAGE_URL + account.id + "_0.png";
+            EARLIER[i] = account.id;
+        }
+    }
 
     static void register(StandInServer server) {
         server.route("/account/SendVerifyCode", r -> handle(r, AccountRoutes::sendCode));
@@ -307,6 +337,17 @@ class AccountRoutes {
         images.put(name, image);
         session.faceicon = IMAGE_URL + name;
         return new JSONObject().put("code", 0).put("message", "成功").put("faceicon", session.faceicon).toString();
+    }
+
+    /** The avatar that the account uploaded, or null. */
+    static synchronized byte[] avatar(long id) {
+        Account account = accounts.get(id);
+        return account == null || account.faceicon == null ? null : images.get(account.faceicon.substring(account.faceicon.lastIndexOf('/') + 1));
+    }
+
+    /** The account's nickname, or null. */
+    static synchronized String nickname(long id) {
+        return accounts.containsKey(id) ? accounts.get(id).nickname : null;
     }
 
     private static String userInfo(JSONObject body, Account session) throws Exception {

@@ -136,7 +136,7 @@ class SceneRoutes {
 
     private static JSONObject generated(String city, long time) throws JSONException {
         String id = "c" + city + "_" + time;
-        long creator = 20000 + Math.floorMod(id.hashCode(), 900);
+        long creator = AccountRoutes.EARLIER[Math.floorMod(id.hashCode(), AccountRoutes.EARLIER.length)];
         return new JSONObject().put("id", id).put("desc", city + " " + new java.text.SimpleDateFormat("M月d日HH时").format(time * 1000L))
                 .put("creator", new JSONObject().put("id", creator)).put("cover", new JSONObject().put("id", "p" + id))
                 .put("location", new JSONObject().put("address", city).put("city", city)).put("create_time", time)
@@ -370,7 +370,8 @@ class SceneRoutes {
     }
 
     private static String nick(long uid) {
-        return nicknames.containsKey(uid) ? nicknames.get(uid) : "用户" + uid;
+        String account = AccountRoutes.nickname(uid);
+        return nicknames.containsKey(uid) ? nicknames.get(uid) : account != null ? account : "用户" + uid;
     }
 
     // ---- 用户、消息与设置 ----
@@ -381,7 +382,9 @@ class SceneRoutes {
         }
         switch (p[2]) {
             case "avatar":
-                return image("avatar" + user);
+                // the avatar uploaded to the account server, where there is one
+                byte[] uploaded = AccountRoutes.avatar(user);
+                return uploaded != null ? uploaded : image("avatar" + user);
             case "scenes":
                 List<JSONObject> list = new ArrayList<>();
                 for (JSONObject s : posted.values()) {

@@ -446,8 +446,9 @@ public class SceneJobsTest {
         detail.findViewById(R.id.tvUserName).performClick();
         UserSceneActivity user = Robolectric.buildActivity(UserSceneActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ImageView avatar = (ImageView) user.findViewById(R.id.ivAvater);
+        // the page's round avatar is the one uploaded through the profile screen
         waitFor("nickname and avatar", () -> "小青".equals(((TextView) user.findViewById(R.id.tvUserName)).getText().toString())
-                && shown(avatar) != null && user.findViewById(R.id.vSex).getVisibility() == View.VISIBLE);
+                && shown(avatar) != null && middle(shown(avatar)) == 0xffcc3366 && user.findViewById(R.id.vSex).getVisibility() == View.VISIBLE);
 
         avatar.performClick();
         Intent open = shadowOf(user).getNextStartedActivity();
@@ -455,8 +456,36 @@ public class SceneJobsTest {
         UserAvatarActivity screen = Robolectric.buildActivity(UserAvatarActivity.class, open).setup().get();
         ImageView picture = (ImageView) screen.findViewById(R.id.ivPicture);
         // the placeholder shows first (a smaller picture of another colour); the avatar replaces it
-        waitFor("the avatar", () -> shown(picture) != null
-                && shown(picture).getPixel(shown(picture).getWidth() / 2, shown(picture).getHeight() / 2) == 0xffcc3366);
+        waitFor("the avatar", () -> shown(picture) != null && middle(shown(picture)) == 0xffcc3366);
+    }
+
+    private static int middle(Bitmap picture) {
+        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+    }
+
+    @Test
+    public void feedAuthorsAvatarScreenShowsTheirAvatar() throws Exception {
+        useCity("101191101", "常州");
+        login(32, "阿文");
+        Intent intent = new Intent(app, SceneDetailActivity.class);
+        IntentHelper.putData(intent, firstCityScene());
+        SceneDetailActivity detail = openDetail(intent);
+        waitFor("author", () -> ((TextView) detail.findViewById(R.id.tvUserName)).getText().length() > 0);
+        detail.findViewById(R.id.tvUserName).performClick();
+        UserSceneActivity user = Robolectric.buildActivity(UserSceneActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ImageView avatar = (ImageView) user.findViewById(R.id.ivAvater);
+        // the author's profile (sex and avatar address) comes from the account server
+        waitFor("profile", () -> user.findViewById(R.id.vSex).getVisibility() == View.VISIBLE);
+        avatar.performClick();
+        Intent open = shadowOf(user).getNextStartedActivity();
+        Bitmap expected;
+        try (InputStream in = new URL(open.getStringExtra("url")).openStream()) {
+            expected = android.graphics.BitmapFactory.decodeStream(in);
+        }
+        UserAvatarActivity screen = Robolectric.buildActivity(UserAvatarActivity.class, open).setup().get();
+        ImageView picture = (ImageView) screen.findViewById(R.id.ivPicture);
+        waitFor("the avatar on the page and its screen", () -> shown(avatar) != null && middle(shown(avatar)) == middle(expected)
+                && shown(picture) != null && middle(shown(picture)) == middle(expected));
     }
 
     @Test
