@@ -1,7 +1,8 @@
 // Stand-in paths of the account server (…/account/*): registration and login by phone and SMS code,
 // password change and reset, phone binding, third-party (QQ / WeChat / Weibo) login, binding and unbinding,
 // profile and avatar. The registered accounts, sessions, sent codes and uploaded avatars are kept
-// in memory; every answer is made from them and from the request's own values.
+// in memory; every answer is made from them and from the request's own values. VideoRoutes reads
+// the held ids and nicknames (ids, nickname) for its videos' authors and comments.
 // Answers are {"code":0,"message":…,"data":{…}}; a refused request has a non-zero code and the reason.
 package standin;
 
@@ -11,8 +12,11 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -127,6 +131,19 @@ class AccountRoutes {
             }
         }
         return null;
+    }
+
+    /** The held accounts' ids in the order made (the video stand-in's authors). */
+    static synchronized List<Long> ids() {
+        List<Long> ids = new ArrayList<>(accounts.keySet());
+        Collections.sort(ids);
+        return ids;
+    }
+
+    /** The account's nickname; null when it has none or is not held. */
+    static synchronized String nickname(long id) {
+        Account account = accounts.get(id);
+        return account == null ? null : account.nickname;
     }
 
     private static Account create(String phone, String password) {

@@ -3,11 +3,15 @@
 // page or by ids), a video's comments, and the files a video names (thumbnail, author avatar and
 // the play URL's media). Every video is made from its id: a category's list holds the ids
 // typeId*1000+1 .. typeId*1000+LIST_SIZE, and a video's fields, comments and pictures follow
-// from that id (its author is 100+id%7, the user of a comment 200+(id+n)%11).
+// from that id (the user of a comment 200+(id+n)%11). Its author is an account that AccountRoutes
+// holds, newest first by the video's place in its list (id%1000: place 1 is the newest account's, so
+// a newly registered account is the author of the first videos of every list); 100+id%7 while none
+// is held. Names are the accounts' nicknames ("用户" and the id when there is none).
 // The detail page's actions (POST, each with the acting userId) are kept in memory and show in the
-// answers: a video's report (reportCount), public state and deletion (its author only; a deleted
-// video leaves the lists), and a comment's sending, deletion (its writer or the video's author),
-// like and report.
+// answers: a video's report (reportCount), like (likeCount, and liked for the list's userId), public
+// state (a private video is listed to its author only) and deletion (its author only; a deleted
+// video leaves the lists), and a comment's sending (with its atIds, answered as atUsers: id to
+// name), deletion (its writer or the video's author), like and report.
 // The app's recommended video list (host weatherapi.example, read by GetVideoListRequestRequest and
 // GetVideoListRequestSpecialParser) is paged by vi from 0: page vi holds the style-7 videos
 // 9000+vi*RECOMMEND_PAGE+1 .., each fetching its play address (cdn_url) from /api/video/{id}/play.
@@ -123,9 +127,10 @@ class VideoRoutes {
         JSONArray data = new JSONArray();
         int total;
         String ids = r.param("ids", "");
+        String userId = r.param("userId", "");
         if (!ids.isEmpty()) {
             for (String id : ids.split(",")) {
-                putVideo(data, Long.parseLong(id.trim()));
+                putVideo(data, Long.parseLong(id.trim()), userId);
             }
             total = data.length();
         } else {
@@ -133,35 +138,48 @@ class VideoRoutes {
             int size = Integer.parseInt(r.param("size", "20"));
             long base = Long.parseLong(r.param("typeId", "0")) * 1000;
             for (int n = (page - 1) * size + 1; n <= Math.min(page * size, LIST_SIZE); n++) {
-                putVideo(data, base + n);
+                putVideo(data, base + n, userId);
             }
             total = LIST_SIZE;
         }
         return new JSONObject().put("code", 0).put("msg", "ok").put("total", total).put("data", data);
     }
 
-    /** The video, unless its author deleted it. */
-    private static synchronized void putVideo(JSONArray data, long id) throws JSONException {
-        if (!kept(id).deleted) {
-            data.put(video(id));
+    /** The video, unless its author deleted it or made it private (then to its author only). */
+    private static synchronized void putVideo(JSONArray data, long id, String userId) throws JSONException {
+        if (!kept(id).deleted && (kept(id).publicState != 0 || userId.equals(String.valueOf(author(id))))) {
+            data.put(video(id, userId));
         }
     }
 
-    private static JSONObject video(long id) throws JSONException {
+    /** The video's author: the held accounts newest first by its place id%1000 (see the top). */
+    private static long author(long id) {
+        List<Long> ids = AccountRoutes.ids();
+        return ids.isEmpty() ? 100 + id % 7 : ids.get(ids.size() - 1 - (int) Math.floorMod(id % 1000 - 1, ids.size()));
+    }
+
+    /** The account's nickname, or "用户" and the id. */
+    private static String name(long userId) {
+        String nickname = AccountRoutes.nickname(userId);
+        return nickname == null || nickname.isEmpty() ? "用户" + userId : nickname;
+    }
+
+    private static JSONObject video(long id, String userId) throws JSONException {
         String key = String.valueOf(id);
-        long author = 100 + id % 7;
+        long author = author(id);
         int topic = pick(key, TOPICS.length);
         return new JSONObject().put("id", id)
                 .put("title", "视频 " + id)
                 .put("desc", TOPICS[topic] + " · 第 " + id % 1000 + " 个视频")
                 .put("authorId", author)
-                .put("authorName", "作者" + author)
+                .put("authorName", name(author))
                 .put("authorAvatar", "http://" + HOST + "/api/user/" + author + "/avatar.png")
                 .put("thumbUrl", "http://" + HOST + "/api/video/" + id + "/thumb.png")
                 .put("previewUrl", "http://" + HOST + "/api/video/" + id + "/thumb.png")
                 .put("resKey", Integer.toHexString(key.hashCode()))
                 .put("commentCount", commentCount(id))
-                .put("likeCount", pick(key + "like", 500))
+                .put("likeCount", pick(key + "like", 500) + kept(id).likes.size())
+                .put("liked", kept(id).likes.contains(userId))
                 .put("hot", String.valueOf(pick(key + "hot", 10000)))
                 .put("original", (int) (id % 2))
                 .put("publicState", kept(id).publicState)
@@ -226,6 +244,8 @@ class VideoRoutes {
         int reports;
         int publicState = 1;
         boolean deleted;
+        /** the users who like it */
+        final Set<String> likes = new HashSet<>();
         /** the comments sent to it, newest first */
         final List<JSONObject> comments = new ArrayList<>();
         final Set<Long> deletedComments = new HashSet<>();
@@ -242,7 +262,7 @@ class VideoRoutes {
     }
 
     /**
-     * POST /api/video/{id}/report | public (publicState) | delete | comments (content, replyId);
+     * POST /api/video/{id}/report | like (like=1|0) | public (publicState) | delete | comments (content, replyId, atIds);
      * /api/video/{id}/comments/{cid}/delete | like (like=1|0); /api/comment/{cid}/report.
      * The answer: code 0, or a refusal's code and message.
      */
@@ -259,10 +279,16 @@ class VideoRoutes {
             return answer(404, "视频不存在");
         }
         Kept video = kept(id);
-        boolean author = userId.equals(String.valueOf(100 + id % 7));
+        boolean author = userId.equals(String.valueOf(author(id)));
         String action = p.length == 4 ? p[3] : p.length == 6 && p[3].equals("comments") ? p[5] + " comment" : "";
         if (action.equals("report")) {
             video.reports++;
+        } else if (action.equals("like")) {
+            if (r.param("like", "1").equals("1")) {
+                video.likes.add(userId);
+            } else {
+                video.likes.remove(userId);
+            }
         } else if (action.equals("public") || action.equals("delete")) {
             if (!author) {
                 return answer(403, "不是视频的作者");
@@ -293,7 +319,10 @@ class VideoRoutes {
         return answer(0, "ok");
     }
 
-    /** A new comment of the user, first in the video's list; replyId names the comment replied to. */
+    /**
+     * A new comment of the user, first in the video's list; replyId names the comment replied to,
+     * atIds (comma-separated) the users it mentions.
+     */
     private static JSONObject sendComment(long id, String userId, StandInServer.Request r) throws JSONException {
         String content = r.param("content", "");
         if (content.isEmpty()) {
@@ -301,9 +330,16 @@ class VideoRoutes {
         }
         JSONObject comment = new JSONObject().put("id", nextCommentId++).put("userId", Long.parseLong(userId))
                 .put("avatar", "http://" + HOST + "/api/user/" + userId + "/avatar.png")
-                .put("nickname", "用户" + userId)
+                .put("nickname", name(Long.parseLong(userId)))
                 .put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()))
                 .put("content", content).put("likeCount", 0);
+        JSONObject atUsers = new JSONObject();
+        for (String at : r.param("atIds", "").split(",")) {
+            if (!at.trim().isEmpty()) {
+                atUsers.put(at.trim(), name(Long.parseLong(at.trim())));
+            }
+        }
+        comment.put("atUsers", atUsers);
         JSONObject replied = findComment(id, Long.parseLong(r.param("replyId", "0")), userId);
         if (replied != null) {
             comment.put("replyId", replied.getLong("id")).put("replyNickname", replied.getString("nickname"));

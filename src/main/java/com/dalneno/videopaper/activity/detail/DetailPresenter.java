@@ -31,7 +31,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * 视频详情页的数据与动作。点赞、关注（FollowStore）、浏览记录保存在本地；举报、公开/私密、删除与评论的
+ * 视频详情页的数据与动作。关注（FollowStore）、浏览记录保存在本地；点赞、举报、公开/私密、删除与评论的
  * 发送、删除、点赞经视频服务器（VideoUrlBuilder 的主机，与评论列表相同）。
  */
 public class DetailPresenter {
@@ -98,11 +98,11 @@ public class DetailPresenter {
     }
 
     /**
-     * 本地的点赞状态；同时给出评论权限（可评论）
+     * 点赞状态（视频列表应答中当前用户的 liked）；同时给出评论权限（可评论）
      */
     public void loadLikeState(long videoId) {
         view.onCommentPermissionLoaded(new CommentPermission());
-        view.onUpvoteUpdated(prefs.getBoolean("like_" + videoId, false));
+        view.onUpvoteUpdated(view instanceof VideoDetailView && ((VideoDetailView) view).getInfoBean().liked);
     }
 
     public void addBrowseRecord(long videoId) {
@@ -128,14 +128,26 @@ public class DetailPresenter {
 
     // ---- 点赞与关注 ----
 
-    public void like(String videoId, boolean fromTouch) {
-        prefs.edit().putBoolean("like_" + videoId, true).apply();
-        view.onLiked(fromTouch);
+    public void like(String videoId, final boolean fromTouch) {
+        post("/api/video/" + videoId + "/like", new Uri.Builder().appendQueryParameter("like", "1"), new ActionResult() {
+            @Override
+            public void onResult(boolean ok) {
+                if (ok) {
+                    view.onLiked(fromTouch);
+                }
+            }
+        });
     }
 
     public void unlike(String videoId) {
-        prefs.edit().putBoolean("like_" + videoId, false).apply();
-        view.onUnlikeSuccess();
+        post("/api/video/" + videoId + "/like", new Uri.Builder().appendQueryParameter("like", "0"), new ActionResult() {
+            @Override
+            public void onResult(boolean ok) {
+                if (ok) {
+                    view.onUnlikeSuccess();
+                }
+            }
+        });
     }
 
     /**

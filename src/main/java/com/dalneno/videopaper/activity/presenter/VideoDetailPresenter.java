@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dalneno.corelib.account.AccountManager;
 import com.dalneno.corelib.bean.ContentItem;
 import com.dalneno.corelib.net.model.LoadResult;
 import com.dalneno.corelib.util.BackgroundExecutor;
@@ -16,7 +17,7 @@ import com.dalneno.videopaper.net.VideoUrlBuilder;
 import java.util.ArrayList;
 
 /**
- * 按视频 id 加载详情：GET /api/video/list?ids=1,2,3&source=&extra=&session=
+ * 按视频 id 加载详情：GET /api/video/list?ids=1,2,3&source=&userId=&extra=&session=
  */
 public class VideoDetailPresenter {
 
@@ -43,7 +44,8 @@ public class VideoDetailPresenter {
                     }
                     Uri.Builder builder = Uri.parse(VideoUrlBuilder.buildListUrl()).buildUpon()
                             .appendQueryParameter("ids", idList.toString())
-                            .appendQueryParameter("source", String.valueOf(source));
+                            .appendQueryParameter("source", String.valueOf(source))
+                            .appendQueryParameter("userId", AccountManager.getUserId());
                     if (extra != null) {
                         builder.appendQueryParameter("extra", extra);
                     }

@@ -2,6 +2,7 @@ package com.video.felink.videopaper.plugin.data;
 
 import android.net.Uri;
 
+import com.dalneno.corelib.account.AccountManager;
 import com.dalneno.corelib.bean.ContentItem;
 import com.dalneno.corelib.net.model.LoadResult;
 import com.dalneno.videopaper.net.VideoHttp;
@@ -9,7 +10,8 @@ import com.dalneno.videopaper.net.VideoListParser;
 import com.dalneno.videopaper.net.VideoUrlBuilder;
 
 /**
- * 视频列表接口：GET /api/video/list?page=&size=&source=...（各来源的其余参数见各方法）
+ * 视频列表接口：GET /api/video/list?page=&size=&source=&userId=...（各来源的其余参数见各方法；liked 与
+ * 私密视频是对 userId 而言）
  */
 public class VideoApi {
 
@@ -21,7 +23,8 @@ public class VideoApi {
             Uri.Builder builder = Uri.parse(VideoUrlBuilder.buildListUrl()).buildUpon()
                     .appendQueryParameter("source", source)
                     .appendQueryParameter("page", String.valueOf(page))
-                    .appendQueryParameter("size", String.valueOf(size));
+                    .appendQueryParameter("size", String.valueOf(size))
+                    .appendQueryParameter("userId", AccountManager.getUserId());
             for (int i = 0; i + 1 < params.length; i += 2) {
                 if (params[i + 1] != null) {
                     builder.appendQueryParameter(params[i], params[i + 1]);

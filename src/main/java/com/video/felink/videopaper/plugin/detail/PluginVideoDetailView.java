@@ -1,6 +1,7 @@
 package com.video.felink.videopaper.plugin.detail;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.Toast;
 
@@ -44,9 +45,12 @@ public class PluginVideoDetailView extends VideoDetailView {
         updateDownloadState(getContext(), getInfoBean());
     }
 
+    /**
+     * 已登录视频 SDK（菜单在此之内再按作者、评论者区分）
+     */
     @Override
     public boolean isOwner() {
-        return getInfoBean() != null && isCurrentUser(getInfoBean().authorId);
+        return !TextUtils.isEmpty(LoginManager.getUserId(getContext()));
     }
 
     @Override
@@ -83,9 +87,17 @@ public class PluginVideoDetailView extends VideoDetailView {
         };
     }
 
+    /**
+     * 评论处要求的登录：打开应用的登录页，同 onLoginNeeded
+     */
     @Override
     public DetailPresenter createPresenter() {
-        return new DetailPresenter(getContext(), this);
+        return new DetailPresenter(getContext(), this) {
+            @Override
+            public void login(Context context) {
+                PluginVideoDetailView.this.login(null);
+            }
+        };
     }
 
     @Override
@@ -94,10 +106,23 @@ public class PluginVideoDetailView extends VideoDetailView {
     }
 
     /**
-     * 打开应用的登录页；结果交给 VideoPaperSdkManager 保留的登录回调，登录后插件的用户跟随应用的账号
+     * 设为壁纸要求的登录：登录后（已登录时立即）使用已下载的视频
      */
     @Override
     public void onLoginNeeded() {
+        login(new Runnable() {
+            @Override
+            public void run() {
+                getPresenter().useDownloadedVideo(getContext(), PluginVideoDetailView.this, getInfoBean());
+            }
+        });
+    }
+
+    /**
+     * 打开应用的登录页（已登录时不打开）；结果交给 VideoPaperSdkManager 保留的登录回调，登录后插件的用户
+     * 跟随应用的账号，再运行 then（可为 null）
+     */
+    private void login(final Runnable then) {
         final LoginDispatcher.LoginCallback kept = VideoPaperSdkManager.getInstance().getLoginCallBack();
         LoginHelper.login(getActivity(), new LoginHelper.LoginCallback() {
             @Override
@@ -105,6 +130,9 @@ public class PluginVideoDetailView extends VideoDetailView {
                 LoginManager.followAppLogin(getContext());
                 if (kept != null) {
                     kept.onSuccess();
+                }
+                if (then != null) {
+                    then.run();
                 }
             }
 

@@ -51,6 +51,7 @@ public class VideoDetailActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BasePluginVideoPaperApplication.initWithContext(getApplicationContext());
+        LoginManager.followAppLogin(this);
         Intent intent = getIntent();
         VideoDetailParams params = new VideoDetailParams();
         params.videoIds = intent.getLongArrayExtra(EXTRA_VIDEO_IDS);

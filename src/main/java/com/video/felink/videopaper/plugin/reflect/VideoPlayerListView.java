@@ -22,6 +22,7 @@ import com.dalneno.corelib.util.image.DisplayOptions;
 import com.dalneno.corelib.video.VideoPlayManager;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.video.felink.videopaper.plugin.account.LoginManager;
 import com.video.felink.videopaper.plugin.data.VideoApi;
 import com.video.felink.videopaper.plugin.detail.VideoDetailActivity;
 
@@ -75,6 +76,7 @@ public class VideoPlayerListView extends FrameLayout implements LoadStateView.On
             return;
         }
         loading = true;
+        LoginManager.followAppLogin(getContext());
         final int nextPage = page + 1;
         if (items.isEmpty()) {
             loadStateView.setState(1);

@@ -4,6 +4,7 @@ import static com.dalneno.videopaper.sdk.VideoListTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -23,19 +25,26 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalneno.corelib.account.AccountManager;
+import com.dalneno.corelib.base.CoreConstants;
+import com.dalneno.corelib.bean.ContentItem;
 import com.dalneno.corelib.util.DownloadUtil;
 import com.dalneno.corelib.video.VideoPlayManager;
 import com.dalneno.videopaper.activity.view.AbsVideoDetailActivityContainer;
 import com.dalneno.videopaper.activity.view.VideoDetailView;
+import com.dalneno.videopaper.personalcenter.FollowerListActivity;
 import com.ralrazo.UI.R;
 import com.ralrazo.account.LoginHelper;
+import com.vellano.account.login.AccountTest;
 import com.vellano.account.login.LoginDispatcher;
+import com.vellano.account.login.UserInfoActivity;
 import com.vellano.account.login.model.AccountInfo;
+import com.video.felink.videopaper.plugin.reflect.VideoPlayerListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -162,6 +171,36 @@ public class VideoDetailActivityTest {
         throw new AssertionError("no " + item + " in the menu");
     }
 
+    /** The list item (a row of the RecyclerView) that holds the view. */
+    private static View item(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Registers an account with the nickname through the app's login screens, which log it in; its id. */
+    private static long register(String nickname) throws Exception {
+        UserInfoActivity profile = AccountTest.register(AccountTest.openLogin(), AccountTest.newPhone(), "secret1");
+        ((EditText) profile.findViewById(R.id.user_name)).setText(nickname);
+        profile.findViewById(R.id.enter_po).performClick();
+        waitFor(profile::isFinishing);
+        return com.vellano.account.login.AccountManager.getInstance().getAccountInfo().loginUserId;
+    }
+
+    /** The ids that the circle's video list of the category shows (its first page) to the logged-in user; author > 0: only theirs. */
+    private static List<Long> listed(int typeId, long author) throws Exception {
+        VideoPlayerListView list = new VideoPlayerListView(RuntimeEnvironment.getApplication(), typeId);
+        waitFor(() -> !list.getItems().isEmpty());
+        List<Long> ids = new ArrayList<>();
+        for (ContentItem item : list.getItems()) {
+            if (author == 0 || item.authorId == author) {
+                ids.add(Long.parseLong(item.id));
+            }
+        }
+        return ids;
+    }
+
     @Before
     public void openTheFirstVideo() throws Exception {
         standin.StandInServer.start();
@@ -187,6 +226,8 @@ public class VideoDetailActivityTest {
 
     @Test
     public void videoPlaysIsLikedByDoubleTapPausesOnTapAndPagesOn() throws Exception {
+        logIn(302);
+        waitFor(this::playsCurrentVideo);
         VideoDetailView page = container.getCurrentDetailView();
         assertEquals("16001", page.getInfoBean().id);
         assertTrue(page.getInfoBean().videoUrl.startsWith("http://video.example/api/video/16001/play"));
@@ -227,10 +268,15 @@ public class VideoDetailActivityTest {
         assertNotNull(popup);
         assertTrue(popup.isShowing());
         waitFor(() -> findText(popup.getContentView(), "第 1 条评论：视频 16001") != null);
+
+        // tapped while logged out, a comment opens the app's login
+        item(findText(popup.getContentView(), "第 1 条评论：视频 16001")).performClick();
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.vellano.account.login.MainActivity", login.getComponent().getClassName());
     }
 
     @Test
-    public void commentSentOnAVideoIsInItsListAfterReopening() throws Exception {
+    public void commentSentOnAVideoIsInItsListAfterReopeningAndItsWriterDeletesIt() throws Exception {
         open(new long[]{17002}, 17);
         logIn(300);
         VideoDetailView page = container.getCurrentDetailView();
@@ -248,31 +294,104 @@ public class VideoDetailActivityTest {
         View again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         waitFor(() -> findText(again, comment) != null);
         assertNotNull(findText(again, "用户300"));
+
+        // its writer deletes it from its menu
+        item(findText(again, comment)).performLongClick();
+        choose(activity.getString(R.string.video_detail_delete));
+        waitFor(() -> findText(again, comment) == null);
+        activity.finish();
+        open(new long[]{17002}, 17);
+        container.getCurrentDetailView().findViewById(R.id.box_comment_statistics_rl).performClick();
+        View reopened = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> findText(reopened, "第 1 条评论：视频 17002") != null);
+        assertNull(findText(reopened, comment));
     }
 
     @Test
-    public void aViewerReportsAVideoItsAuthorMakesItPrivateAndDeletesIt() throws Exception {
-        open(new long[]{17003}, 17);   // by 作者100
+    public void aLikeIsKeptForTheAccountThatGaveIt() throws Exception {
+        open(new long[]{17005}, 17);
+        logIn(305);
+        VideoDetailView page = container.getCurrentDetailView();
+        int before = page.getInfoBean().likeCount;
+        page.findViewById(R.id.box_upvote_statistics_rl).performClick();
+        waitFor(() -> page.getInfoBean().liked);
+
+        activity.finish();
+        open(new long[]{17005}, 17);
+        VideoDetailView again = container.getCurrentDetailView();
+        assertTrue(again.getInfoBean().liked);
+        assertEquals(R.drawable.view_video_like_selected, shadowOf(((ImageView)
+                again.findViewById(R.id.box_upvote_statistics)).getDrawable()).getCreatedFromResId());
+        assertEquals(String.valueOf(before + 1), ((TextView) again.findViewById(R.id.tv_upvote_statistics)).getText().toString());
+
+        logIn(306);
+        activity.finish();
+        open(new long[]{17005}, 17);
+        VideoDetailView other = container.getCurrentDetailView();
+        assertFalse(other.getInfoBean().liked);
+        assertEquals(String.valueOf(before + 1), ((TextView) other.findViewById(R.id.tv_upvote_statistics)).getText().toString());
+    }
+
+    @Test
+    public void aCommentThatMentionsAnAuthorShowsTheirName() throws Exception {
+        long author = register("阿青");
+        long video = listed(23, author).get(0);
+        logIn(307);
+        open(new long[]{video}, 23);
+        VideoDetailView page = container.getCurrentDetailView();
+        page.findViewById(R.id.iv_follow).performClick();
+        page.findViewById(R.id.box_comment_statistics_rl).performClick();
+        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // @ picks the followed author
+        list.findViewById(R.id.btn_comment_at).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        FollowerListActivity follows = Robolectric.buildActivity(FollowerListActivity.class, pick).setup().get();
+        ListView names = find(follows.getWindow().getDecorView(), ListView.class);
+        names.performItemClick(null, 0, 0);
+        shadowOf(activity).receiveResult(pick, shadowOf(follows).getResultCode(), shadowOf(follows).getResultIntent());
+        EditText input = (EditText) list.findViewById(R.id.et_comment_input);
+        input.append("你好");
+        list.findViewById(R.id.btn_comment_send).performClick();
+        waitFor(() -> findText(list, "@阿青 你好") != null);
+        assertNull(findText(list, "@" + author));
+    }
+
+    @Test
+    public void aViewerReportsAVideoItsAuthorRegisteredInTheAppMakesItPrivateAndDeletesAnother() throws Exception {
+        long author = register("小青");
+        long first = listed(21, author).get(0);
+        long second = listed(22, author).get(0);
+        open(new long[]{first}, 21);
         VideoDetailView page = container.getCurrentDetailView();
         logIn(300);
         // the more icon shows for the video's author only; for others its menu holds the report
         page.findViewById(R.id.iv_more).performClick();
         choose(activity.getString(R.string.video_detail_report));
         waitFor(() -> "已收到举报".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, served(17003).getInt("reportCount"));
+        assertEquals(1, served(first).getInt("reportCount"));
 
-        logIn(100);
+        logIn(author);
         page.findViewById(R.id.iv_more).performClick();
         choose(activity.getString(R.string.video_detail_set_private));
-        waitFor(() -> served(17003).getInt("publicState") == 0);
-        page.findViewById(R.id.iv_more).performClick();
+        waitFor(() -> activity.getString(R.string.video_detail_set_private_suc).equals(ShadowToast.getTextOfLatestToast()));
+        activity.finish();
+        open(new long[]{second}, 22);
+        View more = container.getCurrentDetailView().findViewById(R.id.iv_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
         choose(activity.getString(R.string.video_detail_delete));
-        waitFor(() -> served(17003) == null);
         waitFor(activity::isFinishing);
+
+        // the private one is listed to its author only; the deleted one to no one
+        assertTrue(listed(21, 0).contains(first));
+        assertFalse(listed(22, 0).contains(second));
+        logIn(300);
+        assertFalse(listed(21, 0).contains(first));
+        assertFalse(listed(22, 0).contains(second));
     }
 
     @Test
-    public void topIconDownloadsTheVideoAndSetAsWallpaperAsksForTheAppsLogin() throws Exception {
+    public void topIconDownloadsTheVideoAndSetAsWallpaperLogsInAndSavesIt() throws Exception {
         open(new long[]{17001}, 17);
         VideoDetailView page = container.getCurrentDetailView();
         page.findViewById(R.id.iv_download_rl).performClick();
@@ -288,6 +407,20 @@ public class VideoDetailActivityTest {
         com.vellano.account.login.AccountManager.getInstance().saveAccountInfo(info);
         LoginDispatcher.callback.onSuccess();
         assertEquals("301", AccountManager.getUserId());
+        // then it goes on: the video is saved to the album
+        File saved = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
+                CoreConstants.ALBUM_NAME), new File(DownloadUtil.getFileName("17001", page.getInfoBean().type)).getName());
+        String done = activity.getString(R.string.save_success_tips, CoreConstants.ALBUM_NAME);
+        waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(saved.length() > 0);
+
+        // logged in, 设为壁纸 saves it at once
+        assertTrue(saved.delete());
+        ShadowToast.reset();
+        page.btnDlState.performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(saved.length() > 0);
     }
 
     /** The colour that covers most of a view's area, other than the background. */
