@@ -240,7 +240,7 @@ public class VideoDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         tap(x, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertTrue(page.getInfoBean().liked);
+        waitFor(() -> page.getInfoBean().liked); // the server's answer
         assertEquals(String.valueOf(before + 1), likes.getText().toString());
 
         tap(x, y);
