@@ -47,18 +47,20 @@ public class RequestDispatcher {
 					Log.w(TAG, "today fortune answer without basic");
 					return;
 				}
-				PeopleInfo saved = new PeopleInfoManager(CalendarApp.appContext).getPeopleInfo(people.lUid);
-				if (saved == null || saved.hashCode() != asked) {
-					if (saved != null) {
-						dispatch(new TodayFortuneRequest(), saved); // 改名前发的请求：为所存的人再问
-					}
+				PeopleInfoManager manager = new PeopleInfoManager(CalendarApp.appContext);
+				PeopleInfo saved = manager.getPeopleInfo(people.lUid);
+				if (saved == null) {
+					return;
+				}
+				if (saved.hashCode() != asked) {
+					dispatch(new TodayFortuneRequest(), saved); // 改名前发的请求：为所存的人再问
 					return;
 				}
 				TodayFortuneResult.Response.Result.Basic basic = result.response.result.basic;
 				people.iWorkStatus = basic.jobStar;
 				people.iLoveStatus = basic.loveStar;
 				people.iFriendStatus = basic.wholeStar;
-				new PeopleInfoManager(CalendarApp.appContext).savePeopleInfo(people);
+				manager.savePeopleInfo(people);
 				WidgetHelper.updateWidgets(CalendarApp.appContext);
 			}
 
