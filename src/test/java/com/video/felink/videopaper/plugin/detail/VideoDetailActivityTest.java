@@ -132,6 +132,7 @@ public class VideoDetailActivityTest {
 
     /** Opens the detail page of the videos as the circle's video list does; waits for the first to play. */
     private void open(long[] ids, int typeId) throws Exception {
+        closeThePage();
         Application app = RuntimeEnvironment.getApplication();
         VideoDetailActivity.start(app, ids, 0, 1, typeId);
         controller = Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
@@ -217,8 +218,17 @@ public class VideoDetailActivityTest {
         open(new long[]{16001, 16002, 16003}, 16);
     }
 
+    /** Destroys the page opened before, as Android does after finish(), so that none of its late answers or pending plays acts on a later page. */
+    private void closeThePage() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
+
     @After
     public void logOut() {
+        closeThePage();
         com.vellano.account.login.AccountManager.getInstance().clearAccount();
         AccountManager.setUserId("");
         LoginDispatcher.callback = null;
