@@ -4,9 +4,11 @@
 // the play URL's media). Every video is made from its id: a category's list holds the ids
 // typeId*1000+1 .. typeId*1000+LIST_SIZE, and a video's fields, comments and pictures follow
 // from that id (the user of a comment 200+(id+n)%11). Its author is an account that AccountRoutes
-// holds, newest first by the video's place in its list (id%1000: place 1 is the newest account's, so
-// a newly registered account is the author of the first videos of every list); 100+id%7 while none
-// is held. Names are the accounts' nicknames ("用户" and the id when there is none).
+// holds when the video is first answered, newest first by the video's place in its list (id%1000:
+// place 1 is the newest account's, so a newly registered account is the author of the first videos
+// of every list not answered before); 100+id%7 while none is held. The author is kept from then on,
+// so a later registration doesn't move it. Names are the accounts' nicknames ("用户" and the id when
+// there is none).
 // The detail page's actions (POST, each with the acting userId) are kept in memory and show in the
 // answers: a video's report (reportCount), like (likeCount, and liked for the list's userId), public
 // state (a private video is listed to its author only) and deletion (its author only; a deleted
@@ -152,10 +154,13 @@ class VideoRoutes {
         }
     }
 
-    /** The video's author: the held accounts newest first by its place id%1000 (see the top). */
-    private static long author(long id) {
-        List<Long> ids = AccountRoutes.ids();
-        return ids.isEmpty() ? 100 + id % 7 : ids.get(ids.size() - 1 - (int) Math.floorMod(id % 1000 - 1, ids.size()));
+    /** The video's author: kept from its first answer, the held accounts then newest first by its place id%1000 (see the top). */
+    private static synchronized long author(long id) {
+        if (kept(id).author == null) {
+            List<Long> ids = AccountRoutes.ids();
+            kept(id).author = ids.isEmpty() ? 100 + id % 7 : ids.get(ids.size() - 1 - (int) Math.floorMod(id % 1000 - 1, ids.size()));
+        }
+        return kept(id).author;
     }
 
     /** The account's nickname, or "用户" and the id. */
@@ -241,6 +246,8 @@ class VideoRoutes {
 
     /** What the server keeps of one video's actions. */
     private static class Kept {
+        /** its author, from its first answer on */
+        Long author;
         int reports;
         int publicState = 1;
         boolean deleted;

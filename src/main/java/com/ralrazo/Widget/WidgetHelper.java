@@ -164,12 +164,12 @@ public class WidgetHelper {
 		return info;
 	}
 
-	/** 各插件重绘，并按设置更新通知栏天气 */
 	/** 天气插件被调成全透明（透明度 0）时视为隐藏 */
 	public static boolean isWidgetHidden(Context context) {
 		return context.getSharedPreferences("widget_alpha", Context.MODE_PRIVATE).getInt("alpha_weather", 20) == 0;
 	}
 
+	/** 各插件重绘，并按设置更新通知栏天气 */
 	public static void refreshWidgets(Context context) {
 		WidgetUtils.sendUpdate(context, 0);
 		com.ralrazo.UI.setting.NotifyBarWeather.update(context);

@@ -62,6 +62,7 @@ public class VideoDetailActivity extends Activity {
             params.selectId = String.valueOf(params.videoIds[params.selectIndex]);
         }
         params.handler = closeHandler;
+        params.loadable = false;
         container = new PluginVideoDetailContainer(this, sessionId);
         container.setAttachedActivity(this);
         container.setData(params);

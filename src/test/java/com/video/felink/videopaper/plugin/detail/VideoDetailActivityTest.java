@@ -64,12 +64,22 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.io.InputStream;
 import java.net.URL;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
@@ -132,6 +142,11 @@ public class VideoDetailActivityTest {
 
     /** Opens the detail page of the videos as the circle's video list does; waits for the first to play. */
     private void open(long[] ids, int typeId) throws Exception {
+        startThePage(ids, typeId);
+        waitFor(this::playsCurrentVideo);
+    }
+
+    private void startThePage(long[] ids, int typeId) {
         closeThePage();
         Application app = RuntimeEnvironment.getApplication();
         VideoDetailActivity.start(app, ids, 0, 1, typeId);
@@ -139,7 +154,6 @@ public class VideoDetailActivityTest {
         activity = controller.get();
         container = find(activity.getWindow().getDecorView(), AbsVideoDetailActivityContainer.class);
         pager = find(container, RecyclerView.class);
-        waitFor(this::playsCurrentVideo);
     }
 
     /** The app's login of a user; the page follows it when it comes back to the front. */
@@ -271,6 +285,42 @@ public class VideoDetailActivityTest {
     }
 
     @Test
+    public void aPageThatFailedToLoadLoadsOnRetry() throws Exception {
+        // while the page opens, the video server answers an error (a proxy of the test's stands in its way)
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return "video.example".equals(uri.getHost())
+                        ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, failing.getAddress())) : direct.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        View retry;
+        try {
+            startThePage(new long[]{18001}, 18);
+            retry = findText(container, "重试");
+            waitFor(retry::isShown);
+            assertTrue(findText(container, "加载失败").isShown());
+        } finally {
+            ProxySelector.setDefault(direct);
+            failing.stop(0);
+        }
+        retry.performClick();
+        waitFor(this::playsCurrentVideo);
+        assertFalse(retry.isShown());
+    }
+
+    @Test
     public void commentsOpenWithTheServersComments() throws Exception {
         VideoDetailView page = container.getCurrentDetailView();
         page.findViewById(R.id.box_comment_statistics_rl).performClick();
@@ -352,6 +402,7 @@ public class VideoDetailActivityTest {
         page.findViewById(R.id.iv_follow).performClick();
         page.findViewById(R.id.box_comment_statistics_rl).performClick();
         View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> findText(list, "第 1 条评论：视频 " + video) != null);
         // @ picks the followed author
         list.findViewById(R.id.btn_comment_at).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -392,7 +443,10 @@ public class VideoDetailActivityTest {
         choose(activity.getString(R.string.video_detail_delete));
         waitFor(activity::isFinishing);
 
-        // the private one is listed to its author only; the deleted one to no one
+        // the private one is listed to its author only, also after another account registers; the deleted one to no one
+        register("小红");
+        assertFalse(listed(21, 0).contains(first));
+        logIn(author);
         assertTrue(listed(21, 0).contains(first));
         assertFalse(listed(22, 0).contains(second));
         logIn(300);
