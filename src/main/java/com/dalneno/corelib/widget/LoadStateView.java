@@ -48,7 +48,6 @@ public class LoadStateView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (onRetryListener != null) {
-                    setState(1);
                     onRetryListener.onReload();
                 }
             }

@@ -34,6 +34,7 @@ import com.dalneno.corelib.account.AccountManager;
 import com.dalneno.corelib.base.CoreConstants;
 import com.dalneno.corelib.bean.ContentItem;
 import com.dalneno.corelib.util.DownloadUtil;
+import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.corelib.video.VideoPlayManager;
 import com.dalneno.videopaper.activity.view.AbsVideoDetailActivityContainer;
 import com.dalneno.videopaper.activity.view.VideoDetailView;
@@ -216,13 +217,44 @@ public class VideoDetailActivityTest {
         return ids;
     }
 
+    /** The device's network: Wi-Fi connected, or none. */
+    private static void networkOn(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Until closed, the video server answers an error: a proxy of the test's stands in its way. */
+    private static AutoCloseable videoServerFails() throws IOException {
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return "video.example".equals(uri.getHost())
+                        ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, failing.getAddress())) : direct.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        return () -> {
+            ProxySelector.setDefault(direct);
+            failing.stop(0);
+        };
+    }
+
     @Before
     public void openTheFirstVideo() throws Exception {
         standin.StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        networkOn(true);
         // the media player plays whatever the play URL gives, one minute long
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
@@ -286,38 +318,37 @@ public class VideoDetailActivityTest {
 
     @Test
     public void aPageThatFailedToLoadLoadsOnRetry() throws Exception {
-        // while the page opens, the video server answers an error (a proxy of the test's stands in its way)
-        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        failing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        failing.start();
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return "video.example".equals(uri.getHost())
-                        ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, failing.getAddress())) : direct.select(uri);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
         View retry;
-        try {
+        try (AutoCloseable fails = videoServerFails()) {
             startThePage(new long[]{18001}, 18);
             retry = findText(container, "重试");
             waitFor(retry::isShown);
             assertTrue(findText(container, "加载失败").isShown());
-        } finally {
-            ProxySelector.setDefault(direct);
-            failing.stop(0);
         }
+        // with the network off, 重试 only says so: the error and 重试 stay
+        networkOn(false);
+        retry.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(activity.getString(R.string.frame_viewfacotry_net_break_text), ShadowToast.getTextOfLatestToast());
+        assertTrue(retry.isShown());
+        assertTrue(findText(container, "加载失败").isShown());
+
+        networkOn(true);
         retry.performClick();
         waitFor(this::playsCurrentVideo);
         assertFalse(retry.isShown());
+    }
+
+    @Test
+    public void theCircleListThatFailedToLoadLoadsOnRetry() throws Exception {
+        VideoPlayerListView list;
+        try (AutoCloseable fails = videoServerFails()) {
+            list = new VideoPlayerListView(RuntimeEnvironment.getApplication(), 16);
+            waitFor(() -> find(list, LoadStateView.class).getState() == 2);
+        }
+        findText(list, "重试").performClick();
+        waitFor(() -> !list.getItems().isEmpty());
+        assertEquals(0, find(list, LoadStateView.class).getState());
     }
 
     @Test
