@@ -298,8 +298,7 @@ public class SceneJobsTest {
         login(7, "小明");
         Intent intent = new Intent(app, SceneDetailActivity.class).putExtra("PARAM_FROM", 1);
         IntentHelper.putData(intent, scene);
-        SceneDetailActivity detail = Robolectric.buildActivity(SceneDetailActivity.class, intent).setup().get();
-        waitFor("detail", () -> detail.findViewById(R.id.llLike) != null);
+        SceneDetailActivity detail = openDetail(intent);
         detail.findViewById(R.id.llLike).performClick();
         ((EditText) detail.findViewById(R.id.etComment)).setText("真美");
         detail.findViewById(R.id.btnSend).performClick();
