@@ -29,7 +29,10 @@ public class DownloadFlowHelper {
 	public static String getSavePath(String url) {
 		String dir = downloadDir != null ? downloadDir : DownloadPaths.downloadDir;
 		String name = Uri.parse(url).getLastPathSegment();
-		if (TextUtils.isEmpty(name)) {
+		if (name != null) {
+			name = new File(name).getName();
+		}
+		if (TextUtils.isEmpty(name) || ".".equals(name) || "..".equals(name)) {
 			name = String.valueOf(Math.abs(url.hashCode()));
 		}
 		return new File(dir, name).getAbsolutePath();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.belnevio.mobomarket.download.config.DownloadPaths;
+import com.belnevio.mobomarket.download.flow.DownloadFlowHelper;
 import com.belnevio.mobomarket.download.flow.DownloadTaskService;
 import com.ralrazo.Control.JumpUrlControl;
 
@@ -53,5 +54,12 @@ public class DownloadManager2Test {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(file.getAbsolutePath(), install.getData().getPath());
+    }
+
+    @Test
+    public void aNameThatDecodesToAPathIsSavedInTheDownloadFolder() {
+        File plain = new File(DownloadFlowHelper.getSavePath("http://ad.example/api/adsdk/app/game.apk"));
+        File path = new File(DownloadFlowHelper.getSavePath("http://ad.example/api/adsdk/app/..%2F..%2Fgame.apk"));
+        assertEquals(plain, path);
     }
 }
