@@ -65,11 +65,13 @@ public class DownloadTaskService extends Service {
 
 			DownloadManagerHelper.start();
 
-			// Sent only when every setup step succeeded. A failure skips it, but running still
-			// becomes true.
+			// Sent only when every setup step succeeded. A failure skips it, and running then
+			// stays false.
 			sendBroadcast(new Intent(this.startSuccessAction));
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			CrabSDK.uploadException(e);
+			return;
 		}
 
 		running = true;
