@@ -1,5 +1,7 @@
 package com.dalneno.adSdk;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.LinearLayout;
 
@@ -16,6 +18,14 @@ public class BannerAdContainLayout extends LinearLayout {
 
 	protected BannerAdContainLayout() {
 		super(null);
+	}
+
+	public BannerAdContainLayout(Context context) {
+		super(context);
+	}
+
+	public BannerAdContainLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 	
 }
