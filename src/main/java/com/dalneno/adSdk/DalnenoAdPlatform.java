@@ -205,7 +205,11 @@ public class DalnenoAdPlatform extends AdPlatform {
             if (!isDestroy(activity)) {
                 Log.e("xxx","url "+dalnenoAdItem.screenshots.get(0).src);
                 Glide.with(activity).asBitmap().load(dalnenoAdItem.screenshots.get(0).src).into(simpleTarget);
+            } else {
+                adListener.onAdFailed("activity is destroyed");
             }
+        } else {
+            adListener.onAdFailed("dalneno ad img url is empty");
         }
     }
 
