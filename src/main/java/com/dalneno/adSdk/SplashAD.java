@@ -141,6 +141,7 @@ public class SplashAD extends BaseAD {
             adView.findViewById(R.id.countdown).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    cutDownHandler.removeMessages(0);
                     userAdListener.onAdDismissed();
                 }
             });
