@@ -174,6 +174,7 @@ public class CirclePercentView extends View {
         String percentStr = percent + "%";
 
         this.paint.setColor(textColor);
+        this.paint.setStyle(Paint.Style.FILL);
         this.paint.setTextSize(textSize);
         this.paint.setStrokeWidth(0);
 
