@@ -45,7 +45,7 @@ public class FollowScribeGuideViewPersonCenter extends LinearLayout {
 
     public FollowScribeGuideViewPersonCenter(Context context) {
         super(context);
-
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     public FollowScribeGuideViewPersonCenter(Context context, AttributeSet attrs) {
