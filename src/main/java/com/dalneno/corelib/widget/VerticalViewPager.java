@@ -69,7 +69,7 @@ public class VerticalViewPager extends ViewGroup implements View.OnClickListener
         for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
             int childTop = childHeight * i;
-            childView.layout(paramInt1, childTop, paramInt2, childTop
+            childView.layout(0, childTop, paramInt2 - paramInt1, childTop
                     + childHeight);
         }
         // The jump to the start page happens once, on the first layout after a listener is set, so
@@ -154,8 +154,9 @@ public class VerticalViewPager extends ViewGroup implements View.OnClickListener
                 if(isVerticalDragging) {
                     final int scrollDelta = clampScrollDelta(deltaY);
                     // No dragging past the first or last page while the finger is down.
-                    if ((scrollDelta <= 0 && getCurrentScreen() == 0) ||
-                        (scrollDelta >= 0 && getCurrentScreen() == getChildCount() - 1)) {
+                    if ((scrollDelta <= 0 && getCurrentScreen() == 0 && getScrollY() <= 0) ||
+                        (scrollDelta >= 0 && getCurrentScreen() == getChildCount() - 1
+                                && getScrollY() >= getHeight() * (getChildCount() - 1))) {
                         break;
                     } else {
                         scrollBy(0, scrollDelta); // scroll smoothly to where your finger is
@@ -199,6 +200,16 @@ public class VerticalViewPager extends ViewGroup implements View.OnClickListener
                 }
 
                 // Resets the tracker and axis lock for the next gesture.
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                    velocityTracker = null;
+                }
+                isVerticalDragging = false;
+                isHorizontalDragging = false;
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                snapToNearestPage();
                 if (velocityTracker != null) {
                     velocityTracker.recycle();
                     velocityTracker = null;
