@@ -298,9 +298,9 @@ public class VideoDetailGuideView extends RelativeLayout {
             int offsetY = (int) (handY - handTranslationY);
             int startY = targetY - offsetY;
             Rect rect1 = new Rect();
-            rect1.left = targetX;
-            rect1.bottom = targetY;
-            rect1.right = targetX + targetBitmap.getWidth();
+            rect1.left = 0;
+            rect1.bottom = offsetY;
+            rect1.right = targetBitmap.getWidth();
             Rect rect2 = new Rect();
             rect2.left = targetX;
             rect2.top = startY;
@@ -400,7 +400,7 @@ public class VideoDetailGuideView extends RelativeLayout {
      */
     private void hideView() {
         setVisibility(View.GONE);
-        doDraw = false;
+        setDoDraw(false);
     }
 
     /**
