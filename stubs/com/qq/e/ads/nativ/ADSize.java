@@ -3,6 +3,9 @@ package com.qq.e.ads.nativ;
 
 public class ADSize {
 
+    /** Width of the whole container. */
+    public static final int FULL_WIDTH = -1;
+
     /** Height chosen by the ad itself. */
     public static final int AUTO_HEIGHT = -2;
 

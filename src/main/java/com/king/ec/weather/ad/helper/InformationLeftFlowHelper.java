@@ -31,7 +31,7 @@ public class InformationLeftFlowHelper {
     }
 
     public void showInfoLeftAd(List<LinearLayout> layouts, Activity activity) {
-        ADSize adSize = new ADSize(ADSize.AUTO_HEIGHT, ADSize.AUTO_HEIGHT);
+        ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
         NativeExpressAD ad = new NativeExpressAD(activity, adSize, Constants.TencentAppId, Constants.Tencent_INFO_FLOW_LEFT_ID,
                 new NativeExpressAD.NativeExpressADListener() {
                     @Override
