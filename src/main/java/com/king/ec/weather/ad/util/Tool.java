@@ -58,9 +58,9 @@ public class Tool {
      * @return
      */
     public static int getRandomNum(int minNum, int maxNum) {
-        // nextInt(maxNum) needs maxNum > 0. Example: min 3, max 5 gives nextInt(5) in 0..4, modulo
-        // 3 gives 0..2, plus 3 gives 3..5, with 3 and 4 twice as likely as 5.
-        int randomInt = new Random().nextInt(maxNum) % (maxNum - minNum + 1) + minNum;
+        // Needs maxNum >= minNum. Example: min 3, max 5 gives nextInt(3) in 0..2, plus 3 gives
+        // 3..5, each equally likely.
+        int randomInt = new Random().nextInt(maxNum - minNum + 1) + minNum;
         return randomInt;
     }
 
