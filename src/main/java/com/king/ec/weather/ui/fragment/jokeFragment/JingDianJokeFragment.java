@@ -35,6 +35,9 @@ public class JingDianJokeFragment extends BaseFragment implements OnJingDianJoke
         for (RandomJoke.Result result : results) {
             contents.add(result.getContent());
         }
+        if (getView() == null) {
+            return;
+        }
         RecyclerView recyclerView = getView().findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(new JokeAdapter(getContext(), contents));
