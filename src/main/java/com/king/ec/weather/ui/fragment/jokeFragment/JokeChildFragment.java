@@ -39,6 +39,9 @@ public class JokeChildFragment extends BaseFragment implements OnJokeListener {
         for (Joke.ResultBean.Data joke : jokes) {
             contents.add(joke.getContent());
         }
+        if (getView() == null) {
+            return;
+        }
         RecyclerView recyclerView = getView().findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(new JokeAdapter(getContext(), contents));
