@@ -30,6 +30,7 @@ public class PullRefreshLibListView extends PullRefreshBase<ListView> implements
 	private ScrollChangedListener scrollChangedListener;
 	private boolean hasMoreData = true;
 	private boolean footerAdded;
+	private boolean netError;
 
 	public PullRefreshLibListView(Context context) {
 		super(context);
@@ -118,6 +119,7 @@ public class PullRefreshLibListView extends PullRefreshBase<ListView> implements
 	}
 
 	public void setNetError(boolean netError) {
+		this.netError = netError;
 		if (footerLayout != null) {
 			footerLayout.setState(netError ? LoadingLayout.State.NET_ERROR : LoadingLayout.State.RESET);
 		}
@@ -129,6 +131,7 @@ public class PullRefreshLibListView extends PullRefreshBase<ListView> implements
 	public void resetLoadState(boolean hasMoreData) {
 		this.hasMoreData = hasMoreData;
 		pullLoading = false;
+		netError = false;
 		if (footerLayout != null) {
 			footerLayout.setState(LoadingLayout.State.RESET);
 		}
@@ -142,6 +145,7 @@ public class PullRefreshLibListView extends PullRefreshBase<ListView> implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() >= view.getCount() - 1 && canLoadMore()) {
+			netError = false;
 			startPullLoad();
 		}
 		if (scrollListener != null) {
@@ -151,7 +155,7 @@ public class PullRefreshLibListView extends PullRefreshBase<ListView> implements
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount && canLoadMore()) {
+		if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount && !netError && canLoadMore()) {
 			startPullLoad();
 		}
 		if (scrollListener != null) {
