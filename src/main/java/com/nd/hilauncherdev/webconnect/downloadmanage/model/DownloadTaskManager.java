@@ -142,6 +142,8 @@ public class DownloadTaskManager {
                         out.close();
                         temp.delete();
                         info.reset();
+                        DownloadRecorder.record(info);
+                        DownloadServerService.notifyState(context, info);
                         return;
                     }
                 }
