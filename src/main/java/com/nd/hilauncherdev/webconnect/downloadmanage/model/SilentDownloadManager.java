@@ -15,6 +15,7 @@ public class SilentDownloadManager {
     private static Context appContext;
     private static final Map<String, BaseDownloadInfo> tasks = new LinkedHashMap<>();
     private static final List<String> waiting = new ArrayList<>();
+    private static final List<String> silentIds = new ArrayList<>();
 
     public static void init(Context context) {
         if (context != null) {
@@ -25,6 +26,10 @@ public class SilentDownloadManager {
     public static boolean addTask(Context context, BaseDownloadInfo info, boolean isSilent) {
         synchronized (tasks) {
             tasks.put(info.getIdentification(), info);
+            silentIds.remove(info.getIdentification());
+            if (isSilent) {
+                silentIds.add(info.getIdentification());
+            }
         }
         if (!isSilent || DownloadRecorder.isWifi(context)) {
             return DownloadTaskManager.addTask(context, info);
@@ -46,11 +51,13 @@ public class SilentDownloadManager {
 
     public static void resumeTask(Context context, String identification) {
         BaseDownloadInfo info;
+        boolean isSilent;
         synchronized (tasks) {
             info = tasks.get(identification);
+            isSilent = silentIds.contains(identification);
         }
         if (info != null) {
-            addTask(context, info, true);
+            addTask(context, info, isSilent);
         }
     }
 
@@ -58,6 +65,7 @@ public class SilentDownloadManager {
         synchronized (tasks) {
             waiting.remove(identification);
             tasks.remove(identification);
+            silentIds.remove(identification);
         }
         DownloadTaskManager.cancelTask(context, identification);
     }
