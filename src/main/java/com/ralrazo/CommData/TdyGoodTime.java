@@ -24,9 +24,9 @@ public class TdyGoodTime implements ICommData, Cloneable {
 	   JSONObject  obj=new JSONObject();
 	   JSONArray arr=new JSONArray();
 	    try{
-	      // Throws NullPointerException when the vector was never set, for example after the
-	      // no-argument constructor.
-	      for (int i=0;i<vec12JiXiong.size();i++){
+	      // The vector may be unset, for example after the no-argument constructor; the array
+	      // then stays empty.
+	      for (int i=0;vec12JiXiong!=null && i<vec12JiXiong.size();i++){
 	    	  arr.put(i, vec12JiXiong.get(i));
 	      }
 	      obj.put("vec12JiXiong", arr);
