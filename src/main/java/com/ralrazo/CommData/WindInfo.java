@@ -75,8 +75,8 @@ public class WindInfo {
 	private boolean jsonAnalysis(JSONObject json){
 		boolean result = false;
 		try {
-			// Resets slot labels to the current zone before filling; slots keep wind values from
-			// any earlier parse unless overwritten.
+			// Resets slot labels to the current zone and clears wind values from any earlier
+			// parse before filling.
 			initDay();
 			if (json != null) {               
                 //sysdate
@@ -214,6 +214,10 @@ public class WindInfo {
         	else
         		day.week = CalendarHelper.getWeekName(date);
 			day.date = DATE_FORMAT_MD.format(date);
+			day.daywindpwd = null;
+			day.daywinddir = null;
+			day.nightwindpwd = null;
+			day.nightwinddir = null;
 			cal.setTime(date);
 			cal.add(Calendar.DATE, 1);
 			date = cal.getTime();
@@ -264,7 +268,8 @@ public class WindInfo {
 				}
 			}
 
-			if (!TextUtils.isEmpty(windDay.daywindpwd)) {
+			if (!TextUtils.isEmpty(windDay.daywindpwd)
+					&& !(windDay.daywindpwd.equals("暂无") && "暂无".equals(windDay.nightwindpwd))) {
 				retWind += getDayWindpwd(windDay);
 				// The unit is added only when some text exists and it is not already there.
 				if (!retWind.endsWith("级") && !TextUtils.isEmpty(retWind)) {
