@@ -133,14 +133,14 @@ public class FortuneStreamInfo implements ICommData {
     }
 
     /**
-     * Returns null when the vector is null or the index is out of range. With -1, count > -1 holds
-     * for any size, so an empty vector reaches get(-1) and throws.
+     * Returns null when the vector is null or the index is out of range. An empty vector returns
+     * null for any index, including -1.
      */
     public TITLE_EXP getTitleExp(int typeIndex) {
         TITLE_EXP exp = null;
         if (vecYunShiExp != null) {
             int count = vecYunShiExp.size();
-            if (count > typeIndex) {
+            if (count > typeIndex && count > 0) {
                 if (typeIndex == EXP_INDEX_REVIEW_MONTH) // 问题复盘逻辑
                 {
                     typeIndex = count - 1; // 总是指向最后一个
