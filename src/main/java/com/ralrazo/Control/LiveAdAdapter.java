@@ -62,9 +62,11 @@ public class LiveAdAdapter extends RecyclerView.Adapter {
                     corner = items.get(position).corner.times;
                 }
                 // The corner badge is drawn only while the stored count is positive; this adapter
-                // never lowers the count, and views are not cleared when it is zero.
-                if (corner > 0) {
+                // never lowers the count, and a view without a badge is cleared.
+                if (corner > 0 && items.get(position).corner != null) {
                     ImageLoader.with(view).load(items.get(position).corner.icon).into((ImageView) view.findViewById(R.id.cover_icon1));
+                } else {
+                    ((ImageView) view.findViewById(R.id.cover_icon1)).setImageDrawable(null);
                 }
                 ((TextView) view.findViewById(R.id.tv_grid_item1)).setText(items.get(position).title);
                 // The bound item is kept as the view tag so a click handler can read it back.
@@ -84,8 +86,10 @@ public class LiveAdAdapter extends RecyclerView.Adapter {
                     PreferenceHelper.setInt("SETTING_GROUP_UI_LIVE_ACTIVITY", items.get(position).id, items.get(position).corner.times);
                     corner = items.get(position).corner.times;
                 }
-                if (corner > 0) {
+                if (corner > 0 && items.get(position).corner != null) {
                     ImageLoader.with(view).load(items.get(position).corner.icon).into((ImageView) view.findViewById(R.id.cover_icon));
+                } else {
+                    ((ImageView) view.findViewById(R.id.cover_icon)).setImageDrawable(null);
                 }
                 ((TextView) view.findViewById(R.id.tv_grid_item)).setText(items.get(position).title);
                 view.setTag(items.get(position));
