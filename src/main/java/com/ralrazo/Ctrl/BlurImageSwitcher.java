@@ -40,6 +40,11 @@ public class BlurImageSwitcher extends View {
 
     public void setCurrentBitmap(Bitmap bitmap) {
         if (bitmap != null) {
+            if (currentBitmap != null) {
+                previousBitmap = currentBitmap;
+                fading = true;
+                fadeStartTime = System.currentTimeMillis();
+            }
             currentBitmap = bitmap;
             invalidate();
         }
