@@ -85,6 +85,7 @@ public class CompassView extends View {
 	public CompassView(Context context){
 		super(context);
 		this.context=context;
+		resources=context.getResources();
 	}
 	
 	public CompassView(Context context, AttributeSet attrs) {
