@@ -58,6 +58,7 @@ public class DampHorizontalScrollView extends HorizontalScrollView{
 		int x;
 		switch(ev.getAction()){
 			case MotionEvent.ACTION_DOWN:
+				moved=false;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// The first MOVE after a reset uses a delta of 0, because lastX still holds an old
@@ -94,6 +95,14 @@ public class DampHorizontalScrollView extends HorizontalScrollView{
 				refreshReady = false;
 				if(isPulled())
 					resetContent();
+				moved=false;
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				this.canDrag=false;
+				refreshReady = false;
+				if(isPulled())
+					resetContent();
+				moved=false;
 				break;
 		}
 	}
