@@ -245,11 +245,11 @@ public class GragGridView extends GridView implements
 			view.setDrawingCacheBackgroundColor(0);
 			Bitmap bitmap = view.getDrawingCache();
 			
-			// The previous snapshot is recycled before it is replaced, and the cache bitmap is
-			// recycled once its scaled copy exists.
+			// The previous snapshot is recycled before it is replaced, and the view's drawing
+			// cache is released once its scaled copy exists.
 			recycleBitmap(dragBitmap);
 			dragBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), scaleMatrix, true);
-			recycleBitmap(bitmap);
+			view.setDrawingCacheEnabled(false);
 			
 			ScaleAnimation animation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f);
 			animation.setDuration(80);
