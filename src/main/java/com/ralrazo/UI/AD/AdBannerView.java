@@ -81,6 +81,20 @@ public class AdBannerView implements View.OnClickListener, AdView {
 				autoScrollHandler.sendEmptyMessageDelayed(0, AD_SWITCH_INTERVAL_MS);
 			}
 		};
+		rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (null != pagerAdapter && rootView.getVisibility() == View.VISIBLE) {
+					autoScrollHandler.removeMessages(0);
+					autoScrollHandler.sendEmptyMessageDelayed(0, AD_SWITCH_INTERVAL_MS);
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				autoScrollHandler.removeMessages(0);
+			}
+		});
 	}
 
 	private void bindCloseButton() {
@@ -90,6 +104,7 @@ public class AdBannerView implements View.OnClickListener, AdView {
 				adPlaceInfo.closeTime = System.currentTimeMillis();
 				CalendarController.getInstance(context).getAdManager().saveAdPlaceInfo(adPlaceInfo);
 				rootView.setVisibility(View.GONE);
+				autoScrollHandler.removeMessages(0);
 				if (null != listener) {
 					listener.onClose();
 				}
@@ -127,7 +142,9 @@ public class AdBannerView implements View.OnClickListener, AdView {
 	 * @param adPlaceInfo
 	 */
 	public void bindAdPlaceInfo(AdPlaceInfo adPlaceInfo) {
+		viewPager.setAdapter(null);
 		this.adPlaceInfo = adPlaceInfo;
+		itemViewCache = new AdItemView[Math.max(3, adPlaceInfo.adItemList.size())];
 		pagerAdapter = new AdPagerAdapter();
 		viewPager.setAdapter(pagerAdapter);
 		// The close button is shown only when expireln is positive.
@@ -176,9 +193,11 @@ public class AdBannerView implements View.OnClickListener, AdView {
 			dotLayout.setVisibility(View.INVISIBLE);
 		}
 
-		// Rebinding restarts the timer instead of adding a second one.
+		// Rebinding restarts the timer instead of adding a second one; a banner not yet shown
+		// starts it once attached.
 		autoScrollHandler.removeMessages(0);
-		autoScrollHandler.sendEmptyMessageDelayed(0, AD_SWITCH_INTERVAL_MS);
+		if (rootView.isAttachedToWindow())
+			autoScrollHandler.sendEmptyMessageDelayed(0, AD_SWITCH_INTERVAL_MS);
 	}
 
 	/**
@@ -253,13 +272,13 @@ public class AdBannerView implements View.OnClickListener, AdView {
 			// Only reached when getCount is positive, so the list is non-empty here and the modulo
 			// cannot divide by zero.
 			position %= adPlaceInfo.adItemList.size();
-			// Views are cached in three slots keyed by item index modulo 3. For example, item 4 of
-			// 5 uses slot 1.
-			AdItemView adItemView = itemViewCache[position % 3];
+			// Views are cached in one slot per item when there are more than three items, otherwise
+			// in three slots keyed by item index modulo 3. For example, item 4 of 5 uses slot 4.
+			AdItemView adItemView = itemViewCache[position % itemViewCache.length];
 			if (null == adItemView) {
 				adItemView = new AdItemView(context);
 				adItemView.setListener(this);
-				itemViewCache[position % 3] = adItemView;
+				itemViewCache[position % itemViewCache.length] = adItemView;
 			}
 
 			AdItem adItem = adPlaceInfo.adItemList.get(position);
@@ -275,10 +294,10 @@ public class AdBannerView implements View.OnClickListener, AdView {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			position %= adPlaceInfo.adItemList.size();
-			AdItemView adItemView = itemViewCache[position % 3];
+			AdItemView adItemView = itemViewCache[position % itemViewCache.length];
 			// Clearing the slot makes the next instantiateItem for this index build a fresh
 			// AdItemView.
-			itemViewCache[position % 3] = null;
+			itemViewCache[position % itemViewCache.length] = null;
 
 			if (null != adItemView && null != adItemView.getView()) {
 				container.removeView(adItemView.getView());
