@@ -78,7 +78,7 @@ public class PopAdActivity extends Activity {
 				Intent intent = JumpUrlControl.getActionIntent(PopAdActivity.this, adItem.act);
 				// The click is reported even when no intent resolves. In that case the activity
 				// stays open.
-				ImageResultHelper.reportAdEvent(adItem.webView.html, adItem.onClick);
+				if (adItem.webView != null) ImageResultHelper.reportAdEvent(adItem.webView.html, adItem.onClick);
 				if (intent != null) {
 					startActivity(intent);
 					finish();
