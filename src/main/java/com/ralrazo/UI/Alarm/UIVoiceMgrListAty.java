@@ -174,9 +174,9 @@ public class UIVoiceMgrListAty extends UIBaseAty implements View.OnClickListener
             targetPage = 0;
         }
         tipsLayout.setVisibility(View.VISIBLE);
-        // Offline leaves loading true, so no further page load starts until a later result message
-        // clears it.
+        // Offline clears loading again, since no result message will arrive to clear it.
         if (NetworkUtils.getActiveNetwork(getApplicationContext()) == null) {
+        	loading = false;
         	tipsView.setText("当前处于离线状态");
         	tipsView.setCompoundDrawables(null, null, null, null);
             progressBar.setVisibility(View.INVISIBLE);
@@ -328,10 +328,6 @@ public class UIVoiceMgrListAty extends UIBaseAty implements View.OnClickListener
             } 
             if (ret == 1) {
                 Log.d(logTag, "Add Data");
-                synchronized (loadedItems) {
-                    loadedItems.addAll(tmpList);
-                    loadedItems.setTotal(tmpList.getTotal());
-                }
                 // A short page is taken as the last one; with pageSize 8, a page of 5 items stops
                 // paging.
                 if (tmpList.size() < pageSize) {
@@ -344,12 +340,15 @@ public class UIVoiceMgrListAty extends UIBaseAty implements View.OnClickListener
             // Set even when the server reports the end, so a later loadNextPage asks for the page
             // after this one.
             currentPage = page;
-            Message msgResult = uiHandler.obtainMessage(1, ret, 0);
+            Message msgResult = uiHandler.obtainMessage(1, ret, 0, tmpList);
             uiHandler.sendMessage(msgResult);
             // Runs after the result message is posted, so the adapter may first show items whose
             // downloaded and in-use state is still unset; the refreshWhat message below redraws
-            // them once matched.
-            refreshAll(false, tmpList);
+            // them once matched. The lock keeps the main thread from appending this page while the
+            // loaded items are matched.
+            synchronized (loadedItems) {
+                refreshAll(false, tmpList);
+            }
             uiHandler.sendMessage(uiHandler.obtainMessage(refreshWhat, 0, 0));
         }
 
@@ -378,6 +377,11 @@ public class UIVoiceMgrListAty extends UIBaseAty implements View.OnClickListener
                     	tipsView.setText(getString(R.string.wSkin_mgr_tips));
                     	tipsView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_arr_slideup, 0, 0, 0);
                         if (resultCode == 1) {
+                            VoiceItemList pageItems = (VoiceItemList) msg.obj;
+                            synchronized (loadedItems) {
+                                loadedItems.addAll(pageItems);
+                                loadedItems.setTotal(pageItems.getTotal());
+                            }
 	            			adapter.notifyDataSetChanged();
 	            			Log.d(logTag, "notify change");
                         }
