@@ -122,7 +122,7 @@ public class UICircleActivity extends UIBaseAty implements ViewPager.OnPageChang
 	}
 
 	public void showVisitorDialog() {
-		if (LoginHelper.hasAccount(this)) {
+		if (!LoginHelper.hasAccount(this)) {
 			final SettingsStore settings = SettingsStore.getInstance(this);
 			// The prompt shows once: either button clears the flag, and the dialog cannot be
 			// cancelled any other way.
