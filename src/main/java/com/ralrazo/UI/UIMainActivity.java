@@ -330,9 +330,11 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
 			}else if (action.contains(ACT_SHOW_NOTIFY_CITY))
 			{
 				showTabInter(mWidgetAction, false);
+				mWidgetAction = null;
 			}else if (action.startsWith(ACT_TAG))
 			{
 				showTab(mWidgetAction);
+				mWidgetAction = null;
 			}
 
 			if (extras.getBoolean("submit")){
@@ -667,7 +669,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 					&& event.getAction() == KeyEvent.ACTION_DOWN) {
 				if (JZVideoPlayer.backPress()) {
-					backCount = 1;
+					backCount = 0;
 					return true;
 				}
 				if (1 == backCount)

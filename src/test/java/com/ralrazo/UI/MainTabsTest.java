@@ -19,6 +19,7 @@ import com.ralrazo.UI.huangli.UICalendarHuLiInfoAty;
 import com.ralrazo.UI.information.SohuInformationActivity;
 import com.ralrazo.UI.more.UILiveActivity;
 import com.ralrazo.UI.weather.UIWeatherHomeAty;
+import com.ralrazo.scenelib.activity.SceneActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -102,6 +104,23 @@ public class MainTabsTest {
         for (Object[] row : table) {
             assertEquals((String) row[0], row[1], currentScreen(start((String) row[0])).getClass());
         }
+
+        // the running main screen handles a new intent's action once: one scene screen
+        ActivityController<UIMainActivity> running = Robolectric.buildActivity(UIMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UIMainActivity.class)).setup();
+        ShadowLooper.idleMainLooper();
+        while (shadowOf(running.get()).getNextStartedActivity() != null) {
+            // the screens of the start
+        }
+        running.pause().newIntent(new Intent("show_more").putExtra("submit", false)).resume();
+        ShadowLooper.idleMainLooper();
+        int scenes = 0;
+        for (Intent next; (next = shadowOf(running.get()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && SceneActivity.class.getName().equals(next.getComponent().getClassName())) {
+                scenes++;
+            }
+        }
+        assertEquals(1, scenes);
     }
 
     @Test
