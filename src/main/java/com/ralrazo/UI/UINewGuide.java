@@ -321,7 +321,10 @@ public class UINewGuide extends Activity implements OnClickListener {
 								removeGuideView();
 							}
 						} );
+				return;
 			}
 		}
+		jumpToMain();
+		removeGuideView();
 	}
 }
