@@ -599,10 +599,9 @@ public class UIWelcome extends Activity {
             }
         }
 
-        // When no intent can be built, only a VIEW launch that is not yet handled falls back to
-        // the main activity.
-        if (!jumpHandled
-                && Intent.ACTION_VIEW.equals(getIntent().getAction())) {
+        // When no intent can be built, a pending URL jump falls back to the main activity.
+        if (urlJumpPending) {
+            urlJumpPending = false;
             startMainActivity();
         }
     }

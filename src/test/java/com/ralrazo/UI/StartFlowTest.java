@@ -109,6 +109,13 @@ public class StartFlowTest {
     }
 
     @Test
+    public void linkThatNamesNoScreenLeadsToTheMainScreen() {
+        setStoredVersion(1);
+        mainScreenAfterWelcome(new Intent(RuntimeEnvironment.getApplication(), UIWelcome.class)
+                .putExtra("URL", "http://api.calendar.example/page"));
+    }
+
+    @Test
     public void astroWidgetTapOpensTheFortuneOnTheAlmanacTab() {
         Application app = RuntimeEnvironment.getApplication();
         setStoredVersion(1);
