@@ -138,6 +138,8 @@ public class InScrollContainerViewPager extends ViewPager {
         this.currentPosition = currentPosition;
         View pageView = pageViews != null?pageViews.get(this.currentPosition):null;
         if(pageView == null) return;
+        pageView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        pageHeight = pageView.getMeasuredHeight();
         // The cast requires the parent to supply LinearLayout.LayoutParams; any other params type
         // throws ClassCastException.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.getLayoutParams();
@@ -147,9 +149,9 @@ public class InScrollContainerViewPager extends ViewPager {
         }
         else if(layoutParams.height != pageHeight)
         {
-            // The new height is written into the params without calling requestLayout, so it shows
-            // on the next layout pass.
+            // The new height is written into the params and a layout pass is requested.
             layoutParams.height = pageHeight;
+            requestLayout();
         }
     }
 
