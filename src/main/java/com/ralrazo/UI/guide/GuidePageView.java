@@ -108,7 +108,10 @@ public class GuidePageView {
 			LinearLayout bottom = new LinearLayout(context);
 			bottom.setOrientation(LinearLayout.VERTICAL);
 			bottom.setGravity(Gravity.CENTER_HORIZONTAL);
-			if (downloadCheckBox != null && downloadCheckBox.getParent() == null) {
+			if (downloadCheckBox != null) {
+				if (downloadCheckBox.getParent() != null) {
+					((ViewGroup) downloadCheckBox.getParent()).removeView(downloadCheckBox);
+				}
 				bottom.addView(downloadCheckBox);
 			}
 			startButton = new Button(context);
