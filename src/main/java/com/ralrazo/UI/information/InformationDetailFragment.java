@@ -310,7 +310,7 @@ public class InformationDetailFragment extends Fragment implements View.OnClickL
 		if(rootView!= null){
 			ViewGroup parent = (ViewGroup) rootView.getParent();
 			if(parent!=null){
-				parent.removeAllViews();
+				parent.removeView(rootView);
 			}
 		}
 
@@ -456,6 +456,14 @@ public class InformationDetailFragment extends Fragment implements View.OnClickL
 
 						} catch (Exception e) {
 							e.printStackTrace();
+						}
+					} else {
+						refreshListView.onPullDownRefreshComplete();
+						refreshListView.onPullUpRefreshComplete(true);
+						if (newsCards.isEmpty()) {
+							showNoNetwork();
+						} else {
+							showContent();
 						}
 					}
 
