@@ -61,7 +61,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 		}
 	}
 	private void openMatchingTextFile(Context context, File f) {
-		String fileName = f.getName().substring(0, f.getName().indexOf("."));
+		String fileName = f.getName().indexOf(".") >= 0 ? f.getName().substring(0, f.getName().indexOf(".")) : f.getName();
 		File folder = new File(DownloadPaths.dir);
 		if (folder.exists()) {
 			String txtPath = null;
