@@ -277,7 +277,7 @@ public class PinterestListActivity extends Activity {
 						}
 						
 						
-						if (firstLoad) {
+						if (firstLoad || isRefreshing) {
 							firstLoad = false;
 							adapter = new NewsAdapter2(PinterestListActivity.this);
 							adapter.init();
