@@ -239,9 +239,10 @@ public class UIHotAreaAppListAty extends UIBaseAty implements View.OnClickListen
 
 		private void applyState(ViewHolder holder, HotAreaAppInfo item) {
 			if (holder != null && item != null) {
-				// Highlights the row matching the app passed in by the caller. Both config values
-				// must be non-null here.
-				if (configPackageName.equals(item.getPackageName()) && configAppName.equals(item.getAppName())) {
+				// Highlights the row matching the app passed in by the caller. No row is highlighted
+				// when either config value is null.
+				if (configPackageName != null && configAppName != null
+						&& configPackageName.equals(item.getPackageName()) && configAppName.equals(item.getAppName())) {
 					holder.nameView.setTextColor(0xff4da300);
 					holder.flagView.setBackgroundResource(R.drawable.radio_2);
 					holder.state = 1;
@@ -392,8 +393,11 @@ public class UIHotAreaAppListAty extends UIBaseAty implements View.OnClickListen
 			for (ResolveInfo info : applications) {
 				if (info != null) {
 					final String packageName = info.activityInfo.packageName;
-					final String appName = (String) info.loadLabel(pm);
+					final String appName = info.loadLabel(pm).toString();
 					Intent i = pm.getLaunchIntentForPackage(packageName);
+					if (i == null) {
+						continue;
+					}
 					HotAreaAppInfo app = new HotAreaAppInfo();
 					app.setPackageName(packageName);
 					app.setAppName(appName);
