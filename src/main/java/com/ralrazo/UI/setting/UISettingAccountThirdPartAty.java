@@ -127,9 +127,10 @@ public class UISettingAccountThirdPartAty extends UIBaseAty implements View.OnCl
 
     private void bindQq() {
         // Account type codes are 2 for QQ, 3 for WeChat and 4 for Weibo. The same code is passed
-        // to unbind or sent as param_account_type to UIThirdPartAty. getAccountInfo is not
-        // null-checked here, unlike in refreshBindState.
-        if (!TextUtils.isEmpty(LoginHelper.getAccountInfo().qqAccount)) {
+        // to unbind or sent as param_account_type to UIThirdPartAty. Missing account info is
+        // treated as unbound, so the bind screen opens.
+        AccountInfo accountInfo = LoginHelper.getAccountInfo();
+        if (accountInfo != null && !TextUtils.isEmpty(accountInfo.qqAccount)) {
             LoginHelper.unbindThirdPart(this, handler, 2, this);
         } else {
             Intent intent = new Intent(this, UIThirdPartAty.class);
@@ -139,7 +140,8 @@ public class UISettingAccountThirdPartAty extends UIBaseAty implements View.OnCl
     }
 
     private void bindWx() {
-        if (!TextUtils.isEmpty(LoginHelper.getAccountInfo().weixinAccount)) {
+        AccountInfo accountInfo = LoginHelper.getAccountInfo();
+        if (accountInfo != null && !TextUtils.isEmpty(accountInfo.weixinAccount)) {
             LoginHelper.unbindThirdPart(this, handler, 3, this);
         } else {
             Intent intent = new Intent(this, UIThirdPartAty.class);
@@ -149,7 +151,8 @@ public class UISettingAccountThirdPartAty extends UIBaseAty implements View.OnCl
     }
 
     private void bindWb() {
-        if (!TextUtils.isEmpty(LoginHelper.getAccountInfo().sinaAccount)) {
+        AccountInfo accountInfo = LoginHelper.getAccountInfo();
+        if (accountInfo != null && !TextUtils.isEmpty(accountInfo.sinaAccount)) {
             LoginHelper.unbindThirdPart(this, handler, 4, this);
         } else {
             Intent intent = new Intent(this, UIThirdPartAty.class);
