@@ -277,6 +277,7 @@ public class UIWidgetSkinMgrAty extends UIBaseAty implements View.OnClickListene
 				index = index<0?0:index;
 				tipsLayout.setVisibility(View.VISIBLE);
 				if(NetworkUtils.getActiveNetwork(this.getApplicationContext()) == null){
+					loading = false;
 					tipsView.setText("当前处于离线状态");
 					tipsView.setCompoundDrawables(null, null, null, null);
 					progressBar.setVisibility(View.INVISIBLE);
@@ -299,10 +300,9 @@ public class UIWidgetSkinMgrAty extends UIBaseAty implements View.OnClickListene
 	 */
 	final void matchSkinState(SkinInfo skin,SkinList setupedList){
 		for (SkinInfo skinInfo : setupedList) {
-			// A skin counts as installed only if it was already flagged installed and its id
-			// appears in the installed list; otherwise the flag is cleared, so a skin deleted
-			// locally shows as not installed after the next sync.
-			if(skin.isInstalled() && skin.getId() == skinInfo.getId()){
+			// A skin counts as installed if its id appears in the installed list; otherwise the
+			// flag is cleared, so a skin deleted locally shows as not installed after the next sync.
+			if(skin.getId() == skinInfo.getId()){
 				// The remote entry takes the local path, so opening an installed skin uses the
 				// downloaded files.
 				SkinManager.resetSkin(skin);
