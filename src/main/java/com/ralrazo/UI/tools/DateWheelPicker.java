@@ -70,6 +70,9 @@ public class DateWheelPicker implements OnWheelScrollListener {
 	public void setDate(int type, DateInfo date) {
 		this.type = type;
 		if (date == null) {
+			int current = MIN_YEAR + yearWheel.getCurrentItem();
+			fillMonths(current);
+			fillDays(current, months.get(monthWheel.getCurrentItem()));
 			return;
 		}
 		int year = Math.max(MIN_YEAR, Math.min(maxYear, date.year));
