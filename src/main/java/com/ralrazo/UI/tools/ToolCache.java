@@ -60,8 +60,8 @@ public class ToolCache {
 	/** 可见区域 [top, bottom]（相对于滚动内容），scrollY 为当前滚动位置 */
 	public void setScrollState(int top, int bottom, int scrollY) {
 		int height = bottom - top;
-		visibleTop = Math.min(top, scrollY);
-		visibleBottom = Math.max(bottom, scrollY + height);
+		visibleTop = Math.max(top, scrollY);
+		visibleBottom = Math.min(bottom, scrollY + height);
 	}
 
 	/** 上报可见区域里登记过、还没上报的视图 */
