@@ -32,10 +32,12 @@ public class UIGregorianLunarSwitchAty extends UIBaseAty implements
 	// 记录公历、阴历日期
 	private DateInfo lunarDate;
 	/**
-	 * Both dates are rewritten in place by convertDate on a worker thread and read again on the UI
-	 * thread without any locking.
+	 * Both dates are rewritten in place by convertDate on a worker thread while holding the
+	 * activity lock.
 	 */
 	private DateInfo gregorianDate;
+	// Incremented per date change; older conversions and results are dropped.
+	private volatile int dateChangeSeq;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -150,14 +152,18 @@ public class UIGregorianLunarSwitchAty extends UIBaseAty implements
 	public void onDateChanged(final int type, final DateInfo date) {
 		// Conversion and text building run off the UI thread; only the final setTexts is posted
 		// back through the view.
+		final int seq = ++dateChangeSeq;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				convertDate(type, date);
-
 				final StringBuilder gregorianResult = new StringBuilder();
 				final StringBuilder lunarResult = new StringBuilder();
+
+				synchronized (UIGregorianLunarSwitchAty.this) {
+				if (seq != dateChangeSeq)
+					return;
+				convertDate(type, date);
 
 				// Outside 1900..2099 both builders stay empty, so the result view is cleared
 				// instead of showing a date.
@@ -183,11 +189,14 @@ public class UIGregorianLunarSwitchAty extends UIBaseAty implements
 						lunarResult.append(lunar.getDayname());
 					}
 				}
+				}
 
 				resultLayout.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
+						if (seq != dateChangeSeq)
+							return;
 						// Swaps which text goes first, so the date in the picker's current
 						// calendar always leads.
 						switch (mode) {
