@@ -53,6 +53,7 @@ public class UIWealthyDirectionAty extends UIBaseAty implements SensorEventListe
 	private DateInfo dateInfo;
 	
 	private TextView explainText;
+	private boolean resumed;
 	/**
 	 * The "date" extra is set only for a non-empty dateTime, parsed with the pattern yyyy-MM-dd;
 	 * null or "" gives an Intent with no extra.
@@ -217,6 +218,7 @@ public class UIWealthyDirectionAty extends UIBaseAty implements SensorEventListe
 	@Override
 	protected void onResume() {
 		super.onResume();
+		resumed = true;
 		try {
 			// Registered again on every resume and dropped in onPause; onStop drops it a second
 			// time.
@@ -230,6 +232,7 @@ public class UIWealthyDirectionAty extends UIBaseAty implements SensorEventListe
 	
 	@Override
 	protected void onPause() {
+		resumed = false;
 		sensorManager.unregisterListener(this);
 		super.onPause();
 	}
@@ -301,11 +304,16 @@ public class UIWealthyDirectionAty extends UIBaseAty implements SensorEventListe
 							e.printStackTrace();
 						}
 					}
-					// Registered from the worker thread once the dial is back, which undoes the
-					// unregister done in onPressChanged when the dial was locked.
-					sensorManager.registerListener(UIWealthyDirectionAty.this,
-							sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
-							SensorManager.SENSOR_DELAY_FASTEST);
+					// Registered on the UI thread once the dial is back, if the screen is still
+					// resumed, which undoes the unregister done in onPressChanged when the dial was locked.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if (resumed)
+								sensorManager.registerListener(UIWealthyDirectionAty.this,
+										sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
+										SensorManager.SENSOR_DELAY_FASTEST);
+						}
+					});
 				}
 			});
 			rotate.start();
