@@ -452,6 +452,7 @@ public class NewsListAdapter extends BaseNewsListAdapter  implements View.OnClic
             if(TextUtils.isEmpty(newsCardInfo.body)){
                 body.setVisibility(View.GONE);
             }else{
+                body.setVisibility(View.VISIBLE);
                 body.setText(newsCardInfo.body);
             }
             bottomLinue.setVisibility(View.VISIBLE);
@@ -459,6 +460,7 @@ public class NewsListAdapter extends BaseNewsListAdapter  implements View.OnClic
                 if(TextUtils.isEmpty(newsCardInfo.text)){
                     title.setVisibility(View.GONE);
                 }else{
+                    title.setVisibility(View.VISIBLE);
                     title.setText(newsCardInfo.text);
                 }
             }
@@ -466,6 +468,7 @@ public class NewsListAdapter extends BaseNewsListAdapter  implements View.OnClic
                 if(TextUtils.isEmpty(newsCardInfo.logo)){
                     logo.setVisibility(View.GONE);
                 }else{
+                    logo.setVisibility(View.VISIBLE);
                     // The image is cleared before loading so a recycled holder does not show the
                     // previous item's picture while the new one loads.
                     logo.setImageResource(R.color.transparent);
@@ -476,6 +479,7 @@ public class NewsListAdapter extends BaseNewsListAdapter  implements View.OnClic
                 if(newsCardInfo.bottom == null){
                     bottomLayout.setVisibility(View.GONE);
                 }else {
+                    bottomLayout.setVisibility(View.VISIBLE);
                     if (fromText != null) {
                         fromText.setText(newsCardInfo.bottom.left);
                     }
@@ -496,6 +500,7 @@ public class NewsListAdapter extends BaseNewsListAdapter  implements View.OnClic
                 adicon.setImageResource(R.color.transparent);
                 ImageLoader.with(adicon).defaultOptions().noAnimation().load(newsCardInfo.ad.logo).into(new ImageLoadCallback(adicon));
             } else {
+                timeText.setVisibility(View.VISIBLE);
                 adicon.setVisibility(View.GONE);
                 ivCloseAd.setVisibility(View.GONE);
             }
@@ -537,6 +542,7 @@ public class NewsListAdapter extends BaseNewsListAdapter  implements View.OnClic
                 if(TextUtils.isEmpty(newsCardInfo.text)){
                     title.setVisibility(View.GONE);
                 }else{
+                    title.setVisibility(View.VISIBLE);
                     title.setText(newsCardInfo.text);
                 }
             }
@@ -612,7 +618,7 @@ public class NewsListAdapter extends BaseNewsListAdapter  implements View.OnClic
         public void bind(NewsCardInfo newsCardInfo) {
             applyTheme();
             if (newsCardInfo.isSohuCard()) {
-                Log.d("MSG_LOAD_START", newsCardInfo.text);
+                Log.d("MSG_LOAD_START", String.valueOf(newsCardInfo.text));
             }
             if(!TextUtils.isEmpty(newsCardInfo.text)){
                 title.setText(newsCardInfo.text);
@@ -719,6 +725,7 @@ public class NewsListAdapter extends BaseNewsListAdapter  implements View.OnClic
         // The player is told its row position before the url is set.
         videoPlayer.positionInList = position;
         if (!TextUtils.isEmpty(url)) {
+            videoPlayer.setTag(video.extData);
             videoPlayer.setUp(url, JZVideoPlayer.SCREEN_WINDOW_LIST, text);
         } else {
             // The extData tag marks which item the player belongs to. The async result is applied
@@ -884,9 +891,8 @@ public class NewsListAdapter extends BaseNewsListAdapter  implements View.OnClic
         if (position < 0) {
             position = 0;
         }
-        // The footer test uses the unshifted positionView against the adapter's count, so with
-        // header rows the footer may not be matched and newsList.get can go past the end.
-        if (hasLoadMore && (hasLoadMore && positionView == getCount() - 1)) {
+        // The footer test uses the shifted position against the adapter's count.
+        if (hasLoadMore && (hasLoadMore && position == getCount() - 1)) {
             return;
         }
         int style = newsList.get(position).style;
