@@ -92,6 +92,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener,
 	private static int pendingCityIndex = -1;
 
 	private static WeakReference<ArrayList<WebHost>> sceneViews;
+	private static ArrayList<WebHost> sceneList;
 	static public boolean refreshPending = false;
 	static public boolean pendingShowWarning = false;
 	static public boolean pendingShowTomorrow = false;
@@ -633,6 +634,8 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener,
 		} else {
 			findViewById(R.id.error_layout).setVisibility(View.GONE);
 			cityPager.setVisibility(View.VISIBLE);
+			weatherHomeBar.setVisibility(View.VISIBLE);
+			buttonPulseHandler.removeMessages(0);
 		}
 
 		return true;
@@ -685,13 +688,13 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener,
 						String shareUrl = "http://api.weather.example/api/?act=116&city=" + cityWeather.getCityCode()
 								+ "&cityName=" + cityName + "&shareType=1";
 						SharePopupWindow shareWindow = SharePopupWindow.showForUrl(view, shareUrl);
-						shareWindow.setCancelListener(new OnClickListener() {
-							@Override
-							public void onClick(View view) {
-								Analytics.submitEvent(view.getContext(), 150512);
-							}
-						});
 						if (shareWindow != null) {
+							shareWindow.setCancelListener(new OnClickListener() {
+								@Override
+								public void onClick(View view) {
+									Analytics.submitEvent(view.getContext(), 150512);
+								}
+							});
 							shareWindow.imageProvider = new SharePopupWindow.BitmapProvider() {
 								@Override
 								public Bitmap getBitmap() {
@@ -948,6 +951,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener,
 			Log.e("xxx", "cancel");
 			sendAlarmBroadcast(false);
 		}
+		buttonPulseHandler.removeMessages(0);
 		if(sceneViews != null){
 			ArrayList<WebHost> hosts = sceneViews.get();
 			if(hosts != null){
@@ -957,6 +961,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener,
 						host.destroy();
 					}
 				}
+				hosts.clear();
 			}
 
 		}
@@ -1080,12 +1085,13 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener,
 		}
 	}
 	/**
-	 * The list is held only weakly, so it may be collected and recreated; registering the same
+	 * The list is also held strongly, so it stays until destroy; registering the same
 	 * host twice is ignored.
 	 */
 	public static void registerScene(WebHost webView) {
 		if(sceneViews == null || sceneViews.get() == null){
 			ArrayList<WebHost> scenes = new ArrayList<WebHost>();
+			sceneList = scenes;
 			sceneViews = new WeakReference<ArrayList<WebHost>>(scenes);
 		}
 		ArrayList<WebHost> scenes = sceneViews.get();
