@@ -44,6 +44,7 @@ public class WeatherDetailPager extends Fragment
 	private WeatherDetailInfoCard mWeatherInfoCard;
 	
 	private WeatherDetailBean mDetailBean = new WeatherDetailBean();
+	private boolean mDataShown = false;
 	public TextView _tv_date = null;
 	public Context _ctx = null;
 	public interface OnGetDataListener{
@@ -88,14 +89,15 @@ public class WeatherDetailPager extends Fragment
 			@Override
 			public boolean onPreDraw() {
 				mScrollView.getViewTreeObserver().removeOnPreDrawListener(this);
+				if(mDataShown)
+					return true;
 				// 参数中已有内容则直接显示，否则按 act 加载数据
 				mDetailBean = (WeatherDetailBean) getArguments().getSerializable("bean");
 				if(mDetailBean != null && mDetailBean.content != null) {
 					setData();
 				} else {
-					// When the arguments hold no bean, mDetailBean is null and this line throws;
-					// only a bean with a null content reaches the act check.
-					String act = mDetailBean.act;
+					// When the arguments hold no bean, act is null and the failed page is shown.
+					String act = mDetailBean != null ? mDetailBean.act : null;
 					if(act == null)
 						showLoadFailed();
 					else {
@@ -148,6 +150,7 @@ public class WeatherDetailPager extends Fragment
 			return;
 		}
 
+		mDataShown = true;
 		mWeatherInfoCard.setData(mDetailBean.content);
 		
 		WeatherDetailBean.DetailBottom bottom = mDetailBean.content.bottom;
@@ -163,10 +166,10 @@ public class WeatherDetailPager extends Fragment
 		
 		if(mDetailBean.content.information != null && mDetailBean.content.information.items != null && mDetailBean.content.information.items.size() > 0 && !mDetailBean.content.information.toString().equals("")){
 			for(NewsCardInfo info : mDetailBean.content.information.items) {
-				// createNewsCard builds a new card for the check and another for the add, so each
-				// card is created twice. A null card from the factory throws here.
-				if(info != null && _ctx != null && createNewsCard(_ctx, info).getView() != null)
-					mCardContainer.addView(createNewsCard(_ctx, info).getView());
+				// A null card from the factory is skipped.
+				NewsCard card = createNewsCard(_ctx, info);
+				if(card != null && card.getView() != null)
+					mCardContainer.addView(card.getView());
 			}
 		}	
 	}
