@@ -279,7 +279,9 @@ public class PullRefreshWeatherNewsListView extends LinearLayout implements Weat
 					String str = UrlParamUtils.getParam(nextPageKey, "pi");
 					if(!TextUtils.isEmpty(str)){
 						titlePosion = Integer.valueOf(str);
-						Analytics.submitEvent(context, 140304, labels[titlePosion - 1]);
+						if (titlePosion >= 1 && titlePosion <= labels.length) {
+							Analytics.submitEvent(context, 140304, labels[titlePosion - 1]);
+						}
 					}
 				}
 				nextPageKey = pageKey;
