@@ -121,10 +121,10 @@ public class TwentyFourthWeatherCurve extends View {
 
         maxTemp = (float) entity.temp.height;
         minTemp = (float) entity.temp.low;
-        // Every Y is (maxTemp - temp) / tempRange, so a forecast whose high equals its low gives a
-        // zero range and Y becomes NaN or infinite. Example: high 30, low 20, temp 25, curveHeight
-        // 100 gives 50 plus curveTopOffset.
-        tempRange = maxTemp - minTemp;
+        // Every Y is (maxTemp - temp) / tempRange, so a forecast whose high equals its low uses a
+        // range of 1 and the flat curve sits at curveTopOffset. Example: high 30, low 20, temp 25,
+        // curveHeight 100 gives 50 plus curveTopOffset.
+        tempRange = maxTemp == minTemp ? 1 : maxTemp - minTemp;
 
         Time systemTime = new Time();
         systemTime.setToNow();
