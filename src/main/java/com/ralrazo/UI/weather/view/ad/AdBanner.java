@@ -23,6 +23,7 @@ public class AdBanner {
 	private AdListener listener;
 	private AdEntity entity;
 	private AdItem currentAd;
+	private boolean fetching;
 
 	public AdBanner(Context context) {
 		this.context = context.getApplicationContext();
@@ -50,14 +51,17 @@ public class AdBanner {
 			deliver(new Gson().toJson(entity));
 		} else if (TextUtils.isEmpty(entity.fetchUrl)) {
 			deliver(null);
+		} else {
+			refresh();
 		}
 	}
 
-	/** 从 fetchUrl 重新取广告数据 */
+	/** 从 fetchUrl 重新取广告数据；正在取时不再重复取 */
 	public void refresh() {
-		if (entity == null || TextUtils.isEmpty(entity.fetchUrl)) {
+		if (entity == null || TextUtils.isEmpty(entity.fetchUrl) || fetching) {
 			return;
 		}
+		fetching = true;
 		final String url = entity.fetchUrl;
 		new Thread(new Runnable() {
 			@Override
@@ -67,6 +71,7 @@ public class AdBanner {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						fetching = false;
 						deliver(json);
 					}
 				});
