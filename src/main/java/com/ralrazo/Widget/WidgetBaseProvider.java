@@ -64,7 +64,7 @@ public abstract class WidgetBaseProvider extends AppWidgetProvider
 			put(R.id.HotArea_4_1_1, WidgetUtils.createHotAreaIntent(R.id.HotArea_4_1_1, twoClassName));
 			put(R.id.HotArea_4_1_2, WidgetUtils.createHotAreaIntent(R.id.HotArea_4_1_2, twoClassName));
 			put(R.id.HotArea_4_1_3, WidgetUtils.createHotAreaIntent(R.id.HotArea_4_1_3, twoClassName));
-			put(R.id.HotArea_4_1_4, WidgetUtils.createHotAreaIntent(R.id.HotArea_4_1_1, twoClassName));
+			put(R.id.HotArea_4_1_4, WidgetUtils.createHotAreaIntent(R.id.HotArea_4_1_4, twoClassName));
 		}
 	};
 
@@ -593,7 +593,7 @@ public abstract class WidgetBaseProvider extends AppWidgetProvider
 					getCallback().setContext(context, widgetType);
 					// Only the refresh hot areas start the animation, and only when online; a tap
 					// made while a refresh is already running is dropped.
-					if ((msg.arg1 == R.id.HotArea_4_1_1 || msg.arg1 == R.id.HotArea_4_2_3) && NetworkUtils.isConnected(context))
+					if ((msg.arg1 == R.id.HotArea_4_1_1 || msg.arg1 == R.id.HotArea_4_1_4 || msg.arg1 == R.id.HotArea_4_2_3) && NetworkUtils.isConnected(context))
 					{
 						boolean flag = getCallback().startRefreshAnimation();
 						if (flag)

@@ -286,6 +286,10 @@ public class WidgetsTest {
 		Intent opened = tap(w4x1, R.id.widgetLayout);
 		assertEquals("com.ralrazo.UI.UIWelcome", opened.getComponent().getClassName());
 		assertEquals("show_", opened.getAction());
+		// 刷新按钮是热区 4_1_4：设成打开天气后点它，做它自己的设置
+		app.getSharedPreferences("calendarSet", Context.MODE_MULTI_PROCESS).edit().putString("HotArea_4_1_4", "{\"packagename\":\"\","
+				+ "\"classname\":\"\",\"action\":\"1\",\"appname\":\"天气\",\"intenturi\":\"\",\"type\":\"broadcastreceiver\"}").commit();
+		assertEquals("show_weather", tap(w4x1, R.id.refresh_click_area).getAction());
 
 		int w4x2 = add(WidgetProvider_4x2.class, R.layout.widget_4x2_new);
 		waitForText(w4x2, R.id.current_temperature, "12");
