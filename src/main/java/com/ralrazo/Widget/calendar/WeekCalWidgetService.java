@@ -33,16 +33,12 @@ public class WeekCalWidgetService extends IntentService
 		super("WidgetCalendarService");
 	}
 
-	private SysTimeChangeReceiver timeReceiver = null;
+	private static SysTimeChangeReceiver timeReceiver = null;
     @Override
     public void onDestroy() 
     {
         super.onDestroy();
-        // The receiver is unregistered only if onHandleIntent registered one.
-        if (timeReceiver != null)
-        {
-        	unregisterReceiver(timeReceiver);
-        }
+        // The receiver is registered on the application context and stays registered after this service stops.
     }
     
 	/**
@@ -336,7 +332,11 @@ public class WeekCalWidgetService extends IntentService
     private void registerTimeReceiver()
     {
     	// TIME_TICK is delivered only to receivers registered at runtime, so this cannot be
-    	// declared in the manifest. The receiver is replaced on every handled intent.
+    	// declared in the manifest. The receiver is registered once, on the application context.
+    	if (timeReceiver != null)
+    	{
+    		return;
+    	}
     	timeReceiver = new SysTimeChangeReceiver();
     	IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_TIME_TICK);
@@ -346,7 +346,7 @@ public class WeekCalWidgetService extends IntentService
 		// The priority affects only the order among receivers of ordered broadcasts.
 		filter.setPriority(20);
 		//注册
-		registerReceiver(timeReceiver, filter);
+		getApplicationContext().registerReceiver(timeReceiver, filter);
     }
 
 }
