@@ -57,10 +57,10 @@ public class RequestDispatcher {
 					return;
 				}
 				TodayFortuneResult.Response.Result.Basic basic = result.response.result.basic;
-				people.iWorkStatus = basic.jobStar;
-				people.iLoveStatus = basic.loveStar;
-				people.iFriendStatus = basic.wholeStar;
-				manager.savePeopleInfo(people);
+				saved.iWorkStatus = basic.jobStar;
+				saved.iLoveStatus = basic.loveStar;
+				saved.iFriendStatus = basic.wholeStar;
+				manager.savePeopleInfo(saved);
 				WidgetHelper.updateWidgets(CalendarApp.appContext);
 			}
 
