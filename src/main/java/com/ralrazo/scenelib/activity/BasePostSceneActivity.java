@@ -298,6 +298,8 @@ public class BasePostSceneActivity extends BaseSceneActivity implements DialogIn
                             int column = cursor.getColumnIndex(filePathColumn[0]);
                             filePath = cursor.getString(column);
                         }
+                    } catch (Exception e) {
+                        Log.e("BasePostSceneActivity", "can't resolve picked image path");
                     } finally {
                         if (cursor != null) {
                             cursor.close();
