@@ -217,6 +217,9 @@ public class SceneLikeListAty extends BaseSceneActivity implements
             long id) {
         // position is used directly as the index into items. No header is added, and the footer is
         // gone once data is shown, so the two match.
+        if (position >= adapter.getCount()) {
+            return;
+        }
         LikeItem likeItem = adapter.getUser(position);
         UserSceneActivity.start(this, likeItem.uid,
                 likeItem.nickname, likeItem.city);
