@@ -102,9 +102,9 @@ public class SceneTopicActivity extends BasePostSceneActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // 0 is the success code, so an exception here also returns 0 and onSaveResult treats
-            // it as success.
-            return 0;
+            // 0 is the success code, so an exception here returns a non-zero code and onSaveResult
+            // leaves the current state untouched.
+            return -1;
         }
 
         @Override
