@@ -1297,7 +1297,7 @@ public class UserSceneActivity extends BaseSceneActivity implements
 		 * The executor is set to null after shutdown so getExecutor builds a new pool on the next
 		 * fetch instead of using a stopped one.
 		 */
-		public void clear() {
+		public synchronized void clear() {
 			comments.clear();
 
 			if (executor != null) {
@@ -1306,11 +1306,11 @@ public class UserSceneActivity extends BaseSceneActivity implements
 			}
 		}
 
-		public String getComment(String sceneId) {
+		public synchronized String getComment(String sceneId) {
 			return comments.get(sceneId);
 		}
 
-		public void putComment(String sceneId, String comment) {
+		public synchronized void putComment(String sceneId, String comment) {
 			comments.put(sceneId, comment);
 		}
 
