@@ -37,6 +37,7 @@ import com.nd.calendar.util.AppFolderUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -412,14 +413,22 @@ public class SceneDetailActivity extends BaseSceneActivity implements
 				}
 				// A random UUID name means repeated saves never overwrite each other.
 				File saveFile = new File(folder, UUID.randomUUID() + ".jpg");
+				FileOutputStream saveImgOut = null;
 				try {
-					FileOutputStream saveImgOut = new FileOutputStream(saveFile);
+					saveImgOut = new FileOutputStream(saveFile);
 					sceneBmp.compress(Bitmap.CompressFormat.JPEG, 90, saveImgOut);
 					new SaveImageTask(sceneContext, saveFile);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} finally {
 					
+					if (saveImgOut != null) {
+						try {
+							saveImgOut.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					sceneBmp.recycle();
 				}
 				return true;
