@@ -234,6 +234,9 @@ public class SceneDetailView implements View.OnClickListener, AbsListView.OnScro
         mListView.setOnScrollListener(null);
         mCommentAdapter = new CommentAdapter2(mContext, avaterOptions);
         mLikeAdapter = new LikeAdapter(mContext);
+        isLikeLoaded = false;
+        mHasMoreLike = true;
+        mIsLikeLoading = false;
         mListView.setAdapter(mCommentAdapter);
         mTvDesc.setText(mScene.desc);
         mFromUid = fromUid;
