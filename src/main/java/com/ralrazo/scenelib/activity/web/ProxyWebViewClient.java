@@ -27,6 +27,7 @@ public class ProxyWebViewClient implements WebViewProxy {
     protected final Context context;
     private String url;
     private String srcUrl;
+    private boolean pageShown;
     private PageFinishedListener pageFinishedListener;
     private WebViewClientListener listener;
 
@@ -65,6 +66,7 @@ public class ProxyWebViewClient implements WebViewProxy {
 
     @Override
     public void onPageFinished(WebHost webHost, String url) {
+        pageShown = true;
         if (listener != null) {
             listener.onPageFinished(webHost, url);
         }
@@ -105,7 +107,7 @@ public class ProxyWebViewClient implements WebViewProxy {
 
     /**
      * 应用处理的链接：应用跳转协议（打开应用内页面）、其他应用的链接（intent:、tel: 等）与安装包下载。
-     * 起始页本身就被应用处理、浏览器没有可返回的页面时，通知 PageFinishedListener 关闭浏览器。
+     * 起始页还没载入完成就被交给应用处理（跳转）、浏览器没有可返回的页面时，通知 PageFinishedListener 关闭浏览器。
      *
      * @return true 表示已处理，不在本页打开
      */
@@ -137,7 +139,7 @@ public class ProxyWebViewClient implements WebViewProxy {
                 return false;
             }
         }
-        if (pageFinishedListener != null && !webHost.canGoBack()) {
+        if (pageFinishedListener != null && !webHost.canGoBack() && !pageShown) {
             pageFinishedListener.onPageFinished();
         }
         return true;
