@@ -59,6 +59,8 @@ public class SohuNewsAssistant {
     }
 
     public static void onWechatLogin(String code) {
+        if (self == null)
+            self = new SohuNewsAssistant();
         if (self.mWechatLogin != null) {
             self.mWechatLogin.onWechatLoginCallback(code);
         }
@@ -84,6 +86,8 @@ public class SohuNewsAssistant {
      * With no listener set this returns true.
      */
     public static boolean onBackpressed(int messageType) {
+        if (self == null)
+            self = new SohuNewsAssistant();
         return self.mBackPressedListener != null ? self.mBackPressedListener.onBackpressed(messageType) : true;
     }
 
@@ -94,6 +98,8 @@ public class SohuNewsAssistant {
     }
 
     public static void onRefreshChannel() {
+        if (self == null)
+            self = new SohuNewsAssistant();
         if (self.refreshChannelListener != null) {
             self.refreshChannelListener.onRefreshChannel();
         }
