@@ -213,14 +213,15 @@ public class UserInfoActivity extends Activity {
                     return;
                 }
                 final Bitmap bitmap = BitmapFactory.decodeFile(AccountManager.imageDir + "/personal_head_img_custom.png");
-                if (bitmap != null) {
-                    faceIcon = uploadHeadImage(bitmap, AccountHelper.getUserId(UserInfoActivity.this));
+                final String uploadedUrl = bitmap != null ? uploadHeadImage(bitmap, AccountHelper.getUserId(UserInfoActivity.this)) : "";
+                if (!TextUtils.isEmpty(uploadedUrl)) {
+                    faceIcon = uploadedUrl;
                 }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
-                        if (bitmap != null) {
+                        if (bitmap != null && !TextUtils.isEmpty(uploadedUrl)) {
                             ((ImageView) findViewById(R.id.user_header)).setImageBitmap(roundBitmap(bitmap, 200));
                         }
                     }
