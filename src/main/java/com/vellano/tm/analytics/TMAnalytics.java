@@ -121,12 +121,14 @@ public class TMAnalytics {
    *          页面id
    */
   public static void submitPageEndEvent(Context context, final int pageId) {
+    final long cache_pageSession = getPageSessionId(pageId);
+    final long endShowTime = System.currentTimeMillis();
     final Context ctx = context.getApplicationContext();
     HandlerUtil.post(new Runnable() {
 
       @Override
       public void run() {
-        updateDataOnPageEnd(ctx, pageId);
+        DataBase.getInstance(ctx).execSQL(DBUtil.getPageEndSql(pageId, cache_pageSession, endShowTime));
         if (POST_ON_REALTIME_MODE) {
           DBUtil.postData(ctx, true, pageId);
         }
