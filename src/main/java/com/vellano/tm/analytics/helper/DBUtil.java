@@ -317,9 +317,8 @@ public class DBUtil
             }
 
             eventsCursor.close();
-            // Rows are deleted right after being read and before the upload is attempted, so a
-            // later exception or failed post does not bring them back for a retry.
-            DataBase.getInstance(cxt).execSQL("delete from events where " + sessionSubWhere);
+            // Rows are deleted only after the upload reports success, so an exception or failed
+            // post leaves them in the table for a retry.
 
             JSONArray items = new JSONArray();
 
@@ -397,7 +396,10 @@ public class DBUtil
             HashMap<String, String> postMap = new HashMap<String, String>();
             addGlobalRequestValue(postMap, cxt, paramJson);
             PostRequest unSessionRequest = new PostRequest.Builder().url(UPLOAD_STAT_URL).header(postMap).body(paramJson).encrypt(getRequestEncrypt()).build();
-            HttpUtil.execute(unSessionRequest);
+            ApiResponse resp = HttpUtil.execute(unSessionRequest);
+            if (resp != null && resp.isSuccess()) {
+                DataBase.getInstance(cxt).execSQL("delete from events where " + sessionSubWhere);
+            }
 
         } catch(Exception e){
             e.printStackTrace();
