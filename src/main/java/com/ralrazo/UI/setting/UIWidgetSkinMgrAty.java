@@ -77,6 +77,11 @@ public class UIWidgetSkinMgrAty extends UIBaseAty implements View.OnClickListene
 					tipsView.setText(getString(R.string.wSkin_mgr_tips));
 					tipsView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_arr_slideup, 0, 0, 0);
 					if(loadState==1){ // addData;
+						SkinList page = (SkinList) msg.obj;
+						synchronized (skinList) {
+							skinList.addAll(page);
+							skinList.setTotalCount(page.getTotalCount());
+						}
 						if(mode==modeSort){
 							skinAdapter.notifyDataSetChanged();
 							Log.d(logTag, "notify change");
@@ -441,10 +446,6 @@ public class UIWidgetSkinMgrAty extends UIBaseAty implements View.OnClickListene
 			if(state!=0){
 				if(state == 1){ // add skins
 					Log.d(logTag, "Add Data");
-					synchronized (skinList) {
-						skinList.addAll(list);
-						skinList.setTotalCount(list.getTotalCount());
-					}
 					// A page shorter than pageSize means the server has no more skins, so onScroll
 					// stops asking for pages.
 					if(list.size()<pageSize)
@@ -455,7 +456,7 @@ public class UIWidgetSkinMgrAty extends UIBaseAty implements View.OnClickListene
 				// pageIndex is advanced only after a non-zero result, so a failed page is
 				// requested again with the same index on the next scroll.
 				pageIndex = offset;
-				Message msg = handler.obtainMessage(msgLoaded, state,0);
+				Message msg = handler.obtainMessage(msgLoaded, state,0,list);
 				handler.sendMessage(msg);
 				// The page's skins are matched against the installed list only after the loaded
 				// message has been queued, so the grid may first draw them with their old
