@@ -56,7 +56,7 @@ public abstract class WidgetBaseProvider extends AppWidgetProvider
 			// 4*2
 			put(R.id.HotArea_4_2_1, WidgetUtils.createHotAreaIntent(R.id.HotArea_4_2_1, oneClassName));
 			put(R.id.HotArea_4_2_2, WidgetUtils.createHotAreaIntent(R.id.HotArea_4_2_2, oneClassName));
-			put(R.id.HotArea_4_2_3, WidgetUtils.createHotAreaIntent(R.id.HotArea_4_1_1, oneClassName));
+			put(R.id.HotArea_4_2_3, WidgetUtils.createHotAreaIntent(R.id.HotArea_4_2_3, oneClassName));
 			put(R.id.HotArea_4_2_4, WidgetUtils.createHotAreaIntent(R.id.HotArea_4_2_4, oneClassName));
 			put(R.id.HotArea_4_2_5, WidgetUtils.createHotAreaIntent(R.id.HotArea_4_2_5, oneClassName));
 
