@@ -19,6 +19,8 @@ import com.ralrazo.scenelib.activity.view.WebViewClientListener;
 import com.ralrazo.scenelib.activity.view.WebViewProxy;
 import com.ralrazo.utils.IntentUtils;
 
+import java.io.File;
+
 /**
  * 浏览器页面事件的默认处理：应用跳转协议、外部链接与安装包由应用处理，其余网页链接在本页打开；事件同时转给 WebViewClientListener。
  */
@@ -151,7 +153,7 @@ public class ProxyWebViewClient implements WebViewProxy {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             String name = Uri.parse(url).getLastPathSegment();
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
-                    TextUtils.isEmpty(name) ? "download.apk" : name);
+                    TextUtils.isEmpty(name) ? "download.apk" : new File(name).getName());
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             long id = manager.enqueue(request);
