@@ -98,7 +98,11 @@ public class DalnenoAdPlatform extends AdPlatform {
 
             if (!isDestroy(activity)) {
                 Glide.with(activity).asBitmap().load(dalnenoAdItem.screenshots.get(0).src).into(simpleTarget);
+            } else {
+                adListener.onAdFailed("activity is destroyed");
             }
+        } else {
+            adListener.onAdFailed("dalneno ad img url is empty");
         }
 
     }
