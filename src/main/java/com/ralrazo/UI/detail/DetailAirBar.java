@@ -86,6 +86,7 @@ public class DetailAirBar extends View {
 
         this.paint.setStrokeWidth(0);
         this.paint.setColor(this.textColor);
+        this.paint.setStyle(Paint.Style.FILL);
         this.paint.setTextSize(this.textSize);
         this.paint.setTypeface(Typeface.DEFAULT_BOLD);
 
