@@ -99,6 +99,9 @@ public class ConstellationFragment extends BaseFragment implements OnAstroListen
     @Override
     public void onAstroSuccess(Astro bean) {
         Logger.outPut(TAG, bean.toString());
+        if (getView() == null) {
+            return;
+        }
         // These five values are shown as percentages by appending "%".
         mTvAll.setText(bean.getAll() + "%");
         mTvHealth.setText(bean.getHealth() + "%");
