@@ -1167,7 +1167,7 @@ public class UIWeatherHomeAty extends UIBaseAty implements OnClickListener,
 						}
 					}
 					// click events
-					if (!adItem.isClick) {
+					if (!adItem.isClick && adItem.webView != null) {
 						adItem.isClick = true;
 						ImageResultHelper.load(adItem.webView.html, adItem.onClick);
 					}
