@@ -765,7 +765,7 @@ public class UIMainActivity extends TabActivity implements View.OnClickListener,
 						.endsWith(pkgName) ) {
 					final String filename = file.getName();
 					final int pos = filename.indexOf(".");
-					filePath = DownloadPaths.APK_DIR + filename.substring(0,pos) +".txt";
+					filePath = DownloadPaths.APK_DIR + (pos >= 0 ? filename.substring(0,pos) : filename) +".txt";
 					break;
 				}
 			}
