@@ -405,13 +405,14 @@ public class PullRefreshNewsListView extends LinearLayout implements PullRefresh
                 pullRefreshListView.resetLoadState(true);
                 //当内部数据加载完后,需要对当前的url地址进行更新,同时利用该方法对加载的数据进行处理
                 if (!TextUtils.isEmpty(PullRefreshNewsListView.this.url)) {
-                    // The label analytics use the previous url's "pi" value. A pi of 0 or one
-                    // above the array size would index outside labels, and the catch below would
-                    // swallow that.
+                    // The label analytics use the previous url's "pi" value; a pi of 0 or one
+                    // above the array size has no label and is not reported.
                     String pi = UrlParamUtils.getParamValue(PullRefreshNewsListView.this.url, "pi");
                     if (!TextUtils.isEmpty(pi)) {
                         labelIndex = Integer.valueOf(pi);
-                        Analytics.submitEvent(context, 140304, labels[labelIndex - 1]);
+                        if (labelIndex >= 1 && labelIndex <= labels.length) {
+                            Analytics.submitEvent(context, 140304, labels[labelIndex - 1]);
+                        }
                     }
                 }
                 PullRefreshNewsListView.this.url = url;
