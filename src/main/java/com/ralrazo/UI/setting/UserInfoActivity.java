@@ -471,6 +471,8 @@ public class UserInfoActivity extends UIBaseAty implements OnClickListener {
                                 } else {
                                     imagePath = null;
                                 }
+                            } catch (Exception e) {
+                                Log.e("UserInfoActivity", "can't resolve picked image path");
                             } finally {
                                 // The cursor is closed in every case, including when the query or
                                 // the read throws.

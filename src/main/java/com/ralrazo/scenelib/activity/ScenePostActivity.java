@@ -880,6 +880,8 @@ public class ScenePostActivity extends BaseSceneActivity implements View.OnClick
                                     int column_index = cursor.getColumnIndex(proj[0]);
                                     path = cursor.getString(column_index);
                                 }
+                            } catch (Exception e) {
+                                Log.e("ScenePostActivity", "can't resolve picked image path");
                             } finally {
                                 if (cursor != null) {
                                     cursor.close();

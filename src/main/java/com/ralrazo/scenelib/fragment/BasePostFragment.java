@@ -259,6 +259,8 @@ public abstract class BasePostFragment extends Fragment implements View.OnClickL
                                     int column = c.getColumnIndex(projection[0]);
                                     path = c.getString(column);
                                 }
+                            } catch (Exception e) {
+                                Log.e("BasePostFragment", "can't resolve picked image path");
                             } finally {
                                 if (c != null) {
                                     c.close();

@@ -244,6 +244,8 @@ public class CirclePostButtonFragment extends Fragment implements View.OnClickLi
                                     int column = c.getColumnIndex(projection[0]);
                                     path = c.getString(column);
                                 }
+                            } catch (Exception e) {
+                                Log.e("CirclePostButtonFragment", "can't resolve picked image path");
                             } finally {
                                 if (c != null) {
                                     c.close();
