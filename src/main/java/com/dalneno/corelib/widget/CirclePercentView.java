@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dalneno.corelib.i.o;
+import com.dalneno.corelib.util.DisplayUtil;
 import com.dalneno.videopaper.sdk.R;
 
 /**
@@ -136,7 +136,7 @@ public class CirclePercentView extends View {
         paint.setColor(roundColor);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(roundWidth); // 设置圆环的宽度
-        int increaseSize = o.a(context, 1f);
+        int increaseSize = DisplayUtil.dip2px(context, 1f);
         // Each edge is inset by half the stroke so the stroke stays inside the view, plus
         // increaseSize more. Example: width 200, roundWidth 20, increaseSize 3 give an oval from
         // 13 to 187 on both axes.

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
-import com.dalneno.corelib.i.o;
+import com.dalneno.corelib.util.DisplayUtil;
 import com.dalneno.videopaper.sdk.R;
 
 /**
@@ -131,8 +131,8 @@ public class FollowScribeGuideViewPersonCenter extends LinearLayout {
         try {
             if (state == STATE_ADD_FOLLOW) {
                 if (firstStep) {
-                    circleX = o.a(getContext()) - guideOffset / 2 - o.a(getContext(), 16);
-                    circleY = o.a(getContext(), 175);
+                    circleX = DisplayUtil.getScreenWidth(getContext()) - guideOffset / 2 - DisplayUtil.dip2px(getContext(), 16);
+                    circleY = DisplayUtil.dip2px(getContext(), 175);
                     // The 50 is raw pixels, not scaled by density; drawTip subtracts the same 50.
                     circleRadius = (guideOffset + 50) / 2;
                     canvas.drawCircle(circleX, circleY,
@@ -140,25 +140,25 @@ public class FollowScribeGuideViewPersonCenter extends LinearLayout {
                 }
             } else if (state == STATE_FOLLOW_TIP) {
                 if (firstStep) {
-                    circleX = targetWidth / 2 + o.a(getContext(), 17);
+                    circleX = targetWidth / 2 + DisplayUtil.dip2px(getContext(), 17);
                     circleY = targetTop + targetWidth / 2;
-                    circleRadius = targetWidth / 2 + o.a(getContext(), 10);
+                    circleRadius = targetWidth / 2 + DisplayUtil.dip2px(getContext(), 10);
                     canvas.drawCircle(circleX, circleY,
                             circleRadius, paint);
                 } else {
                     if (wallpaperStep) {
-                        circleX = o.a(getContext()) - (targetWidth / 2 + o.a(getContext(), 12));
+                        circleX = DisplayUtil.getScreenWidth(getContext()) - (targetWidth / 2 + DisplayUtil.dip2px(getContext(), 12));
                         circleY = guideOffset + iconSize / 2;
-                        circleRadius = (iconSize / 2) + o.a(getContext(), 15);
+                        circleRadius = (iconSize / 2) + DisplayUtil.dip2px(getContext(), 15);
                         canvas.drawCircle(circleX, circleY,
                                 circleRadius, paint);
                     }
                 }
             } else if (state == STATE_DOWN_COUNT) {
-                int halfOffset = o.a(getContext()) / 3;
-                circleX = o.a(getContext()) - halfOffset / 2;
+                int halfOffset = DisplayUtil.getScreenWidth(getContext()) / 3;
+                circleX = DisplayUtil.getScreenWidth(getContext()) - halfOffset / 2;
                 circleY = targetTop + targetWidth / 2;
-                circleRadius = halfOffset / 2 - o.a(getContext(), 15);
+                circleRadius = halfOffset / 2 - DisplayUtil.dip2px(getContext(), 15);
                 canvas.drawCircle(circleX, circleY,
                         circleRadius, paint);
             }
@@ -172,9 +172,9 @@ public class FollowScribeGuideViewPersonCenter extends LinearLayout {
             if (state == STATE_ADD_FOLLOW) {
                 if (firstStep) {
                     Bitmap bitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.add_follow_personcenter_guide)).getBitmap();
-                    canvas.drawBitmap(bitmap, o.a(getContext()) - guideOffset - 50
-                                    - o.a(getContext(), 16) - bitmap.getWidth() / 2,
-                            o.a(getContext(), 175)
+                    canvas.drawBitmap(bitmap, DisplayUtil.getScreenWidth(getContext()) - guideOffset - 50
+                                    - DisplayUtil.dip2px(getContext(), 16) - bitmap.getWidth() / 2,
+                            DisplayUtil.dip2px(getContext(), 175)
                                     + guideOffset / 2, paint);
                 }
             } else if (state == STATE_FOLLOW_TIP) {
@@ -185,13 +185,13 @@ public class FollowScribeGuideViewPersonCenter extends LinearLayout {
                     textPaint.setColor(Color.WHITE);
                     textPaint.setFakeBoldText(true);
                     textPaint.setTextAlign(Paint.Align.LEFT);
-                    textPaint.setTextSize(o.a(getContext(), 16));
+                    textPaint.setTextSize(DisplayUtil.dip2px(getContext(), 16));
                     String tip = getContext().getString(R.string.view_video_guide_follow_tip);
                     Rect rect = new Rect();
                     textPaint.getTextBounds(tip, 0, tip.length(), rect);
                     int width = rect.width();
                     int height = rect.height();
-                    float x = targetWidth + o.a(getContext(), 12) + o.a(getContext(), 20);
+                    float x = targetWidth + DisplayUtil.dip2px(getContext(), 12) + DisplayUtil.dip2px(getContext(), 20);
                     int y = targetTop + targetWidth / 2;
                     // drawText takes the baseline as y. Adding half the text height centres the
                     // tip on the target's vertical middle.
@@ -203,33 +203,33 @@ public class FollowScribeGuideViewPersonCenter extends LinearLayout {
                     textPaint.setColor(Color.WHITE);
                     textPaint.setFakeBoldText(true);
                     textPaint.setTextAlign(Paint.Align.LEFT);
-                    textPaint.setTextSize(o.a(getContext(), 16));
+                    textPaint.setTextSize(DisplayUtil.dip2px(getContext(), 16));
                     String tip = getContext().getString(R.string.view_video_guide_set_wallpaper_tip);
                     Rect rect = new Rect();
                     textPaint.getTextBounds(tip, 0, tip.length(), rect);
                     int width = rect.width();
                     int height = rect.height();
-                    float x = o.a(getContext()) - width - (iconSize / 2 + o.a(getContext(), 15)) * 2;
+                    float x = DisplayUtil.getScreenWidth(getContext()) - width - (iconSize / 2 + DisplayUtil.dip2px(getContext(), 15)) * 2;
                     int y = guideOffset + iconSize / 2;
                     // Here y is used directly as the baseline, so this tip sits above the icon's
                     // centre line.
                     canvas.drawText(tip, x, y, textPaint);
                 }
             } else if (state == STATE_DOWN_COUNT) {
-                int halfOffset = o.a(getContext()) / 3;
+                int halfOffset = DisplayUtil.getScreenWidth(getContext()) / 3;
                 Paint textPaint = new Paint();
                 textPaint.setAntiAlias(true);
                 textPaint.setStyle(Paint.Style.FILL);
                 textPaint.setColor(Color.WHITE);
                 textPaint.setFakeBoldText(true);
                 textPaint.setTextAlign(Paint.Align.LEFT);
-                textPaint.setTextSize(o.a(getContext(), 16));
+                textPaint.setTextSize(DisplayUtil.dip2px(getContext(), 16));
                 String tip = getContext().getString(R.string.view_video_guide_down_count_tip);
                 Rect rect = new Rect();
                 textPaint.getTextBounds(tip, 0, tip.length(), rect);
                 int width = rect.width();
                 int height = rect.height();
-                float x = o.a(getContext()) - width - halfOffset;
+                float x = DisplayUtil.getScreenWidth(getContext()) - width - halfOffset;
                 int y = targetTop + targetWidth / 2;
                 canvas.drawText(tip, x, y + height / 2, textPaint);
             }
