@@ -902,11 +902,11 @@ public class UICircleActivity extends UIBaseAty implements ViewPager.OnPageChang
         // The message lists each missing permission and is completed with a closing phrase only
         // when the dialog is shown.
         StringBuilder messageBuilder = new StringBuilder(PermissionHelper.getInstance().getAppName(this) + "未被授予");
-        if (!com.yanzhenjie.permission.b_2.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
+        if (!com.yanzhenjie.permission.AndPermission.hasPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
             messageBuilder.append("写入存储卡权限，");
             ok = false;
         }
-        if (!com.yanzhenjie.permission.b_2.a(this, new String[]{"android.permission.READ_PHONE_STATE"})) {
+        if (!com.yanzhenjie.permission.AndPermission.hasPermissions(this, new String[]{"android.permission.READ_PHONE_STATE"})) {
             messageBuilder.append("读取手机状态权限，");
             ok = false;
         }
@@ -926,20 +926,20 @@ public class UICircleActivity extends UIBaseAty implements ViewPager.OnPageChang
                 public void onClick(View v) {
                     final long currentTimeMillis = System.currentTimeMillis();//跳转界面的时间
                     if (AppUtils.supportsRuntimePermission() && !PreferenceHelper.getBoolean("PERMISSION_REQUEST_IN_SETTING", false)) {
-                        com.yanzhenjie.permission.b_2.a(v.getContext()).a()
-                                .a("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE")
-                                .a(new com.yanzhenjie.permission.a_2<List<String>>() {
+                        com.yanzhenjie.permission.AndPermission.with(v.getContext()).runtime()
+                                .permission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE")
+                                .onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                             @Override
-                            public void a(List<String> list) {
+                            public void onAction(List<String> list) {
                                 if (needResume) {
                                     AppStartupHelper.resume();
                                 } else {
                                     AppStartupHelper.start();
                                 }
                             }
-                        }).b(new com.yanzhenjie.permission.a_2<List<String>>() {
+                        }).onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
                             @Override
-                            public void a(List<String> list) {
+                            public void onAction(List<String> list) {
                                 // A denial arriving within 800ms of the tap is treated as an
                                 // instant system refusal. The flag is saved so later taps open the
                                 // app's permission settings directly.
@@ -949,7 +949,7 @@ public class UICircleActivity extends UIBaseAty implements ViewPager.OnPageChang
                                     PermissionHelper.getInstance().openPermissionSetting(UICircleActivity.this);
                                 }
                             }
-                        }).i_();
+                        }).start();
                     } else {
                         PermissionHelper.getInstance().openPermissionSetting(UICircleActivity.this);
                     }

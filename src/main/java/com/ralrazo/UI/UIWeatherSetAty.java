@@ -132,7 +132,7 @@ public class UIWeatherSetAty extends UIBaseAty implements
 	private synchronized void requestLocationPermission() {
 		if (!permissionRequested) {
 			permissionRequested = true;
-			if (com.yanzhenjie.permission.b_2.a(UIWeatherSetAty.this,
+			if (com.yanzhenjie.permission.AndPermission.hasPermissions(UIWeatherSetAty.this,
 					new String[]{"android.permission.ACCESS_COARSE_LOCATION"})) {
 				autoLocateCity();
 			} else {

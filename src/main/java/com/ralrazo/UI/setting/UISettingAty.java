@@ -379,7 +379,7 @@ public class UISettingAty extends UIBaseAty implements View.OnClickListener {
             case R.id.setting_whether_alarm:
                 // Without write-storage permission, the alarm row only requests the permission.
                 // The user has to tap again after granting it.
-                if (!com.yanzhenjie.permission.b_2.b(view.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (!com.yanzhenjie.permission.AndPermission.hasPermissions(view.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     PermissionHelper.getInstance().requestStoragePermission(view.getContext());
                 } else {
                     openAlarmSettings();
