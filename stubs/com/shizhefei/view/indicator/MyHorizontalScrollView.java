@@ -1,25 +1,25 @@
-// Stand-in for the obfuscated copy of the shizhefei ViewPagerIndicator library that the app carries
-// (com.shizhefei.view.indicator): only what the weather detail screen calls.
+// Stand-in for the shizhefei ViewPagerIndicator library (com.shizhefei.view.indicator), which no
+// registry serves: only what the weather detail screen calls.
 package com.shizhefei.view.indicator;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.HorizontalScrollView;
 
-/** A HorizontalScrollView that reports its scrolling (a_2 = the scroll-changed listener). */
+/** A HorizontalScrollView that reports its scrolling. */
 public class MyHorizontalScrollView extends HorizontalScrollView {
 
-    public interface a_2 {
-        void a(int l, int t, int oldl, int oldt);
+    public interface OnScrollChangedListener {
+        void onScrollChanged(int l, int t, int oldl, int oldt);
     }
 
-    private a_2 scrollListener;
+    private OnScrollChangedListener scrollListener;
 
     public MyHorizontalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void set_onScrollChangedListen(a_2 listener) {
+    public void set_onScrollChangedListen(OnScrollChangedListener listener) {
         scrollListener = listener;
     }
 
@@ -27,7 +27,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollListener != null) {
-            scrollListener.a(l, t, oldl, oldt);
+            scrollListener.onScrollChanged(l, t, oldl, oldt);
         }
     }
 }

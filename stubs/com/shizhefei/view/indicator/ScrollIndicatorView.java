@@ -1,5 +1,5 @@
-// Stand-in for the obfuscated copy of the shizhefei ViewPagerIndicator library that the app carries
-// (com.shizhefei.view.indicator): only what the weather detail screen calls.
+// Stand-in for the shizhefei ViewPagerIndicator library (com.shizhefei.view.indicator), which no
+// registry serves: only what the weather detail screen calls.
 package com.shizhefei.view.indicator;
 
 import android.content.Context;
@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 public class ScrollIndicatorView extends MyHorizontalScrollView {
     private final LinearLayout tabs;
     private int current;
-    private com.shizhefei.view.indicator.a.a_2 transition;
-    private com.shizhefei.view.indicator.slidebar.a_2 scrollBar;
+    private com.shizhefei.view.indicator.transition.OnTransitionTextListener transition;
+    private com.shizhefei.view.indicator.slidebar.DrawableBar scrollBar;
     TabClick tabClick;
 
     interface TabClick {
@@ -26,11 +26,11 @@ public class ScrollIndicatorView extends MyHorizontalScrollView {
         addView(tabs);
     }
 
-    public void setScrollBar(com.shizhefei.view.indicator.slidebar.a_2 bar) {
+    public void setScrollBar(com.shizhefei.view.indicator.slidebar.DrawableBar bar) {
         scrollBar = bar;
     }
 
-    public void setOnTransitionListener(com.shizhefei.view.indicator.a.a_2 listener) {
+    public void setOnTransitionListener(com.shizhefei.view.indicator.transition.OnTransitionTextListener listener) {
         transition = listener;
     }
 
@@ -39,7 +39,7 @@ public class ScrollIndicatorView extends MyHorizontalScrollView {
     }
 
     /** The tab view at this position. */
-    public View a(int position) {
+    public View getItemView(int position) {
         return tabs.getChildAt(position);
     }
 
@@ -67,7 +67,7 @@ public class ScrollIndicatorView extends MyHorizontalScrollView {
             View tab = tabs.getChildAt(i);
             tab.setSelected(i == position);
             if (transition != null) {
-                transition.a(tab, i, i == position ? 1f : 0f);
+                transition.onTransition(tab, i, i == position ? 1f : 0f);
             }
             if (scrollBar != null) {
                 tab.setBackgroundResource(i == position ? scrollBar.drawable : 0);

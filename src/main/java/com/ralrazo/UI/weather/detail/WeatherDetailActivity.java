@@ -22,7 +22,7 @@ import com.nd.calendar.net.http.JsonRequest;
 import com.nd.calendar.util.ScreenUtil;
 import com.shizhefei.view.indicator.MyHorizontalScrollView;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
-import com.shizhefei.view.indicator.b_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 
 import java.util.List;
 
@@ -34,10 +34,10 @@ public class WeatherDetailActivity extends FragmentActivity
 	/**
 	 * Colours the tab text. The selected date label under tag KEY follows every transition.
 	 */
-	private class TabTextAdapter extends com.shizhefei.view.indicator.a.a_2
+	private class TabTextAdapter extends com.shizhefei.view.indicator.transition.OnTransitionTextListener
 	{
 		@Override
-		public TextView a(View tabItemView, int position) 
+		public TextView getTextView(View tabItemView, int position) 
 		{ 
 	        // KEY is a sentinel position standing for the separate date label rather than a real
 	        // tab.
@@ -49,18 +49,18 @@ public class WeatherDetailActivity extends FragmentActivity
 		}
 		
 		@Override
-		public void a(View tabItemView, int position, float offset) 
+		public void onTransition(View tabItemView, int position, float offset) 
 		{
-			super.a(tabItemView, position, offset);
+			super.onTransition(tabItemView, position, offset);
 			// Applies the same offset to the KEY label so it changes colour along with the current
 			// tab.
-			super.a(tabItemView,KEY,offset);
+			super.onTransition(tabItemView,KEY,offset);
 			Analytics.submitEvent(WeatherDetailActivity.this,150403);
 		}
 	}
 	
 	int KEY = 9999999;
-	private b_2 mIndicatorViewPager;
+	private IndicatorViewPager mIndicatorViewPager;
 	
 	private TextView mTitleTextView;
 	private View mPagerLayout;
@@ -77,10 +77,10 @@ public class WeatherDetailActivity extends FragmentActivity
 	WeatherDetailBean _data_dateDescribe = null;//当前选中的日期
 	
 	//指示条翻页时，更新日期描述
-	b_2.c onIndicatorPageChangeListener = new b_2.c(){
+	IndicatorViewPager.OnIndicatorPageChangeListener onIndicatorPageChangeListener = new IndicatorViewPager.OnIndicatorPageChangeListener(){
 
 		@Override
-		public void a(int preItem, int currentItem) {
+		public void onIndicatorPageChange(int preItem, int currentItem) {
 			do_data_describe(currentItem);
 			if(_data_dateDescribe!=null){
 				Log.e("CCC", "onIndicatorPageChange:"+_data_dateDescribe.date+"__"+_data_dateDescribe.dateDescribe);
@@ -113,16 +113,16 @@ public class WeatherDetailActivity extends FragmentActivity
 			mLoadingImage = (ImageView) findViewById(R.id.iv_loading);
 			ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
 			indicator = (ScrollIndicatorView) findViewById(R.id.tab_indicator);
-			indicator.setScrollBar(new com.shizhefei.view.indicator.slidebar.a_2(this,R.drawable.tab_indicator_bk));
+			indicator.setScrollBar(new com.shizhefei.view.indicator.slidebar.DrawableBar(this,R.drawable.tab_indicator_bk));
 
 			int textSelected = getResources().getColor(R.color.weather_deiatl_tab_text_selected);
 			int textUnSelected = getResources().getColor(R.color.weather_detail_tab_unselected);
-			indicator.setOnTransitionListener(new TabTextAdapter().a(textSelected, textUnSelected));
+			indicator.setOnTransitionListener(new TabTextAdapter().setColor(textSelected, textUnSelected));
 
 			//滚动切换监听    滚动条滚动回调
-			indicator.set_onScrollChangedListen(new MyHorizontalScrollView.a_2(){
+			indicator.set_onScrollChangedListen(new MyHorizontalScrollView.OnScrollChangedListener(){
 				@Override
-				public void a(int l, int t, int oldl, int oldt)
+				public void onScrollChanged(int l, int t, int oldl, int oldt)
 				{
 					// Scrolling moves the tabs, so the description label is moved to stay under
 					// the current tab.
@@ -135,15 +135,15 @@ public class WeatherDetailActivity extends FragmentActivity
 
 			// Keeps one page on each side so neighbouring days are not rebuilt while swiping.
 			viewPager.setOffscreenPageLimit(1);
-			mIndicatorViewPager = new b_2(indicator, viewPager);
+			mIndicatorViewPager = new IndicatorViewPager(indicator, viewPager);
 
 
 			mPagerAdapter = new WeatherDetailPagerAdapter(getSupportFragmentManager());
 			mPagerAdapter._ctx = _ctx;
-			mIndicatorViewPager.a(mPagerAdapter);
+			mIndicatorViewPager.setAdapter(mPagerAdapter);
 			mPagerAdapter._tv_date=_tv_date_ex;
 			//绑定 日期描述和指示条
-			mIndicatorViewPager.a(onIndicatorPageChangeListener);
+			mIndicatorViewPager.setOnIndicatorPageChangeListener(onIndicatorPageChangeListener);
 			
 			mRotateAnim = AnimationUtils.loadAnimation(this, R.anim.detail_rotate);
 			DensityUtils.applyTabPadding(indicator, getApplicationContext(),ScreenUtil.dip2px(46.0F));
@@ -152,7 +152,7 @@ public class WeatherDetailActivity extends FragmentActivity
 		//设置文字位置
 		void do_data_describe_pos(int pos){
 		if (_tv_date_ex!=null) {
-			View tab=indicator.a(pos); 
+			View tab=indicator.getItemView(pos); 
 			View re=(View) tab.getParent();
 			int[] xy = new int[2];
 			re.getLocationInWindow(xy);
@@ -282,7 +282,7 @@ public class WeatherDetailActivity extends FragmentActivity
 				@Override
 				public void run()
 				{ 
-					mIndicatorViewPager.a(mPagerAdapter.getSelectedPosition(), false);
+					mIndicatorViewPager.setCurrentItem(mPagerAdapter.getSelectedPosition(), false);
 					
 				}
 			});

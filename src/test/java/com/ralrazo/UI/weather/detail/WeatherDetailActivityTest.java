@@ -38,8 +38,8 @@ public class WeatherDetailActivityTest {
         assertEquals(5, pager.getAdapter().getCount());
         ScrollIndicatorView tabs = activity.findViewById(R.id.tab_indicator);
         assertEquals(5, ((ViewGroup) tabs.getChildAt(0)).getChildCount());
-        assertEquals("今天", ((TextView) tabs.a(0).findViewById(R.id.tv_week)).getText().toString());
-        tabs.a(2).performClick();
+        assertEquals("今天", ((TextView) tabs.getItemView(0).findViewById(R.id.tv_week)).getText().toString());
+        tabs.getItemView(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, pager.getCurrentItem());
     }
