@@ -199,27 +199,26 @@ public class VerticalViewPager extends ViewGroup implements View.OnClickListener
                     }
                 }
 
-                // Resets the tracker and axis lock for the next gesture.
-                if (velocityTracker != null) {
-                    velocityTracker.recycle();
-                    velocityTracker = null;
-                }
-                isVerticalDragging = false;
-                isHorizontalDragging = false;
+                endDrag();
                 break;
 
             case MotionEvent.ACTION_CANCEL:
                 snapToNearestPage();
-                if (velocityTracker != null) {
-                    velocityTracker.recycle();
-                    velocityTracker = null;
-                }
-                isVerticalDragging = false;
-                isHorizontalDragging = false;
+                endDrag();
                 break;
         }
 
         return super.onTouchEvent(event);
+    }
+
+    /** Resets the tracker and axis lock for the next gesture. */
+    private void endDrag() {
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
+        isVerticalDragging = false;
+        isHorizontalDragging = false;
     }
 
     @Override
