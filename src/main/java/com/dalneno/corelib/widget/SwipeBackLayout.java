@@ -344,9 +344,9 @@ public class SwipeBackLayout extends FrameLayout {
             case RIGHT:
                 if (Math.abs(xvel) > Math.abs(yvel) && Math.abs(xvel) > 2000) {
                     if (dragEdge == DragEdge.LEFT) {
-                        return !canScrollRight();
-                    } else {
                         return !canScrollLeft();
+                    } else {
+                        return !canScrollRight();
                     }
                 }
                 break;
