@@ -357,5 +357,8 @@ public class SNSEditWeiBo extends Activity {
 		}
 		shareContent = new ShareContent(oldContent);
 		shareContent.text = text;
+		if (imageView.getVisibility() != View.VISIBLE) {
+			shareContent.bitmap = null;
+		}
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -71,16 +72,39 @@ public class ShareTest {
         assertEquals("今天天气晴", ((TextView) editor.findViewById(R.id.edtBlog)).getText().toString());
         assertEquals("还可以输入135字", ((TextView) editor.findViewById(R.id.tvHint)).getText().toString());
 
+        String timeline = send(editor, "token-1", "今天天气晴");
+        assertTrue(timeline, timeline.contains("\"text\":\"今天天气晴\""));
+        assertTrue(editor.isFinishing());
+    }
+
+    /** Taps send; the timeline of the token once it holds the text and the editor has closed. */
+    private static String send(SNSEditWeiBo editor, String token, String text) throws Exception {
         editor.findViewById(R.id.btn_send).performClick();
         String timeline = "";
-        for (int i = 0; i < 50 && !(timeline.contains("今天天气晴") && editor.isFinishing()); i++) {
+        for (int i = 0; i < 50 && !(timeline.contains(text) && editor.isFinishing()); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
-            try (InputStream in = new URL("https://api.weibo.com/2/statuses/user_timeline.json?access_token=token-1").openStream()) {
+            try (InputStream in = new URL("https://api.weibo.com/2/statuses/user_timeline.json?access_token=" + token).openStream()) {
                 timeline = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
             }
         }
-        assertTrue(timeline, timeline.contains("\"text\":\"今天天气晴\""));
-        assertTrue(editor.isFinishing());
+        return timeline;
+    }
+
+    @Test
+    public void weiboEditorSendsNoPictureOnceItIsDeleted() throws Exception {
+        standin.StandInServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("snsshare", 0).edit().putString("weibo_token", "token-2").commit();
+        ShareContent content = ShareContent.create("标题", "不带图片", null, null);
+        content.bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        SNSEditWeiBo.start(context, content, ShareManager.getChannelFour(context), false, false);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SNSEditWeiBo editor = Robolectric.buildActivity(SNSEditWeiBo.class, intent).setup().get();
+
+        editor.findViewById(R.id.tvDeleteBmp).performClick();
+        String timeline = send(editor, "token-2", "不带图片");
+        assertTrue(timeline, timeline.contains("\"text\":\"不带图片\""));
+        assertFalse(timeline, timeline.contains("original_pic"));
     }
 }
