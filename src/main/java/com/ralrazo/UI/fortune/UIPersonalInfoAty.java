@@ -225,18 +225,18 @@ public class UIPersonalInfoAty extends UIBaseAty implements OnClickListener, Syn
 
                 public void onClick(View v) {
                     // pickerType is set by the row click that opened the popup. The cases match: 0
-                    // sex, 1 hyphenation, 2 marital, 3 occupation. Sex and hyphenation are binary,
-                    // so confirming toggles the current value instead of reading the selected
-                    // index. Confirming with the item that is already selected still flips it.
+                    // sex, 1 hyphenation, 2 marital, 3 occupation. Each reads the selected index
+                    // (男/是 first), so confirming the item already selected changes nothing.
                     if (optionPopup.isConfirmed()) {
                         switch (pickerType) {
                             case 0:
-                                isMale = isMale?false:true;
+                                isMale = optionPopup.getSelectedIndex() == 0;
                                 sexText.setText(getSexLabel());
                                 break;
                             case 1:
-                                // Hyphenation changes only if the current name fits the new mode.
-                                if (checkNameLength()) {
+                                // Hyphenation changes only if another item was chosen and the
+                                // current name fits the new mode.
+                                if ((optionPopup.getSelectedIndex() == 0) != hyphenated && checkNameLength()) {
                                     hyphenated = hyphenated?false:true;
                                     hyphenatedText.setText(hyphenated ? "是" : "否");
                                 }

@@ -66,6 +66,15 @@ public class PersonalInfoTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
+    /** Chooses the item of the open option popup (-1: keeps the chosen one), then taps 确定. */
+    private static void pick(int item) {
+        ViewGroup content = (ViewGroup) popup().getContentView();
+        if (item >= 0) {
+            ((ViewGroup) content.getChildAt(0)).getChildAt(item).performClick();
+        }
+        content.getChildAt(1).performClick();
+    }
+
     private static String text(UIPersonalInfoAty a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -120,8 +129,16 @@ public class PersonalInfoTest {
         UIPersonalInfoAty a = start();
         ((EditText) a.findViewById(R.id.personal_name_edit)).setText("王小明");
         a.findViewById(R.id.personal_sex_ll).performClick();
-        ((ViewGroup) popup().getContentView()).getChildAt(1).performClick(); // 确定：男 → 女
+        pick(1); // 女，确定
         assertEquals("女", text(a, R.id.personal_sex_state));
+        // confirming the item already chosen keeps it, for sex and hyphenation alike
+        a.findViewById(R.id.personal_sex_ll).performClick();
+        pick(-1);
+        assertEquals("女", text(a, R.id.personal_sex_state));
+        String hyphenated = text(a, R.id.personal_hyphenated_state);
+        a.findViewById(R.id.personal_hyphenated_ll).performClick();
+        pick(-1);
+        assertEquals(hyphenated, text(a, R.id.personal_hyphenated_state));
         a.findViewById(R.id.personal_birthday_ll).performClick();
         PopupWindow date = popup();
         ((DatePicker) date.getContentView().findViewById(R.id.date_picker)).updateDate(1990, 4, 15);
