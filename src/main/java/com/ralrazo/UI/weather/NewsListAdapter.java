@@ -163,9 +163,8 @@ public class NewsListAdapter extends BaseNewsListAdapter  implements View.OnClic
 
     /**
      * View types map to holders here. 0–4 are card styles 1–5, 6 is video (style 7), 7 is a hidden
-     * card and 8 is the load-more footer. Type 5 (style 6) and any other value fall through and
-     * leave the holder null, which fails when rootView is read below. getViewTypeCount returns 9
-     * so that types 0–8 are valid.
+     * card and 8 is the load-more footer. Type 5 (style 6) has no card of its own and shows as a
+     * hidden card. getViewTypeCount returns 9 so that types 0–8 are valid.
      */
     public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder baseViewHolder = null;
@@ -188,6 +187,7 @@ public class NewsListAdapter extends BaseNewsListAdapter  implements View.OnClic
             case 6:
                 baseViewHolder = new ViewHolderVideo(parent, inflater);
                 break;
+            case 5:
             case 7:
                 baseViewHolder = new ViewHolderHideCard(parent, inflater);
                 break;

@@ -24,6 +24,7 @@ import com.lornenor.lib.Widget.PullRefreshLibListView;
 import com.nd.android.snsshare.SNSEditWeiBo;
 import com.nd.calendar.logic.WeatherResolver;
 import com.ralrazo.UI.detail.index.DetailIndexAty;
+import com.ralrazo.UI.news.bean.NewsCardInfo;
 import com.ralrazo.UI.weather.view.WeatherCardView;
 
 import org.json.JSONArray;
@@ -304,6 +305,18 @@ public class UIWeatherHomeAtyTest {
         try (java.io.InputStream in = new java.net.URL(status[0].getString("original_pic")).openStream()) {
             assertEquals(activity.getWindow().getDecorView().getWidth(), android.graphics.BitmapFactory.decodeStream(in).getWidth());
         }
+    }
+
+    /** A news card of style 6, which has no card of its own, is an empty row of the list. */
+    @Test
+    public void newsCardOfAStyleWithoutItsOwnCardIsAnEmptyRow() {
+        NewsCardInfo card = new NewsCardInfo();
+        card.style = 6;
+        card.title = "样式六";
+        List<NewsCardInfo> cards = new ArrayList<>();
+        cards.add(card);
+        View row = new NewsListAdapter(app, cards, true).getView(0, null, new android.widget.ListView(app));
+        assertEquals(null, find(row, TextView.class, "样式六"));
     }
 
     @Test
