@@ -34,11 +34,13 @@ public class DownloadRecorder {
         save();
     }
 
-    public static void remove(String identification) {
+    public static BaseDownloadInfo remove(String identification) {
+        BaseDownloadInfo info;
         synchronized (records) {
-            records.remove(identification);
+            info = records.remove(identification);
         }
         save();
+        return info;
     }
 
     static void save() {

@@ -57,7 +57,13 @@ public class DownloadTaskManager {
     }
 
     public static boolean cancelTask(Context context, String identification) {
-        requestStop(identification, STOP_CANCEL);
+        if (!requestStop(identification, STOP_CANCEL)) {
+            // 未在下载（已暂停、失败或排队等 Wi-Fi）：在这里删掉临时文件和记录
+            BaseDownloadInfo info = DownloadRecorder.remove(identification);
+            if (info != null) {
+                new File(info.getSavedPath() + TempFileNames.getTempSuffix(info.getSavedName())).delete();
+            }
+        }
         return true;
     }
 

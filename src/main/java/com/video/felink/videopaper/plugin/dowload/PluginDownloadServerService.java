@@ -246,7 +246,9 @@ public class PluginDownloadServerService extends Service {
             mDownloadInfo.disableNotification();
         }
 
-        if (downloadInfos != null && identification != null
+        // Only a silent download is kept here; addDownload keeps a new one itself once it has
+        // prepared and started it.
+        if (downloadInfos != null && identification != null && intent.getBooleanExtra("isSilent23G", false)
                 && !downloadInfos.containsKey(identification)) {
             downloadInfos.put(identification, mDownloadInfo);
         }
