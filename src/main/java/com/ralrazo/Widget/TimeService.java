@@ -504,12 +504,16 @@ public class TimeService extends WidgetBaseService {
         if (null != sdReceiver) {
             unregisterReceiver(sdReceiver);
         }
-        // Leaving foreground, then setting a 30 s alarm for a restart.
+        // Leaving foreground, then, while a widget is still placed, setting a 30 s alarm for a
+        // restart.
         stopForegroundCompat(1);
-        scheduleAlarm(this);
-        // Only when keep-alive was needed at creation is a refresh broadcast sent and the service
+        boolean keepAlive = WidgetUtils.shouldKeepAlive(this);
+        if (keepAlive) {
+            scheduleAlarm(this);
+        }
+        // Only when keep-alive was needed at creation too is a refresh broadcast sent and the service
         // started again right away.
-        if (needsRefresh) {
+        if (needsRefresh && keepAlive) {
             sendRefreshBroadcast();
             ensureStarted(this);
         }

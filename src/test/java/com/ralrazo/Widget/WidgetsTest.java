@@ -2,7 +2,9 @@ package com.ralrazo.Widget;
 
 import static com.ralrazo.UI.weather.UIWeatherHomeAtyTest.addCity;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -352,6 +354,23 @@ public class WidgetsTest {
 				sent |= WidgetUtils.ACTION_REFRESH.equals(b.getAction()) && b.getIntExtra("ref_action", -1) == cmd[1];
 			}
 			assertTrue("command " + cmd[0], sent);
+		}
+	}
+
+	@Test
+	public void timeServiceStoppedWithTheLastWidgetStaysStopped() {
+		android.content.SharedPreferences widgetPrefs = app.getSharedPreferences("widgeFileName", 0);
+		widgetPrefs.edit().putInt("widgeTwoServer", 1).commit();
+		org.robolectric.android.controller.ServiceController<TimeService> service = Robolectric.buildService(TimeService.class).create();
+		// the last widget goes
+		widgetPrefs.edit().putInt("widgeTwoServer", 0).commit();
+		shadowOf(app).clearStartedServices();
+		service.destroy();
+		assertNull(shadowOf(app).getNextStartedService());
+		for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((android.app.AlarmManager)
+				app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			assertFalse(alarm.operation != null
+					&& new ComponentName(app, TimeService.class).equals(shadowOf(alarm.operation).getSavedIntent().getComponent()));
 		}
 	}
 
