@@ -2,6 +2,8 @@ package com.ralrazo.Widget.calendar;
 
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -42,10 +44,13 @@ public class MonthCalWidgetService extends IntentService
         super.onCreate();
         // The id is in the range 0..9999 and is taken from the clock on each create.
         final int updateNotificationId = (int) (System.currentTimeMillis() % 10000);
-        // On API 26 and above the service is moved to the foreground with an empty notification.
+        // On API 26 and above the service is moved to the foreground with an empty notification
+        // on the widgets' service channel.
         if (Build.VERSION.SDK_INT >= 26)
         {
-        startForeground(updateNotificationId,new Notification.Builder(this).build());
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(
+                "widget_service", getString(R.string.widget_service_channel), NotificationManager.IMPORTANCE_MIN));
+        startForeground(updateNotificationId,new Notification.Builder(this, "widget_service").build());
         }
 
 
