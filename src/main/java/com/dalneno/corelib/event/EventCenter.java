@@ -37,6 +37,16 @@ public class EventCenter {
     }
 
     /**
+     * 移除该事件的一个接收者
+     */
+    public synchronized void unregister(String event, EventObserver observer) {
+        List<EventObserver> list = observers.get(event);
+        if (list != null) {
+            list.remove(observer);
+        }
+    }
+
+    /**
      * 移除该事件的全部接收者
      */
     public synchronized void unregister(String event) {

@@ -50,13 +50,13 @@ public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * When attach is true the parent is used for layout params but the view is not added to it;
-     * RecyclerView adds it itself.
+     * When attach is true or a parent is given, the parent is used for the layout params of the
+     * layout's root but the view is not added to it; RecyclerView adds it itself.
      */
     public static BaseRecyclerViewHolder inflateHolder(Context context, ViewGroup parent, boolean attach, int viewType,
                                                        int layoutId) {
         BaseRecyclerViewHolder holder;
-        if (!attach) {
+        if (!attach && parent == null) {
             holder = createHolder(context, viewType, layoutId);
         } else {
             View view = LayoutInflater.from(context).inflate(layoutId, parent, false);

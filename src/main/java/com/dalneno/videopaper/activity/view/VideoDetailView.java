@@ -1908,12 +1908,13 @@ public abstract class VideoDetailView extends RelativeLayout implements OnClickL
 	}
 
     /**
-     * 释放播放器使用的资源。
+     * 释放播放器使用的资源，不再接收声音切换通知。
      */
     public void release() {
     if (null != videoPlayer) {
     	videoPlayer.release(); 
     }
+    EventCenter.getInstance().unregister("event_sound_switcher_changed", this);
 	videoDetailList.clear();
 	starNames.clear();
     }

@@ -567,12 +567,13 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
 	}
 
 	/**
-	 * 停止播放
+	 * 停止播放，不再接收声音切换通知
 	 */
 	public void release() {
 		if (isStarted) {
 			stopPlayback();
 		}
+		EventCenter.getInstance().unregister("event_sound_switcher_changed", this);
 	}
 
 	private OnClickPlayListener onPlayClickListener;

@@ -359,11 +359,25 @@ public class VideoDetailActivityTest {
         assertNotNull(popup);
         assertTrue(popup.isShowing());
         waitFor(() -> findText(popup.getContentView(), "第 1 条评论：视频 16001") != null);
+        // a row keeps its layout's width: the list's
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT,
+                item(findText(popup.getContentView(), "第 1 条评论：视频 16001")).getLayoutParams().width);
 
         // tapped while logged out, a comment opens the app's login
         item(findText(popup.getContentView(), "第 1 条评论：视频 16001")).performClick();
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.vellano.account.login.MainActivity", login.getComponent().getClassName());
+    }
+
+    @Test
+    public void aClosedPageNoLongerHearsTheSoundSwitch() throws Exception {
+        ImageView closedSound = (ImageView) container.getCurrentDetailView().findViewById(R.id.iv_sound);
+        android.graphics.drawable.Drawable shown = closedSound.getDrawable();
+        open(new long[]{16002}, 16);
+        View sound = container.getCurrentDetailView().findViewById(R.id.iv_sound);
+        sound.performClick();
+        assertTrue(shown == closedSound.getDrawable());
+        sound.performClick();
     }
 
     @Test
