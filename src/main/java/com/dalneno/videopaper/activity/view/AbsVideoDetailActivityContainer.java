@@ -492,7 +492,7 @@ public abstract class AbsVideoDetailActivityContainer extends FrameLayout
     public void onDeleteSuccess() {
         EventCenter.getInstance().sendEvent("event_set_video_anthor_refresh", new Bundle());
 
-        if (mRecyclerView.getChildCount() == 1) {
+        if (mRecyclerView.getChildCount() == 1 && params.handler != null) {
             params.handler.sendEmptyMessage(10000);
         }
     }
