@@ -2,8 +2,6 @@ package com.ralrazo.Widget.calendar;
 
 import android.app.IntentService;
 import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -14,6 +12,7 @@ import android.widget.RemoteViews;
 
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.UI.R;
+import com.ralrazo.Widget.refresh.WidgetRefreshManager;
 
 import java.util.UUID;
 
@@ -48,9 +47,7 @@ public class MonthCalWidgetService extends IntentService
         // on the widgets' service channel.
         if (Build.VERSION.SDK_INT >= 26)
         {
-        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(
-                "widget_service", getString(R.string.widget_service_channel), NotificationManager.IMPORTANCE_MIN));
-        startForeground(updateNotificationId,new Notification.Builder(this, "widget_service").build());
+        startForeground(updateNotificationId,new Notification.Builder(this, WidgetRefreshManager.createChannel(this)).build());
         }
 
 

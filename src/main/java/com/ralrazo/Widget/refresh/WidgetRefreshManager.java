@@ -32,13 +32,18 @@ public class WidgetRefreshManager {
 		WidgetAstroBaseProvider.requestRefresh(context, 0);
 	}
 
+	/** API 26 起：建立插件服务前台通知的渠道，返回其 id */
+	public static String createChannel(Context context) {
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.widget_service_channel),
+				NotificationManager.IMPORTANCE_MIN));
+		return CHANNEL_ID;
+	}
+
 	public void refreshInForeground(Service service) {
 		Notification notification;
 		if (Build.VERSION.SDK_INT >= 26) {
-			NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-			nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, service.getString(R.string.widget_service_channel),
-					NotificationManager.IMPORTANCE_MIN));
-			notification = new Notification.Builder(service, CHANNEL_ID).setSmallIcon(R.drawable.icon).build();
+			notification = new Notification.Builder(service, createChannel(service)).setSmallIcon(R.drawable.icon).build();
 		} else {
 			notification = new Notification.Builder(service).setSmallIcon(R.drawable.icon).build();
 		}
