@@ -1,5 +1,6 @@
 package com.video.felink.videopaper.plugin.dowload;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import com.dalneno.corelib.base.UiThreadPoster;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadInfoStore;
+import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadTaskManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +37,11 @@ public class PluginDownloadServerServiceTest {
 
         BaseDownloadInfo info = PluginDownloadServerService.downloadInfos.get(id);
         assertTrue(info.getStartTime() > 0);
-        for (int i = 0; i < 100 && info.getState() != BaseDownloadInfo.STATE_FAILED_SERVER; i++) {
+        // wait until the download has failed and its task has left the manager (pauseTask finds no task)
+        for (int i = 0; i < 200 && DownloadTaskManager.pauseTask(id); i++) {
             Thread.sleep(50);
         }
+        assertEquals(BaseDownloadInfo.STATE_FAILED_SERVER, info.getState());
         assertTrue(DownloadInfoStore.loadAll(app).containsKey(id));
 
         // the failed download is cancelled: its record goes, so nothing starts it again
